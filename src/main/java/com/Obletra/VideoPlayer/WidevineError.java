@@ -1,0 +1,32 @@
+package com.Obletra.VideoPlayer;
+
+import android.drm.DrmErrorEvent;
+
+public class WidevineError {
+    public int code;
+    public DrmErrorEvent event;
+
+    public WidevineError(int pCode, DrmErrorEvent pEvent) {
+        this.code = pCode;
+        this.event = pEvent;
+    }
+
+    public WidevineError(DrmErrorEvent pEvent) {
+        // 599 is the code isUnknownError tests for.
+        this(599, pEvent);
+    }
+
+    public Boolean isUnknownError() {
+        return Boolean.valueOf(this.code == 599);
+    }
+
+    @Override
+    public String toString() {
+        return createErrorMessage();
+    }
+
+    private String createErrorMessage() {
+        // Needs a non-null event. Code 616 with type 2 prints "Error code: 616, Type: 2".
+        return String.format("Error code: %d, Type: %d", Integer.valueOf(this.code), Integer.valueOf(this.event.getType()));
+    }
+}
