@@ -16,5 +16,8 @@ public abstract class WasabiWrapper {
     }
 
     public interface WasabiPersonalizationEvent {
+        void onWasabiPersonalizationSuccess(String algorithmUsed);
+
+        void onWasabiPersonalizationFailure(String errorCode, Exception ex);
     }
 }

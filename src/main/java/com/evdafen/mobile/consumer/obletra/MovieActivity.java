@@ -95,7 +95,7 @@ public class MovieActivity extends AppCompatActivity implements ObletraPlayerCli
                 finish();
             } else {
                 if (mPlayerFragment == null) {
-                    mPlayerFragment = ObletraPlayerFragment.newInstance((ObletraPlayerClient)this);
+                    mPlayerFragment = ObletraPlayerFragment.newInstance(this);
                     mPlayerFragment.includeControls(true);
                 }
                 
