@@ -7,17 +7,18 @@ import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Persisted by ORMLite, read through Gson and passed between components as a Parcelable. Fares is
- * stored as FaresArrayString. Id, Segments and Fares are not written to the parcel, so a parceled
+ * Persisted by ORMLite, read through Gson and passed between components as a Parcelable (inside a
+ * Purchase, serialized). Fares is stored as FaresArrayString. Id, Segments and Fares are not written to the parcel, so a parceled
  * copy has them null, and Fares can be rebuilt from FaresArrayString.
  */
-public class Schedule implements Parcelable{
+public class Schedule implements Parcelable, Serializable {
     @Expose
     private String __type;
     @Expose
