@@ -18,6 +18,7 @@ import android.widget.TextView;
  */
 public class NoDefaultSpinner extends Spinner {
     private boolean picked;
+    private boolean notified;
     private Typeface typeface;
     private int typefaceStyle;
     private Integer textColor;
@@ -43,29 +44,29 @@ public class NoDefaultSpinner extends Spinner {
 
     @Override
     public void setSelection(int position) {
-        boolean unchanged = position == super.getSelectedItemPosition();
-        boolean firstPick = !picked;
-        picked = true;
-        super.setSelection(position);
-        onPicked(firstPick, unchanged, position);
+        pick(position, () -> super.setSelection(position));
     }
 
     @Override
     public void setSelection(int position, boolean animate) {
-        boolean unchanged = position == super.getSelectedItemPosition();
-        boolean firstPick = !picked;
-        picked = true;
-        super.setSelection(position, animate);
-        onPicked(firstPick, unchanged, position);
+        pick(position, () -> super.setSelection(position, animate));
     }
 
-    private void onPicked(boolean firstPick, boolean unchanged, int position) {
-        if (firstPick) {
-            // The item replaces the prompt at the next layout. Picking the item that lay under
-            // the prompt is no change to Spinner, so the listener is told here.
-            requestLayout();
-            if (unchanged && listener != null) {
-                listener.onItemSelected(this, getSelectedView(), position, getItemIdAtPosition(position));
+    private void pick(int position, Runnable select) {
+        boolean unchanged = position == getSelectedItemPosition();
+        boolean firstPick = !picked;
+        picked = true;
+        notified = false;
+        select.run();
+        // Picking the item that lay under the prompt is no change to Spinner: show the item in
+        // place of the prompt and tell the listener, unless Spinner already did.
+        if (firstPick && unchanged) {
+            View selected = getSelectedView();
+            if (selected != null) {
+                getAdapter().getView(position, selected, this);
+            }
+            if (listener != null && !notified) {
+                listener.onItemSelected(this, selected, position, getItemIdAtPosition(position));
             }
         }
     }
@@ -82,6 +83,7 @@ public class NoDefaultSpinner extends Spinner {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (picked) {
+                    notified = true;
                     listener.onItemSelected(parent, view, position, id);
                 }
             }
