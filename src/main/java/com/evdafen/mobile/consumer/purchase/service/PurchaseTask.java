@@ -10,6 +10,7 @@ import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseReques
 import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseResponse;
 import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseServiceRequest;
 import com.evdafen.mobile.consumer.service.EvdaFenServicesV2;
+import com.evdafen.mobile.consumer.service.Servers;
 import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -42,7 +43,7 @@ public class PurchaseTask extends AsyncTask<PurchaseServiceRequest, Void, Purcha
 
         final RestAdapter restAdapter = new RestAdapter
                 .Builder()
-                .setEndpoint("https://www.coachline.example/services")
+                .setEndpoint(Servers.url("https://www.coachline.example/services"))
                 .setClient(new OkClient(okHttpClient))
                 .build();
 
