@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 1.x (not served here): carries provisioning and key requests to a licence server.
+package com.google.android.exoplayer.drm;
+
+import android.media.MediaDrm;
+
+import java.util.UUID;
+
+public interface MediaDrmCallback {
+    byte[] executeProvisionRequest(UUID uuid, MediaDrm.ProvisionRequest request) throws Exception;
+
+    byte[] executeKeyRequest(UUID uuid, MediaDrm.KeyRequest request) throws Exception;
+}

@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 1.x (not served here): allocates nothing, since the stand-in buffers no media.
+package com.google.android.exoplayer.upstream;
+
+public final class DefaultAllocator implements Allocator {
+    public final int individualAllocationSize;
+
+    public DefaultAllocator(int individualAllocationSize) {
+        this.individualAllocationSize = individualAllocationSize;
+    }
+}
