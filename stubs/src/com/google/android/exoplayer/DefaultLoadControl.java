@@ -4,9 +4,6 @@ package com.google.android.exoplayer;
 import com.google.android.exoplayer.upstream.Allocator;
 
 public final class DefaultLoadControl implements LoadControl {
-    public final Allocator allocator;
-
     public DefaultLoadControl(Allocator allocator) {
-        this.allocator = allocator;
     }
 }

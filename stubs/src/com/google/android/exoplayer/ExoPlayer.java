@@ -6,11 +6,9 @@ import android.os.Looper;
 public interface ExoPlayer {
     int STATE_IDLE = 1;
     int STATE_PREPARING = 2;
-    int STATE_BUFFERING = 3;
     int STATE_READY = 4;
     int STATE_ENDED = 5;
     int TRACK_DISABLED = -1;
-    int TRACK_DEFAULT = 0;
     long UNKNOWN_TIME = -1;
 
     final class Factory {

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 1.x (not served here): the sample source over a chunk source. Each file it loads is told
-// to its listener (started, completed or error) through its event handler.
+// to its listener through its event handler.
 package com.google.android.exoplayer.chunk;
 
 import android.os.Handler;
@@ -76,7 +76,6 @@ public class ChunkSampleSource implements SampleSource {
             final long now = SystemClock.elapsedRealtime();
             report(() -> eventListener.onLoadCompleted(eventSourceId, data.length, TYPE_MEDIA, TRIGGER_INITIAL, format,
                     0, end, now, now - start));
-            report(() -> eventListener.onDownstreamFormatChanged(eventSourceId, format, TRIGGER_INITIAL, 0));
             return data;
         } catch (final IOException e) {
             report(() -> eventListener.onLoadError(eventSourceId, e));

@@ -10,11 +10,8 @@ public interface FormatEvaluator {
     }
 
     final class AdaptiveEvaluator implements FormatEvaluator {
-        public final BandwidthMeter bandwidthMeter;
-
         public AdaptiveEvaluator(BandwidthMeter bandwidthMeter, int maxInitialBitrate, int minDurationForQualityIncreaseMs,
                 int maxDurationForQualityDecreaseMs, int minDurationToRetainAfterDiscardMs, float bandwidthFraction) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }

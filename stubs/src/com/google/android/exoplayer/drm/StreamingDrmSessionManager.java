@@ -29,7 +29,6 @@ public class StreamingDrmSessionManager implements DrmSessionManager {
     private final MediaDrmCallback callback;
     private final Handler eventHandler;
     private final EventListener eventListener;
-    private final HashMap<String, String> properties = new HashMap<>();
     private int openCount;
     private volatile int state = STATE_CLOSED;
     private volatile Exception error;
@@ -46,15 +45,11 @@ public class StreamingDrmSessionManager implements DrmSessionManager {
         this.callback = callback;
         this.eventHandler = eventHandler;
         this.eventListener = eventListener;
-        // A software (L3) Widevine device.
-        properties.put("securityLevel", "L3");
-        properties.put("vendor", "Google");
     }
 
-    /** The device property, or "" for one the stand-in does not know. */
+    /** The device property: a software (L3) Widevine device; "" for a property the stand-in does not know. */
     public final String getPropertyString(String key) {
-        String value = properties.get(key);
-        return value != null ? value : "";
+        return "securityLevel".equals(key) ? "L3" : "";
     }
 
     @Override

@@ -2,11 +2,7 @@
 package com.google.android.exoplayer.upstream;
 
 public interface BandwidthMeter {
-    long NO_ESTIMATE = -1;
-
     interface EventListener {
         void onBandwidthSample(int elapsedMs, long bytes, long bitrate);
     }
-
-    long getBitrateEstimate();
 }

@@ -2,9 +2,6 @@
 package com.google.android.exoplayer.upstream;
 
 public final class DefaultAllocator implements Allocator {
-    public final int individualAllocationSize;
-
     public DefaultAllocator(int individualAllocationSize) {
-        this.individualAllocationSize = individualAllocationSize;
     }
 }

@@ -7,9 +7,4 @@ import android.os.Handler;
 public final class DefaultBandwidthMeter implements BandwidthMeter {
     public DefaultBandwidthMeter(Handler eventHandler, EventListener eventListener) {
     }
-
-    @Override
-    public long getBitrateEstimate() {
-        return NO_ESTIMATE;
-    }
 }

@@ -10,15 +10,13 @@ public class AdaptationSet {
     public static final int TYPE_AUDIO = 1;
     public static final int TYPE_TEXT = 2;
 
-    public final int id;
     public final int type;
     public final String language;
     public final List<Representation> representations;
     public final List<ContentProtection> contentProtections;
 
-    public AdaptationSet(int id, int type, String language, List<Representation> representations,
+    public AdaptationSet(int type, String language, List<Representation> representations,
             List<ContentProtection> contentProtections) {
-        this.id = id;
         this.type = type;
         this.language = language;
         this.representations = representations;

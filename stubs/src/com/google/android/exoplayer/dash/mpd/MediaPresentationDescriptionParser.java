@@ -48,10 +48,9 @@ public class MediaPresentationDescriptionParser implements UriLoadable.Parser<Me
             for (Element period : children(mpd, "Period")) {
                 List<AdaptationSet> sets = new ArrayList<>();
                 for (Element set : children(period, "AdaptationSet")) {
-                    sets.add(parseAdaptationSet(set, sets.size(), baseUrl(period, baseUrl)));
+                    sets.add(parseAdaptationSet(set, baseUrl(period, baseUrl)));
                 }
-                long startMs = parseDuration(attr(period, "start", null));
-                periods.add(new Period(attr(period, "id", null), Math.max(0, startMs), sets));
+                periods.add(new Period(sets));
             }
             return new MediaPresentationDescription(parseDuration(attr(mpd, "mediaPresentationDuration", null)),
                     periods);
@@ -60,7 +59,7 @@ public class MediaPresentationDescriptionParser implements UriLoadable.Parser<Me
         }
     }
 
-    private AdaptationSet parseAdaptationSet(Element set, int index, String parentBaseUrl) {
+    private AdaptationSet parseAdaptationSet(Element set, String parentBaseUrl) {
         String baseUrl = baseUrl(set, parentBaseUrl);
         String mimeType = attr(set, "mimeType", null);
         String language = attr(set, "lang", null);
@@ -81,8 +80,7 @@ public class MediaPresentationDescriptionParser implements UriLoadable.Parser<Me
             mimeType = representations.get(0).format.mimeType;
             codecs = representations.get(0).format.codecs;
         }
-        int id = Integer.parseInt(attr(set, "id", String.valueOf(index)));
-        return new AdaptationSet(id, type(attr(set, "contentType", null), mimeType, codecs), language,
+        return new AdaptationSet(type(attr(set, "contentType", null), mimeType, codecs), language,
                 representations, protections);
     }
 

@@ -4,13 +4,9 @@ package com.google.android.exoplayer.dash.mpd;
 import java.util.List;
 
 public class Period {
-    public final String id;
-    public final long startMs;
     public final List<AdaptationSet> adaptationSets;
 
-    public Period(String id, long startMs, List<AdaptationSet> adaptationSets) {
-        this.id = id;
-        this.startMs = startMs;
+    public Period(List<AdaptationSet> adaptationSets) {
         this.adaptationSets = adaptationSets;
     }
 }
