@@ -38,19 +38,29 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Picks an origin (requestcode 1), then a destination (requestcode 2), and stores each choice in
  * shared preferences. The origin screen opens a second instance for the destination and passes on
  * its outcome.
  */
 @SuppressLint("DefaultLocale")
+@EActivity(R.layout.activity_location_search)
 public class LocationSearchActivity extends Activity {
+	@ViewById
 	ListView locationList;
+	@ViewById
 	EditText searchBox;
 	DatabaseHelper databaseHelper;
 	MyAdapter adapter;
 	int requestCode;
 	TextWatcher filterTextWatcher;
+	@ViewById
 	TextView title;
 
 	List<BaseLocation> data;
@@ -138,6 +148,7 @@ public class LocationSearchActivity extends Activity {
 	 * title and searchBox must be assigned before this runs, since setFont() uses them. Any
 	 * requestcode other than 1 or 2 closes the screen.
 	 */
+	@AfterViews
 	public void init() {
 		databaseHelper = getHelper();
 		data = new ArrayList<BaseLocation>();
@@ -202,6 +213,7 @@ public class LocationSearchActivity extends Activity {
 
 	}
 
+	@Background
 	public void initDataForOrigin() {
 		try {
 			Dao<Location, Integer> locationDao = databaseHelper
@@ -238,6 +250,7 @@ public class LocationSearchActivity extends Activity {
 		}
 	}
 
+	@UiThread
 	public void showErrorDialogOnUiThread()
 	{
 		final String strTitle = getResources().getString(R.string.evdafen_mobile);
@@ -246,6 +259,7 @@ public class LocationSearchActivity extends Activity {
 		dialog.show();
 	}
 
+	@Background
 	public void initDataForDestination(int origin_id) {
 		try {
 			Dao<Location, Integer> locationDao = databaseHelper

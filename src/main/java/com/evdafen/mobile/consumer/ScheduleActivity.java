@@ -38,7 +38,7 @@ public class ScheduleActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule);
-		this.currentTag = "Main";
+		this.currentTag = "Schedule";
 		this.drawerAdapter.setSelectedGroup(2);
 		this.sp =  this.getSharedPreferences("com.evdafen.consumer.data", 0);
 		this.scheduleFragment = new ScheduleFragment();

@@ -31,17 +31,35 @@ import java.util.Date;
 
 public class ScheduleFragment extends Fragment {
 
-	@BindView
-	TextView compassIcon1, compassIcon2, lockicon, departureMMYY, returnMMYY;
-	@BindView
-	TextView departureDD, returnDD, bookTripText, top_msg,
-			specialLabel, specialIcon,
-			originText, destinationText, departLabel, returnLabel,
-			passengerNum1, passengerNum2, passengerLabel;
-	@BindView
-	Button rtButton, owButton, cutNum, plusNum, findFaresButton, special;
-	@BindView
-	LinearLayout departureDate, returnDate, origin, destination, signin_button;
+	@BindView(R.id.compassIcon1) TextView compassIcon1;
+	@BindView(R.id.compassIcon2) TextView compassIcon2;
+	@BindView(R.id.lockicon) TextView lockicon;
+	@BindView(R.id.departureMMYY) TextView departureMMYY;
+	@BindView(R.id.returnMMYY) TextView returnMMYY;
+	@BindView(R.id.departureDD) TextView departureDD;
+	@BindView(R.id.returnDD) TextView returnDD;
+	@BindView(R.id.bookTripText) TextView bookTripText;
+	@BindView(R.id.top_msg) TextView top_msg;
+	@BindView(R.id.specialLabel) TextView specialLabel;
+	@BindView(R.id.specialIcon) TextView specialIcon;
+	@BindView(R.id.origin_text) TextView originText;
+	@BindView(R.id.destination_text) TextView destinationText;
+	@BindView(R.id.departLabel) TextView departLabel;
+	@BindView(R.id.returnLabel) TextView returnLabel;
+	@BindView(R.id.passengerNum1) TextView passengerNum1;
+	@BindView(R.id.passengerNum2) TextView passengerNum2;
+	@BindView(R.id.passengerLabel) TextView passengerLabel;
+	@BindView(R.id.rtButton) Button rtButton;
+	@BindView(R.id.owButton) Button owButton;
+	@BindView(R.id.cutNum) Button cutNum;
+	@BindView(R.id.plusNum) Button plusNum;
+	@BindView(R.id.findFaresButton) Button findFaresButton;
+	@BindView(R.id.special) Button special;
+	@BindView(R.id.departureDate) LinearLayout departureDate;
+	@BindView(R.id.returnDate) LinearLayout returnDate;
+	@BindView(R.id.origin) LinearLayout origin;
+	@BindView(R.id.destination) LinearLayout destination;
+	@BindView(R.id.signin_button) LinearLayout signin_button;
 
 	/**
 	 * 0 means round trip and 1 means one way. The return-date picker opens only while this is 0.
@@ -68,7 +86,7 @@ public class ScheduleFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.activity_schedule, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_schedule, container, false);
 		ButterKnife.bind(this, rootView);
 		
 		getCustomerUseCase = new GetCustomerUseCase();
@@ -240,7 +258,7 @@ public class ScheduleFragment extends Fragment {
 
 	}
 
-	@OnClick
+	@OnClick(R.id.special)
 	public void addSpecial(View view) {
 		// Special needs can be edited only while the cart is empty. Otherwise an informational
 		// dialog is shown.
@@ -305,14 +323,14 @@ public class ScheduleFragment extends Fragment {
 
 	}
 
-	@OnClick
+	@OnClick(R.id.origin)
 	public void selectLocation1(View view) {
 		Intent intent = new Intent(getActivity(), LocationSearchActivity_.class);
 		intent.putExtra("requestcode", 1);
 		startActivityForResult(intent, 1);
 	}
 
-	@OnClick
+	@OnClick(R.id.destination)
 	public void selectLocation2(View view) {
 		int origin_id = sp.getInt("origin_id", 0);
 		// An origin_id of 0 means no origin is stored. A destination can only be searched after an
@@ -331,7 +349,7 @@ public class ScheduleFragment extends Fragment {
 
 	}
 
-	@OnClick
+	@OnClick(R.id.departureDate)
 	public void selectDepartureDate(View view) {
 		departureCal = ObjectFormat.formatStrToCal(departureDateText);
 		returnCal = ObjectFormat.formatStrToCal(returnDateText);
@@ -361,7 +379,7 @@ public class ScheduleFragment extends Fragment {
 		startActivityForResult(intent, 6);
 	}
 
-	@OnClick
+	@OnClick(R.id.returnDate)
 	public void selectReturnDate(View view) {
 		if (OneWayRoundTripSelector == 0) {
 			departureCal = ObjectFormat.formatStrToCal(departureDateText);
@@ -461,7 +479,7 @@ public class ScheduleFragment extends Fragment {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.findFaresButton)
 	public void findFares(View view) {
 		if (!originselected) {
 			Utility.createEvdaFenInformationalDialog(getActivity(),
@@ -521,7 +539,7 @@ public class ScheduleFragment extends Fragment {
 		
 	}
 
-	@OnClick
+	@OnClick(R.id.owButton)
 	public void oneWay(View view) {
 		if (OneWayRoundTripSelector != 1) {
 			tripModeSwitch(0);
@@ -540,7 +558,7 @@ public class ScheduleFragment extends Fragment {
 		
 	}
 
-	@OnClick
+	@OnClick(R.id.rtButton)
 	public void roundTrip(View view) {
 		if (OneWayRoundTripSelector != 0) {
 			tripModeSwitch(1);
@@ -552,7 +570,7 @@ public class ScheduleFragment extends Fragment {
 	 * Only passengerNum2 changes, within 1..8. passengerNum1 keeps its stored character, so a
 	 * count of 3 saves as "0" + "3" = "03".
 	 */
-	@OnClick
+	@OnClick(R.id.cutNum)
 	public void cutNum() {
 		if (cart_empty) {
 			int num = Integer.valueOf(passengerNum2.getText().toString());
@@ -569,7 +587,7 @@ public class ScheduleFragment extends Fragment {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.plusNum)
 	public void plusNum() {
 		if (cart_empty) {
 			int num = Integer.valueOf(passengerNum2.getText().toString());

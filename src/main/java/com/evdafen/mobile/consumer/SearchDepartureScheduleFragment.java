@@ -46,6 +46,15 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.res.StringArrayRes;
+import org.androidannotations.rest.spring.annotations.RestService;
+
+@EFragment(R.layout.fragment_search_departure_schedule)
 public class SearchDepartureScheduleFragment extends Fragment {
 
 
@@ -61,8 +70,10 @@ public class SearchDepartureScheduleFragment extends Fragment {
 
     TextView departureDateText;
 
+    @ViewById
     TextView sortIcon;
 
+    @RestService
     EvdaFenService bbs;
 
     Location origin;
@@ -85,16 +96,19 @@ public class SearchDepartureScheduleFragment extends Fragment {
 
     String returnStr;
 
+    @StringArrayRes
     String[] monthInWords;
 
     private Calendar departureCal = Calendar.getInstance();
 
     private Calendar returnCal = Calendar.getInstance();
 
+    @StringArrayRes
     String[] week;
 
     View headerView;
 
+    @ViewById
     ListView schedualcontent;
 
     int nbr_passengers_in_wheelchair;
@@ -107,6 +121,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
      * Relies on schedualcontent, sortIcon, bbs, monthInWords and week being set before it runs,
      * and on the fragment view existing, since setHeaderView calls getView().
      */
+    @AfterViews
     public void init() {
         setIcon();
         handler = new Handler();
@@ -174,7 +189,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         passengerNum = Integer.valueOf(sp.getString("nbr_passenger", "1"));
 
         /** - set wheelchair info. **/
-        String special_needs = sp.getString("special_needs", "00000");
+        String special_needs = sp.getString("SpecialNeeds", "00000");
 
         // Everything from index 4 on is read as the wheelchair count, so the default "00000" gives
         // 0. A stored value shorter than 5 characters throws here.
@@ -276,6 +291,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         super.onStop();
     }
 
+    @Background
     public void initData() {
         bbs.setHeader("Content-Type", "application/json");
 
@@ -562,6 +578,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         return cal;
     }
 
+    @Click(R.id.sortIcon)
     public void sortSchedule() {
         Intent intent = new Intent(getActivity(), SortActivity_.class);
         // Request code 1 is handled as the sort result in onActivityResult.

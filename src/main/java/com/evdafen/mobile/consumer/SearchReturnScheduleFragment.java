@@ -45,15 +45,27 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.res.StringArrayRes;
+import org.androidannotations.rest.spring.annotations.RestService;
+
 @SuppressLint("SimpleDateFormat")
+@EFragment(R.layout.fragment_search_return_schedule)
 public class SearchReturnScheduleFragment extends Fragment {
 	
 	int selected = -1;
 	DatabaseHelper databaseHelper;
 	
-	TextView returnDateText, sortIcon;
+	TextView returnDateText;
+	@ViewById
+	TextView sortIcon;
 	int passengerNum = 1;
 	
+	@ViewById
 	ListView schedualcontent;  
 	Typeface roboto, roboto_bold; 
 	List<Schedule> data;
@@ -70,9 +82,12 @@ public class SearchReturnScheduleFragment extends Fragment {
 	
 	PurchaseItem purchaseItem;
 	
+	@StringArrayRes
 	String[] monthInWords;
+	@StringArrayRes
 	String[] week;
 	
+	@RestService
 	EvdaFenService bbs;
 	private OnActionButtonPressedListener onActionButtonPressedCallback;
 	
@@ -81,6 +96,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 	 * before setHeaderView reads them. The header is added to the list before any adapter is set,
 	 * so it is not part of the adapter's rows.
 	 */
+	@AfterViews
 	public void init(){
 		
 		setIcon();
@@ -141,7 +157,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 		// The passenger count is stored as a string; a non-numeric value makes Integer.valueOf
 		// throw.
 		passengerNum = Integer.valueOf(sp.getString("nbr_passenger", "1"));	
-		String special_needs=sp.getString("special_needs","00000");
+		String special_needs=sp.getString("SpecialNeeds","00000");
 		// The wheelchair count is everything from index 4 on, so "00000" gives 0. A stored value
 		// shorter than 5 characters throws here.
 		nbr_passengers_in_wheelchair=Integer.valueOf(special_needs.substring(4));
@@ -256,11 +272,12 @@ public class SearchReturnScheduleFragment extends Fragment {
 	 * Searches the return leg, stores the results, then re-reads them sorted from the database.
 	 * The list and dialogs are touched only through handler posts.
 	 */
+	@Background
 	public void initData(){
 		bbs.setHeader("Content-Type", "application/json");
 		
 		try {
-			Collection<Schedule> schedules = bbs.searchSchedule( origin_id, destination_id, returnStr ,passengerNum,nbr_passengers_in_wheelchair,special_needs_boolean);
+			Collection<Schedule> schedules = bbs.searchSchedule( destination_id, origin_id, returnStr ,passengerNum,nbr_passengers_in_wheelchair,special_needs_boolean);
 			/*
 			 * keep only the schedules that have not departed yet
 			 */
@@ -308,6 +325,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 						// and 3 passengers gives 7; it can go below zero.
 						schedule.setAvailable(schedule.getAvailable()-passengerNum);
 						for(Segment segments:schedule.getSegments()){
+							segments.setSchedule(schedule);
 							// The check runs before createOrUpdate below, so segments are updated
 							// when the same schedule was stored by an earlier search.
 							if(scheduleDao.idExists(scheduleId))
@@ -469,6 +487,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 		return cal;
 	}
 	
+	@Click(R.id.sortIcon)
 	public void sortSchedule(){
 		Intent intent = new Intent(getActivity(), SortActivity_.class);
 		startActivityForResult(intent,2);

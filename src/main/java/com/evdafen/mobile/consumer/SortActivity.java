@@ -18,14 +18,23 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Picks the sort order for results. The chosen index is returned in the result extra "sortvalue"
  * and also persisted under the same key.
  */
+@EActivity(R.layout.activity_sort)
 public class SortActivity extends Activity
 {
+	@ViewById
 	TextView title, sortIcon, sort_icon_;
+	@ViewById
 	Button close;
+	@ViewById
 	ListView sortList;
 	Typeface roboto;
 	MyListViewAdapter simpleAdapter;
@@ -40,6 +49,7 @@ public class SortActivity extends Activity
 	 * Expects title, close, sortIcon, sort_icon_ and sortList to be assigned before it runs,
 	 * because setIcon and setFont dereference them.
 	 */
+	@AfterViews
 	public void init()
 	{
 		setIcon();
@@ -82,11 +92,13 @@ public class SortActivity extends Activity
 		sort_icon_.setTypeface(roboto);
 	}
 
+	@Click
 	public void close(View v)
 	{
 		finish();
 	}
 
+	@Click
 	public void sort(View v)
 	{
 		finish();
