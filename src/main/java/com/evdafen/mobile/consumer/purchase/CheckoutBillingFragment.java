@@ -633,10 +633,10 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
       (getPurchase()).setAddress1(addressEdit.getText().toString());
       (getPurchase()).setEmailAddress(confirmationEmailEdit.getText().toString());
       (getPurchase()).setCity(cityEdit.getText().toString());
-      // A state is saved only when the state spinner is showing and the selected country name is
+      // A state is saved only when the state spinner is showing and the selected country's code is
       // "USA" or "CAN".
       if(hasStates) {
-        if(checkCountry(countryEdit.getSelectedItem().toString())) {
+        if(checkCountry(getCountryCode(countryEdit.getSelectedItemPosition()))) {
           ( getPurchase()).setState((String) stateEdit.getSelectedItem());
         }
       } else {
@@ -682,7 +682,7 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
   }
 
   /**
-   * Compares the displayed country name, not the ISO code, with "USA" and "CAN".
+   * Compares s with the ISO codes "USA" and "CAN", so a displayed country name never matches.
    */
   private boolean checkCountry(String s){
     return (s.equals("USA") || s.equals("CAN"));

@@ -28,6 +28,8 @@ import com.evdafen.mobile.consumer.purchase.service.json.purchase.PassengerRespo
 import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseResponse;
 import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseResponseItem;
 import com.evdafen.mobile.consumer.service.CustomerTask;
+import com.evdafen.mobile.consumer.service.Servers;
+import com.evdafen.mobile.consumer.usecase.GetAuthTokenUseCase;
 import com.google.analytics.tracking.android.MapBuilder;
 
 import java.text.DecimalFormat;
@@ -53,6 +55,7 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
   private int rewardCredits = 0;
   private LinearLayout ticketList;
   private PurchaseResponse purchaseResponse;
+  private String specialNeedsFlags;
 
   /**
    * These formats are shared by all instances. formatTripDate resets tripDateFormat's time zone on
@@ -115,9 +118,9 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
         ((TextView) row.findViewById(R.id.passenger_name)).setText(passenger.getFirstName() + ' ' + passenger.getLastName());
         ((TextView) row.findViewById(R.id.confirmation_number)).setText(passenger.getReservationCode());
         // The list is built once per leg, from the first passenger with special needs. The flags
-        // come from the shared "SpecialNeeds" value, not from that passenger.
+        // are the search's "SpecialNeeds" value handed over by setSpecialNeeds, not that passenger's.
         if (passenger.getSpecialNeeds() > 0 && specialNeedsWritten == false) {
-          String specialNeedsValues = Utility.getSharedValue(getActivity(), "SpecialNeeds");
+          String specialNeedsValues = specialNeedsFlags;
           // Each '1' at position idx selects specialNeedsTypes[idx]. For example, "0101" appends
           // entries 1 and 3. The flag string must not be longer than R.array.special_needs.
           for (int idx = 0; idx < specialNeedsValues.length(); idx++) {
@@ -380,9 +383,9 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
 
     // The customer is refreshed only when an auth token is stored. The task gets the customer
     // service URL and the token.
-    String authToken = Utility.getSharedValue(getActivity(), "auth-token");
+    String authToken = new GetAuthTokenUseCase().execute(getActivity());
     if (authToken != null) {
-      String customerUrl = getActivity().getResources().getString(R.string.root_url) + getActivity().getResources().getString(R.string.customer_service);
+      String customerUrl = Servers.url(getActivity().getResources().getString(R.string.root_url)) + getActivity().getResources().getString(R.string.customer_service);
       String params[] = {customerUrl, authToken};
       CustomerTask customerTask = new CustomerTask((CheckoutActivity) getActivity());
       customerTask.execute(params);
@@ -437,5 +440,12 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
    */
   public void setRewardCredits(int rewardCredits) {
     this.rewardCredits = rewardCredits;
+  }
+
+  /**
+   * The search's special-needs flags ("SpecialNeeds"), read before the purchase cleared them.
+   */
+  public void setSpecialNeeds(String specialNeedsFlags) {
+    this.specialNeedsFlags = specialNeedsFlags;
   }
 }

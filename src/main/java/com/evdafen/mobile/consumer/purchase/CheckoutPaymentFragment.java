@@ -66,6 +66,7 @@ import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseRespon
 import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseResponseItem;
 import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseServiceRequest;
 import com.evdafen.mobile.consumer.service.EvdaFenServicesV2;
+import com.evdafen.mobile.consumer.service.Servers;
 import com.evdafen.mobile.consumer.tools.TokenizationEncryptor;
 import com.evdafen.mobile.consumer.usecase.GetAuthTokenUseCase;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -334,6 +335,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
     		}
     	}
         
+        container.removeAllViews();
         container.addView(rowView);
 	}
 	
@@ -619,7 +621,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 	}
 
 	private FeeServiceRequest generateFeeServiceRequest(){
-		String url = "https://www.evdafen.com/services" + getActivity().getResources().getString(R.string.get_itinerary_fees);
+		String url = Servers.url("https://www.evdafen.com/services") + getActivity().getResources().getString(R.string.get_itinerary_fees);
 		FeeServiceRequest request = new FeeServiceRequest(url, generateFeeRequest());
 		
 		return request;
@@ -665,7 +667,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
      */
     private PurchaseServiceRequest generatePurchaseServiceRequest(String cardToken) {
         
-        String url = "https://www.evdafen.com/services" + getActivity().getResources().getString(R.string.get_purchase_url);
+        String url = Servers.url("https://www.evdafen.com/services") + getActivity().getResources().getString(R.string.get_purchase_url);
     	PurchaseServiceRequest request;
     		
     	if (isCustomerLoggedIn()) {
@@ -995,7 +997,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
  	   OkHttpClient client = new OkHttpClient();
  	   
  	   RestAdapter restAdapter = new RestAdapter.Builder()
- 	          .setEndpoint("https://ght.greyhound.com")
+ 	          .setEndpoint(Servers.url("https://ght.greyhound.com"))
  	          .setClient(new OkClient(client))
  	          .setLogLevel(RestAdapter.LogLevel.HEADERS)
  	          .setLog(new RestAdapter.Log() {
