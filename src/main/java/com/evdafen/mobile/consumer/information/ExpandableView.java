@@ -22,13 +22,13 @@ import com.evdafen.mobile.consumer.R;
  * A dynamic layout that will create a title with an expandable content area.
  */
 public class ExpandableView extends LinearLayout {
-	@BindView
+	@BindView(R.id.title_bar)
 	RelativeLayout title_bar;
-	@BindView
+	@BindView(R.id.title)
 	TextView title;
-	@BindView
+	@BindView(R.id.carrot)
 	CheckBox carrot;
-	@BindView
+	@BindView(R.id.text_content)
 	TextView text_content;
 
 	private LayoutInflater inflater;

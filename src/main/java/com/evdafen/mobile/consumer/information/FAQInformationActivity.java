@@ -22,18 +22,38 @@ public class FAQInformationActivity extends BaseActivity {
 	 * Each group N has a bar to tap, a title, a checkbox used as the arrow, and a content area.
 	 * All 28 of these, plus the label, must exist in activity_faq_information.
 	 */
-	@BindView
-	RelativeLayout group1_bar, group2_bar, group3_bar, group4_bar, group5_bar, group6_bar, group7_bar;
-	@BindView
-	TextView group1_title, group2_title, group3_title, group4_title, group5_title, group6_title, group7_title;
-	@BindView
-	CheckBox group1_carrot, group2_carrot, group3_carrot, group4_carrot, group5_carrot, group6_carrot, group7_carrot;
-	@BindView
-	LinearLayout group1_content, group2_content, group3_content, group4_content, group5_content, group6_content, group7_content;
+	@BindView(R.id.group1_bar) RelativeLayout group1_bar;
+	@BindView(R.id.group2_bar) RelativeLayout group2_bar;
+	@BindView(R.id.group3_bar) RelativeLayout group3_bar;
+	@BindView(R.id.group4_bar) RelativeLayout group4_bar;
+	@BindView(R.id.group5_bar) RelativeLayout group5_bar;
+	@BindView(R.id.group6_bar) RelativeLayout group6_bar;
+	@BindView(R.id.group7_bar) RelativeLayout group7_bar;
+	@BindView(R.id.group1_title) TextView group1_title;
+	@BindView(R.id.group2_title) TextView group2_title;
+	@BindView(R.id.group3_title) TextView group3_title;
+	@BindView(R.id.group4_title) TextView group4_title;
+	@BindView(R.id.group5_title) TextView group5_title;
+	@BindView(R.id.group6_title) TextView group6_title;
+	@BindView(R.id.group7_title) TextView group7_title;
+	@BindView(R.id.group1_carrot) CheckBox group1_carrot;
+	@BindView(R.id.group2_carrot) CheckBox group2_carrot;
+	@BindView(R.id.group3_carrot) CheckBox group3_carrot;
+	@BindView(R.id.group4_carrot) CheckBox group4_carrot;
+	@BindView(R.id.group5_carrot) CheckBox group5_carrot;
+	@BindView(R.id.group6_carrot) CheckBox group6_carrot;
+	@BindView(R.id.group7_carrot) CheckBox group7_carrot;
+	@BindView(R.id.group1_content) LinearLayout group1_content;
+	@BindView(R.id.group2_content) LinearLayout group2_content;
+	@BindView(R.id.group3_content) LinearLayout group3_content;
+	@BindView(R.id.group4_content) LinearLayout group4_content;
+	@BindView(R.id.group5_content) LinearLayout group5_content;
+	@BindView(R.id.group6_content) LinearLayout group6_content;
+	@BindView(R.id.group7_content) LinearLayout group7_content;
 	/**
 	 * Bound to the view with id title_txt.
 	 */
-	@BindView
+	@BindView(R.id.title_txt)
 	TextView faqLabel;
 
 	/**

@@ -68,9 +68,8 @@ public class BarcodeActivity extends BaseActivity implements ScalableAspectRatio
         int defaultBarcodeHeightDp = 300;
         DisplayMetrics displayMetrics = Utility.getScreenSize(this);
         int screenWidthDp = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        // Both operands are ints, so the quotient is a whole number: a 411 dp wide screen divided
-        // by 300 dp gives 1.
-        return screenWidthDp / defaultBarcodeHeightDp;
+        // A 411 dp wide screen divided by 300 dp gives 1.37.
+        return (float) screenWidthDp / defaultBarcodeHeightDp;
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.evdafen.mobile.consumer.mytrips;
 
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.evdafen.mobile.consumer.R;
 
@@ -35,7 +37,9 @@ public class TripView extends LinearLayout {
     @BindView(R.id.destination_info)
     ImageView destinationInfo;
 
-    protected TripView() {
-        super(null);
+    public TripView(Context context) {
+        super(context);
+        inflate(context, R.layout.trip_view, this);
+        ButterKnife.bind(this);
     }
 }
