@@ -129,6 +129,7 @@ public class MobilePlayInfoPostService {
 		{
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("POST");
+			urlConnection.setDoOutput(true);
 			urlConnection.setRequestProperty("Content-Type", "application/json");				
 	        
 			DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream ());

@@ -1,0 +1,348 @@
+package com.evdafen.mobile.consumer.obletra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.Obletra.VideoPlayer.ObletraPlayerFragment;
+import com.Obletra.VideoPlayer.PlayerView;
+import com.Obletra.VideoPlayer.R;
+import com.evdafen.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The player's jobs, each started as the host starts MovieActivity: a VIEW intent with a composite URI. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieActivityTest {
+    HttpServer server;
+    String base;
+    final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        base = StubServer.baseUrl(server);
+        System.setProperty("evdafen.server", base);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("evdafen.server");
+    }
+
+    @Test
+    public void job1_playsAClearVideoWithControlsAndStatusTexts() {
+        media("/media/feature.mp4", 600);
+        MovieActivity activity = start("/media/feature.mp4", "title=Coach%20trip&deviceId=phone-new-07");
+        assertEquals("Coach trip", activity.getSupportActionBar().getTitle());
+        assertEquals("Please wait...", ((TextView) activity.findViewById(com.evdafen.mobile.consumer.R.id.status_message)).getText().toString());
+
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        TextView status = (TextView) fragmentView().findViewById(R.id.statusMessageTextView);
+        assertEquals("Loading your video…", status.getText().toString());
+        idle();
+        assertEquals(View.GONE, status.getVisibility());
+        assertEquals(View.GONE, fragmentView().findViewById(R.id.company_logo).getVisibility());
+        assertTrue(feature.isPlaying());
+        assertEquals(base + "/media/feature.mp4", feature.getUrl());
+        assertEquals(0, feature.getCurrentPosition());   // no saved position: from the start
+
+        tap(feature);
+        assertTrue(upperControlsShown(feature));
+
+        advance(601);   // plays to its end: the player closes and so does the activity
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void job2_playsTheBumpersWithTheCountdownBeforeTheFeature() {
+        media("/media/bumper1.mp4", 10);
+        media("/media/bumper2.mp4", 8);
+        media("/media/feature.mp4", 600);
+        start("/media/feature.mp4", "title=Coach%20trip&deviceId=phone-new-07&bumperUrl="
+                + enc(base + "/media/bumper1.mp4;" + base + "/media/bumper2.mp4"));
+
+        PlayerView bumper = surface(R.id.BumperPlayerView);
+        idle();
+        assertEquals(base + "/media/bumper1.mp4", bumper.getUrl());
+        assertTrue(bumper.isPlaying());
+        assertEquals(View.GONE, fragmentView().findViewById(R.id.ObletraMediaPlayerView1).getVisibility());
+        tap(bumper);
+        waitFor(() -> countdown(bumper).contains("Your video will start in 00:09"));
+        advance(3);
+        waitFor(() -> countdown(bumper).contains("Your video will start in 00:06"));
+
+        advance(8);
+        surface(R.id.BumperPlayerView);
+        idle();
+        assertEquals(base + "/media/bumper2.mp4", bumper.getUrl());
+
+        advance(9);
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        assertEquals(View.GONE, bumper.getVisibility());
+        assertEquals(base + "/media/feature.mp4", feature.getUrl());
+        assertTrue(feature.isPlaying());
+        assertEquals(404, status("/services/s3services/mobile/playinfo?DeviceId=phone-new-07&ContentUrl=" + base + "/media/bumper1.mp4"));
+    }
+
+    @Test
+    public void job3_resumesAndPostsProgressEveryThirtySecondsAndOnStop() throws Exception {
+        media("/media/feature.mp4", 600);
+        MovieActivity activity = start("/media/feature.mp4", "title=Coach%20trip&deviceId=tablet-resume-01");
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        assertEquals(300, feature.getCurrentPosition() / 1000);   // the saved position
+
+        advance(245);   // 545 s of 600: past nine tenths
+        String saved = "/services/s3services/mobile/playinfo?DeviceId=tablet-resume-01&ContentUrl=" + base + "/media/feature.mp4";
+        waitFor(() -> get(saved).contains("\"PlaybackPosition\":545"), 40);
+        assertEquals(555, ObletraPlayerFragment.shared.currentVideo.startTime);   // the host heard the offset
+        assertEquals(1, count(get("/Analytics/PushEvent/?action=PlayComplete")));
+
+        advance(10);
+        waitFor(() -> get(saved).contains("\"PlaybackPosition\":555"), 40);
+        assertEquals(1, count(get("/Analytics/PushEvent/?action=PlayComplete")));   // once only
+        assertTrue(get("/Analytics/PushEvent/?action=PlayComplete").contains("\"label\":\"Coach trip\""));
+
+        advance(5);
+        fragmentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));   // the remote's back: close
+        idle();
+        assertTrue(get(saved).contains("\"PlaybackPosition\":560"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void job4_playsTheFirstStreamOfAnXmlManifestAndSwitchesLanguageAndSubtitles() {
+        media("/media/tour_en.mp4", 300);
+        media("/media/tour_es.mp4", 300);
+        start("/media/tour.xml", "title=Station%20tour&deviceId=phone-new-07");
+        surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(base + "/media/tour_en.mp4"), shadowOf(player).getDataSource());
+
+        PlayerView feature = (PlayerView) fragmentView().findViewById(R.id.ObletraMediaPlayerView1);
+        tap(feature);
+        ViewGroup controls = mediaControls(feature);
+        controls.getChildAt(controls.getChildCount() - 1).performClick();   // the language picker
+        choose(1, "Select an Audio Language");                              // Español
+        advance(1);
+        assertEquals(DataSource.toDataSource(base + "/media/tour_es.mp4"), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+
+        controls.getChildAt(controls.getChildCount() - 2).performClick();   // the subtitle picker
+        choose(2, "Select a Subtitle Language");                            // Español
+        TextView[] captions = captions();
+        waitFor(() -> "Bienvenidos a Chicago Union Station.".contentEquals(captions[0].getText()));
+        advance(12);
+        assertEquals("Los autobuses salen del nivel inferior,", captions[0].getText().toString());
+        assertEquals("puertas 1 a 12.", captions[1].getText().toString());
+        assertEquals(View.INVISIBLE, captions[2].getVisibility());
+    }
+
+    @Test
+    public void job6_aMissingVideoIsReportedRetriedAndClosed() {
+        MovieActivity activity = start("/media/missing.mp4", "title=Gone&deviceId=phone-new-07");
+        surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(prompt).getMessage().toString().startsWith("Application Error: Error Code 517. Video not found."));
+        assertTrue(shadowOf(prompt).getMessage().toString().endsWith("Would you like to retry?"));
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+
+        // an error the player asks to retry restarts the activity twice, then asks
+        Intent intent = activity.getIntent();
+        for (int retry = 1; retry <= 2; retry++) {
+            MovieActivity attempt = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+            attempt.onError("Error code: 8, Type: 2008", true, null);
+            assertTrue(attempt.isFinishing());
+            intent = shadowOf(attempt).getNextStartedActivity();
+            assertEquals(retry, intent.getIntExtra("retryCount", 0));
+        }
+        MovieActivity last = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+        last.onError("Error code: 8, Type: 2008", true, null);
+        assertFalse(last.isFinishing());
+        assertNull(shadowOf(last).getNextStartedActivity());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Would you like to retry?"));
+    }
+
+    // --- the host's part and the user's hands
+
+    MovieActivity start(String path, String query) {
+        Uri uri = Uri.parse("obletra://" + base.substring("http://".length()) + path + "?" + query + "&serviceBaseUrl=" + enc(base));
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        idle();
+        return activity;
+    }
+
+    void media(String path, int seconds) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + path), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+    }
+
+    /** Surfaces are never created by themselves here: call surfaceCreated where the host would. */
+    PlayerView surface(int id) {
+        PlayerView view = (PlayerView) fragmentView().findViewById(id);
+        ObletraPlayerFragment.shared.surfaceCreated(view.getHolder());
+        return view;
+    }
+
+    View fragmentView() {
+        return ObletraPlayerFragment.shared.getView();
+    }
+
+    TextView[] captions() {
+        return new TextView[] {(TextView) fragmentView().findViewById(R.id.caption1), (TextView) fragmentView().findViewById(R.id.caption2),
+                (TextView) fragmentView().findViewById(R.id.caption3), (TextView) fragmentView().findViewById(R.id.caption4)};
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle();
+    }
+
+    /** The upper controls: the full-size container the player adds beside itself. */
+    static boolean upperControlsShown(PlayerView player) {
+        ViewGroup parent = (ViewGroup) player.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child != player && !(child instanceof TextView) && child.getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
+    }
+
+    static String countdown(PlayerView player) {
+        ViewGroup parent = (ViewGroup) player.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof TextView && parent.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return ((TextView) parent.getChildAt(i)).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    /** The player's media controls (a MediaController, shown in its own window). */
+    static ViewGroup mediaControls(View player) {
+        android.view.WindowManagerImpl windows = (android.view.WindowManagerImpl) player.getContext().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            View controls = find(root, android.widget.MediaController.class);
+            if (controls != null && controls.isShown()) return (ViewGroup) controls;
+        }
+        throw new AssertionError("no media controls shown");
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void choose(int item, String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        shadowOf(dialog).clickOnItem(item);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void advance(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 10);
+    }
+
+    static void waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static int count(String jsonArray) {
+        return jsonArray.split("\"action\"", -1).length - 1;
+    }
+
+    static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    int status(String path) {
+        try {
+            return ((HttpURLConnection) new URL(base + path).openConnection()).getResponseCode();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    String get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+            if (c.getResponseCode() != 200) return "";
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
