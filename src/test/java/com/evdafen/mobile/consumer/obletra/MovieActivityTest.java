@@ -1,5 +1,6 @@
 package com.evdafen.mobile.consumer.obletra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,10 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.Obletra.VideoPlayer.MediaPlayerWrapper;
 import com.Obletra.VideoPlayer.ObletraPlayerFragment;
 import com.Obletra.VideoPlayer.PlayerView;
 import com.Obletra.VideoPlayer.R;
 import com.evdafen.stubserver.StubServer;
+import com.google.android.exoplayer.ExoPlayer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -178,6 +182,33 @@ public class MovieActivityTest {
     }
 
     @Test
+    public void job5_playsWidevineDashWithItsLanguagesAndSubtitles() throws Exception {
+        start("/media/safety.mpd", "title=Safety%20on%20board&deviceId=phone-new-07");
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        waitFor(feature::isPlaying);   // manifest, settings checked, licence granted, player ready
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(View.GONE, fragmentView().findViewById(R.id.statusMessageTextView).getVisibility());
+        ExoPlayer exo = exoPlayer(feature);
+        assertEquals(240000, exo.getDuration());
+
+        tap(feature);
+        ViewGroup controls = mediaControls(feature);
+        controls.getChildAt(controls.getChildCount() - 1).performClick();   // the language picker
+        assertArrayEquals(new CharSequence[] {"en", "es"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        choose(1, "Select an Audio Language");
+        assertEquals(1, exo.getSelectedTrack(1));
+
+        controls.getChildAt(controls.getChildCount() - 2).performClick();   // the subtitle picker
+        assertArrayEquals(new CharSequence[] {"None", "en", "es"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        choose(2, "Select a Subtitle Language");
+        TextView[] captions = captions();
+        waitFor(() -> "Mantenga el cinturón abrochado.".contentEquals(captions[0].getText()));
+        advance(10);
+        assertEquals("Las salidas de emergencia están delante", captions[0].getText().toString());
+        assertEquals("y en el centro del autocar.", captions[1].getText().toString());
+    }
+
+    @Test
     public void job6_aMissingVideoIsReportedRetriedAndClosed() {
         MovieActivity activity = start("/media/missing.mp4", "title=Gone&deviceId=phone-new-07");
         surface(R.id.ObletraMediaPlayerView1);
@@ -206,6 +237,12 @@ public class MovieActivityTest {
     }
 
     // --- the host's part and the user's hands
+
+    static ExoPlayer exoPlayer(PlayerView view) throws ReflectiveOperationException {
+        Field wrapper = PlayerView.class.getDeclaredField("_mediaPlayerWrapper");
+        wrapper.setAccessible(true);
+        return ((MediaPlayerWrapper) wrapper.get(view)).getExoPlayer();
+    }
 
     MovieActivity start(String path, String query) {
         Uri uri = Uri.parse("obletra://" + base.substring("http://".length()) + path + "?" + query + "&serviceBaseUrl=" + enc(base));
