@@ -1,5 +1,7 @@
 package com.Obletra.VideoPlayer.Cenc;
 
+import java.io.UnsupportedEncodingException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ public class CencLicenseResult {
     public int getObletraResult() {
         try {
             return new JSONObject(new String(_response, "UTF-8")).optInt("ObletraStatusCode", 0);
-        } catch (JSONException | java.io.UnsupportedEncodingException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             return 0;
         }
     }

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaDrm;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,12 +22,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.Obletra.VideoPlayer.Cenc.WidevineMediaDrmCallback;
 import com.Obletra.VideoPlayer.MediaPlayerWrapper;
 import com.Obletra.VideoPlayer.ObletraPlayerFragment;
 import com.Obletra.VideoPlayer.PlayerView;
 import com.Obletra.VideoPlayer.R;
 import com.evdafen.stubserver.StubServer;
 import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.drm.StreamingDrmSessionManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,6 +51,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +79,7 @@ public class MovieActivityTest {
     @Test
     public void job1_playsAClearVideoWithControlsAndStatusTexts() {
         media("/media/feature.mp4", 600);
+        assertEquals(404, status("/services/s3services/mobile/playinfo?DeviceId=phone-new-07&ContentUrl=" + base + "/media/feature.mp4"));
         MovieActivity activity = start("/media/feature.mp4", "title=Coach%20trip&deviceId=phone-new-07");
         assertEquals("Coach trip", activity.getSupportActionBar().getTitle());
         assertEquals("Please wait...", ((TextView) activity.findViewById(com.evdafen.mobile.consumer.R.id.status_message)).getText().toString());
@@ -85,10 +92,15 @@ public class MovieActivityTest {
         assertEquals(View.GONE, fragmentView().findViewById(R.id.company_logo).getVisibility());
         assertTrue(feature.isPlaying());
         assertEquals(base + "/media/feature.mp4", feature.getUrl());
-        assertEquals(0, feature.getCurrentPosition());   // no saved position: from the start
+        assertEquals(0, feature.getCurrentPosition());   // no saved position (404): from the start
 
         tap(feature);
         assertTrue(upperControlsShown(feature));
+        fragmentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));   // a remote's skip
+        idle();
+        assertEquals(10, feature.getCurrentPosition() / 1000);
+        assertEquals("Fast forwarding", ((TextView) fragmentView().findViewById(R.id.speed)).getText().toString());
+        assertEquals("0:00:10", ((TextView) fragmentView().findViewById(R.id.currentPosition)).getText().toString());
 
         advance(601);   // plays to its end: the player closes and so does the activity
         assertTrue(activity.isFinishing());
@@ -234,6 +246,80 @@ public class MovieActivityTest {
         assertFalse(last.isFinishing());
         assertNull(shadowOf(last).getNextStartedActivity());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Would you like to retry?"));
+    }
+
+    // --- the rules the jobs rest on
+
+    @Test
+    public void aSavedPositionWithinThreeMinutesOfTheEndStartsOver() {
+        media("/media/feature.mp4", 600);
+        start("/media/feature.mp4", "title=Coach%20trip&deviceId=tablet-late-02");   // saved at 500 s of 600
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        assertEquals(0, feature.getCurrentPosition());
+    }
+
+    @Test
+    public void protectedContentNeedsItsSettings() {
+        start("/media/safety.mpd", "title=Safety&deviceId=phone-new-07&getWidevineSettingsUrl="
+                + enc(base + "/services/s3services/mobile/settings?site=evdafen-nocenc"));
+        surface(R.id.ObletraMediaPlayerView1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Application Error: Error Code 516 (Missing setting CencWidevineLicenseUrl)\n\nWould you like to retry?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        start("/media/tour.xml", "title=Tour&deviceId=phone-new-07&getWidevineSettingsUrl="
+                + enc(base + "/services/s3services/mobile/settings?site=nowhere"));
+        surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        assertEquals("Application Error: Error Code 516 (Unable to retrieve Settings)\n\nWould you like to retry?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void marlinIsNotSupportedInThisApp() {
+        start("/media/safety.mpd", "title=Safety&deviceId=phone-new-07&drmType=Marlin");
+        surface(R.id.ObletraMediaPlayerView1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Marlin is not supported in this app.\n\nWould you like to retry?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theLicenceServersRefusalsBecomeErrorCodes() throws Exception {
+        start("/media/safety.mpd", "title=Safety&deviceId=phone-new-07&getWidevineSettingsUrl="
+                + enc(base + "/services/s3services/mobile/settings?site=evdafen-guest"));   // a portal without this key
+        surface(R.id.ObletraMediaPlayerView1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Error Starting Video: Error Code 622\n\nWould you like to retry?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // the callback as the DRM session calls it
+        List<String> errors = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), m -> errors.add(((Exception) m.obj).getMessage()));
+        byte[] kid = {(byte) 0x9e, (byte) 0xb4, 0x05, 0x0d, (byte) 0xe4, 0x4b, 0x48, 0x02, (byte) 0x93, 0x2e, 0x27, (byte) 0xd7, 0x50, (byte) 0x83, (byte) 0xe2, 0x66};
+        assertTrue(new String(keyRequest("EVD-PORTAL-0042", kid, handler), StandardCharsets.UTF_8).contains("\"kid\":\"nrQFDeRLSAKTLifXUIPiZg\""));
+        keyRequest("EVD-PORTAL-7777", kid, handler);
+        keyRequest("EVD-PORTAL-0042", "no key id here".getBytes(StandardCharsets.UTF_8), handler);
+        keyRequest("EVD-PORTAL-0042", new byte[0], handler);
+        idle();
+        assertEquals(Arrays.asList("Error Starting Video: Error Code 620", "Error Starting Video: Error Code 621",
+                "Error Starting Video: Error Code 699"), errors);
+    }
+
+    byte[] keyRequest(String portal, byte[] data, Handler handler) throws Exception {
+        Constructor<MediaDrm.KeyRequest> constructor = MediaDrm.KeyRequest.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        MediaDrm.KeyRequest request = constructor.newInstance();
+        set(request, "mData", data);
+        set(request, "mDefaultUrl", "");
+        return new WidevineMediaDrmCallback(base + "/licence/widevine", portal, handler).executeKeyRequest(StreamingDrmSessionManager.WIDEVINE_UUID, request);
+    }
+
+    static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     // --- the host's part and the user's hands
