@@ -224,7 +224,7 @@ public class BaseActivity extends Activity {
 				int groupPosition, int childPosition,
 				long id) {
 
-			TextView menuText = (TextView)v.findViewById(R.id.drawer_child_item_text);
+			TextView menuText = (TextView)v.findViewById(R.id.tvSubNavItem);
 			// The tag is found by the visible label text, so each drawer label must match a key in
 			// navigationMenuMapping.
 			String fragmentTag = Constants.navigationMenuMapping.get(menuText.getText().toString());
@@ -252,7 +252,7 @@ public class BaseActivity extends Activity {
 				int groupPosition,
 				long id) {
 
-			TextView menuText = (TextView)v.findViewById(R.id.drawer_item_text);
+			TextView menuText = (TextView)v.findViewById(R.id.tvNavItem);
 			String fragmentTag = Constants.navigationMenuMapping.get(menuText.getText().toString());
 			switchScreens(fragmentTag);
 
