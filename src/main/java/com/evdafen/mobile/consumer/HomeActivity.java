@@ -39,13 +39,21 @@ public class HomeActivity extends BaseActivity {
 
 	private GetCustomerUseCase mGetCustomerUseCase;
 
-	@BindView
+	@BindView(R.id.row1)
 	RelativeLayout row1;
 
-	@BindView
-	Button stationLocator, bookTrip, myTrips, boltRewards, faq;
+	@BindView(R.id.stationLocator)
+	Button stationLocator;
+	@BindView(R.id.bookTrip)
+	Button bookTrip;
+	@BindView(R.id.myTrips)
+	Button myTrips;
+	@BindView(R.id.boltRewards)
+	Button boltRewards;
+	@BindView(R.id.faq)
+	Button faq;
 
-    @BindView
+    @BindView(R.id.versionNbrText)
     TextView versionNbrText;
 
 	@Override

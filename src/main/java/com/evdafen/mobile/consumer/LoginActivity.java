@@ -34,37 +34,37 @@ import org.springframework.http.HttpStatus;
  */
 public class LoginActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.username)
     EditText username;
 
-    @BindView
+    @BindView(R.id.password)
     EditText password;
 
-    @BindView
+    @BindView(R.id.remember_me)
     CheckBox rememberMe;
 
-    @BindView
+    @BindView(R.id.login_lock_icon)
     TextView lockIcon;
 
-    @BindView
+    @BindView(R.id.login_user_icon)
     TextView userIcon;
 
-    @BindView
+    @BindView(R.id.login_lock_icon2)
     TextView lockIcon2;
 
-    @BindView
+    @BindView(R.id.login_button)
     Button loginButton;
 
-    @BindView
+    @BindView(R.id.join_rewardsButton)
     Button joinRewardsButton;
 
-    @BindView
+    @BindView(R.id.login_continue_button)
     Button continueGuestButton;
 
-    @BindView
+    @BindView(R.id.login_label)
     TextView loginLabel;
 
-    @BindView
+    @BindView(R.id.remember_me_label)
     TextView rememberLabel;
 
 

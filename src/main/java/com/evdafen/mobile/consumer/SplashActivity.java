@@ -17,6 +17,7 @@ import com.evdafen.mobile.consumer.service.EvdaFenServicesV2;
 import com.evdafen.mobile.consumer.service.ConnectivityAwareUrlClient;
 import com.evdafen.mobile.consumer.service.ESBServices;
 import com.evdafen.mobile.consumer.service.LoginResponse;
+import com.evdafen.mobile.consumer.service.Servers;
 import com.evdafen.mobile.consumer.usecase.ClearOldVersionCacheUseCase;
 import com.evdafen.mobile.consumer.usecase.SaveUserUseCase;
 import com.crashlytics.android.Crashlytics;
@@ -94,7 +95,7 @@ public class SplashActivity extends ApptentiveActivity
     private void initEvdaFenRetrofitService()
     {
         OkHttpClient okHttpClient = new OkHttpClient();
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://www.coachline.example/services").setClient(new OkClient(okHttpClient)).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Servers.url("https://www.coachline.example/services")).setClient(new OkClient(okHttpClient)).build();
         evdaFenServicesV2 = restAdapter.create(EvdaFenServicesV2.class);
     }
 
@@ -111,7 +112,7 @@ public class SplashActivity extends ApptentiveActivity
             ConnectivityAwareUrlClient connectivityAwareUrlClient = new ConnectivityAwareUrlClient(new OkClient(okHttpClient), this);
             // FULL log level writes request and response headers and bodies to the log.
             ESBServices esbServices = new RestAdapter.Builder()
-                    .setEndpoint("https://esb.intercity.example")
+                    .setEndpoint(Servers.url("https://esb.intercity.example"))
                     .setClient(connectivityAwareUrlClient)
                     .setLogLevel(RestAdapter.LogLevel.FULL).setLog(new RestAdapter.Log()
             {
