@@ -197,10 +197,12 @@ public class MovieActivityTest {
     public void job5_playsWidevineDashWithItsLanguagesAndSubtitles() throws Exception {
         start("/media/safety.mpd", "title=Safety%20on%20board&deviceId=phone-new-07");
         PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
-        waitFor(feature::isPlaying);   // manifest, settings checked, licence granted, player ready
+        View status = fragmentView().findViewById(R.id.statusMessageTextView);
+        waitFor(() -> status.getVisibility() == View.GONE);   // manifest, settings checked, licence granted, player ready
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(View.GONE, fragmentView().findViewById(R.id.statusMessageTextView).getVisibility());
+        assertTrue(feature.isPlaying());
         ExoPlayer exo = exoPlayer(feature);
+        assertEquals(ExoPlayer.STATE_READY, exo.getPlaybackState());
         assertEquals(240000, exo.getDuration());
 
         tap(feature);
