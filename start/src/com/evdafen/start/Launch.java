@@ -19,6 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.Obletra.VideoPlayer.ObletraPlayerFragment;
+import com.Obletra.VideoPlayer.PlayerView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Starts an activity of the app as Android would, then follows each activity the app starts, printing
@@ -27,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     private static final int MAX_SCREENS = 10;
+    /** Length the host's media player reports for any video, since the served media carry no samples. */
+    private static final int MEDIA_LENGTH_MS = 60000;
+    private static final Set<PlayerView> surfaces = new HashSet<PlayerView>();
 
     @Test
     public void run() throws Exception {
@@ -37,8 +47,11 @@ public class Launch {
                 : new Intent().setClassName(context, name.startsWith(".") ? context.getPackageName() + name : name);
         String uri = System.getProperty("start.uri");
         if (uri != null) {
-            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+            String server = System.getProperty("evdafen.server").replaceFirst("^http://", "");
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri.replace("{server}", server)));
         }
+        // The host's part: its media player knows every video, and it creates the player's surfaces.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_LENGTH_MS, 0));
         for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
             if (intent.getComponent() == null) {
                 System.out.println("== handed to another app: " + intent.getAction() + " " + intent.getDataString());
@@ -62,6 +75,7 @@ public class Launch {
     private static Intent settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            createSurfaces();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -71,9 +85,28 @@ public class Launch {
         return null;
     }
 
+    private static void createSurfaces() {
+        ObletraPlayerFragment player = ObletraPlayerFragment.shared;
+        View root = player == null ? null : player.getView();
+        if (root == null) {
+            return;
+        }
+        for (int id : new int[] {com.Obletra.VideoPlayer.R.id.BumperPlayerView, com.Obletra.VideoPlayer.R.id.ObletraMediaPlayerView1}) {
+            PlayerView view = (PlayerView) root.findViewById(id);
+            if (view.isShown() && surfaces.add(view)) {
+                player.surfaceCreated(view.getHolder());
+            }
+        }
+    }
+
     private static void print(View view) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof PlayerView) {
+            PlayerView player = (PlayerView) view;
+            System.out.println("  [video " + player.getUrl() + " at " + player.getCurrentPosition() / 1000 + " s"
+                    + (player.isPlaying() ? ", playing]" : "]"));
         }
         if (view instanceof WebView) {
             System.out.println("  [web page " + ((WebView) view).getUrl() + "]");
