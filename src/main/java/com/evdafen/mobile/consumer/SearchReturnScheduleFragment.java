@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdafen.mobile.consumer.UI.Utility;
 import com.evdafen.mobile.consumer.dao.PurchaseItem;
 import com.evdafen.mobile.consumer.dao.Schedule;
 import com.evdafen.mobile.consumer.dao.Segment;
@@ -522,6 +523,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 					+ nReturnDayOfMonth + ", " + nReturnYear);
 			returnStr = nReturnYear + "-" + (nReturnMonthOfYear + 1) + "-"
 					+ nReturnDayOfMonth;
+			Utility.writeSharedValue(getActivity(), "return_date", returnStr);
 			selected = -1;
 			((SearchScheduleActivity) getActivity())
 					.showLoadingProgressDialog("Finding Fares ...");
