@@ -1,0 +1,110 @@
+package com.evdafen.mobile.consumer.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evdafen.mobile.consumer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyRewardsActivityTest {
+
+    private static String shown(MyRewardsActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentById(R.id.pager).getTag();
+    }
+
+    private static void type(MyRewardsActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(MyRewardsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static DatePicker openDateOfBirth(MyRewardsActivity activity) {
+        activity.findViewById(R.id.redeem_guest_login_date_of_birth_layout).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.datePicker);
+    }
+
+    private static String pressNextForErrors(MyRewardsActivity activity) {
+        activity.findViewById(R.id.redeem_drawer_selection_next_button).performClick();
+        assertEquals("MyRewardsGuestLogin", shown(activity));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void guestReadsThePitchFillsTheJoinFormAndSeesTheJoinStep() {
+        MyRewardsActivity activity = Robolectric.setupActivity(MyRewardsActivity.class);
+        assertEquals("MyRewardsAsGuest", shown(activity));
+        assertEquals("My Bolt Rewards", text(activity, R.id.rewards_title));
+        assertEquals(activity.getResources().getStringArray(R.array.join_us_goodness)[1], text(activity, R.id.join_us_goodness2));
+
+        activity.findViewById(R.id.joinus).performClick();
+        assertEquals("MyRewardsGuestLogin", shown(activity));
+        type(activity, R.id.my_rewards_guest_login_first_name, "Ann");
+        type(activity, R.id.my_rewards_guest_login_last_name, "Lee");
+        type(activity, R.id.my_rewards_guest_login_address_1, "225 S Canal St");
+        type(activity, R.id.my_rewards_guest_login_address_2, "");
+        type(activity, R.id.my_rewards_guest_login_city, "Chicago");
+        ((Spinner) activity.findViewById(R.id.my_rewards_guest_login_state)).setSelection(13);
+        type(activity, R.id.my_rewards_guest_login_zip, "60606");
+        openDateOfBirth(activity).updateDate(1990, Calendar.MAY, 17);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done_button).performClick();
+        assertEquals("5/17/1990", text(activity, R.id.my_rewards_guest_login_date_of_birth));
+        type(activity, R.id.my_rewards_guest_login_phone, "3125550123");
+
+        activity.findViewById(R.id.redeem_drawer_selection_next_button).performClick();
+        assertEquals("MyRewardsGuestJoin", shown(activity));
+        assertEquals("Ann Lee\n225 S Canal St\nChicago, IL 60606\nBorn 5/17/1990\nPhone 312-555-0123",
+                text(activity, R.id.my_rewards_guest_join_details));
+    }
+
+    @Test
+    public void joinFormNamesEachMissingOrShortEntryAndTakesOnlyAdults() {
+        MyRewardsActivity activity = Robolectric.setupActivity(MyRewardsActivity.class);
+        activity.findViewById(R.id.joinus).performClick();
+        shown(activity);
+
+        String errors = pressNextForErrors(activity);
+        for (int id : new int[] {R.string.error_first_name_empty, R.string.error_last_name_empty, R.string.error_address_empty,
+                R.string.error_city_empty, R.string.error_state_empty, R.string.error_zip_code_empty,
+                R.string.error_date_of_birth_empty, R.string.error_phone_empty}) {
+            assertTrue(errors, errors.contains(activity.getString(id)));
+        }
+
+        type(activity, R.id.my_rewards_guest_login_first_name, "Ann");
+        type(activity, R.id.my_rewards_guest_login_zip, "606");
+        type(activity, R.id.my_rewards_guest_login_phone, "312555");
+        errors = pressNextForErrors(activity);
+        assertFalse(errors.contains(activity.getString(R.string.error_first_name_empty)));
+        assertTrue(errors.contains(activity.getString(R.string.error_zip_code_invalid)));
+        assertTrue(errors.contains(activity.getString(R.string.error_phone_invalid)));
+
+        // A birth date less than 18 years back cannot be picked.
+        Calendar tenYearsAgo = Calendar.getInstance();
+        tenYearsAgo.add(Calendar.YEAR, -10);
+        DatePicker picker = openDateOfBirth(activity);
+        picker.updateDate(tenYearsAgo.get(Calendar.YEAR), Calendar.JANUARY, 1);
+        assertTrue(picker.getYear() <= tenYearsAgo.get(Calendar.YEAR) - 8);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done_button).performClick();
+        assertTrue(text(activity, R.id.my_rewards_guest_login_date_of_birth).endsWith("/" + picker.getYear()));
+        assertFalse(pressNextForErrors(activity).contains(activity.getString(R.string.error_date_of_birth_empty)));
+    }
+}
