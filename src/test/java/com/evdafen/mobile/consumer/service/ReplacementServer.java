@@ -7,7 +7,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Starts the replacement server for each test and points the app's server setting at it. */
 public class ReplacementServer extends ExternalResource {
@@ -35,5 +37,12 @@ public class ReplacementServer extends ExternalResource {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until the probe gives a value, and returns it. */
+    public static <T> T awaitValue(Supplier<T> probe) throws InterruptedException {
+        AtomicReference<T> value = new AtomicReference<>();
+        await(() -> value.updateAndGet(v -> v != null ? v : probe.get()) != null);
+        return value.get();
     }
 }
