@@ -1,0 +1,55 @@
+package com.evdafen.mobile.consumer;
+
+import static com.evdafen.mobile.consumer.MyCartActivityTest.twoTrips;
+import static com.evdafen.mobile.consumer.SchedTestSupport.db;
+import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
+import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.row;
+import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evdafen.mobile.consumer.dao.PurchaseItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditCartActivityTest {
+
+    private static EditCartActivity edit() {
+        EditCartActivity edit = Robolectric.setupActivity(EditCartActivity.class);
+        waitFor(() -> edit.selected != null);
+        return edit;
+    }
+
+    @Test
+    public void deletesTheMarkedTripsAndGoesBackToPlanningWhenNoneAreLeft() throws Exception {
+        PurchaseItem[] trips = twoTrips();
+        EditCartActivity edit = edit();
+        ListView list = edit.findViewById(R.id.cartlist);
+        assertEquals("Trip 1", text(row(list, 0), R.id.trip_index));
+        assertEquals("42", text(row(list, 0), R.id.tripPrice));
+        row(list, 1).findViewById(R.id.deleteText).performClick();
+        row(list, 0).findViewById(R.id.deleteText).performClick();
+        row(list, 0).findViewById(R.id.deleteText).performClick();
+        edit.findViewById(R.id.deletebutton).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(trips[1].getPurchaseItemId(), db().getPurchaseItemDao().queryForAll().get(0).getPurchaseItemId());
+
+        EditCartActivity again = edit();
+        again.findViewById(R.id.markbutton).performClick();
+        again.findViewById(R.id.deletebutton).performClick();
+        assertEquals(0, db().getPurchaseItemDao().countOf());
+        Intent planning = shadowOf(again).getNextStartedActivity();
+        assertEquals(ScheduleActivity.class.getName(), planning.getComponent().getClassName());
+        assertTrue(planning.getBooleanExtra("cart_empty", false));
+    }
+}

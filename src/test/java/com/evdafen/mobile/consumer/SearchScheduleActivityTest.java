@@ -1,0 +1,128 @@
+package com.evdafen.mobile.consumer;
+
+import static com.evdafen.mobile.consumer.SchedTestSupport.DAY;
+import static com.evdafen.mobile.consumer.SchedTestSupport.db;
+import static com.evdafen.mobile.consumer.SchedTestSupport.planTrip;
+import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdafen.mobile.consumer.dao.PurchaseItem;
+import com.evdafen.mobile.consumer.dao.Schedule;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchScheduleActivityTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchedTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        SchedTestSupport.stopServer(server);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The cart the search ends in, once loaded: its total. */
+    static String cartTotal(SearchScheduleActivity search) {
+        Intent cart = shadowOf(search).getNextStartedActivity();
+        assertEquals(MyCartActivity.class.getName(), cart.getComponent().getClassName());
+        assertTrue(search.isFinishing());
+        MyCartActivity myCart = Robolectric.buildActivity(MyCartActivity.class, cart).setup().get();
+        waitFor(() -> myCart.adapter != null);
+        return text(myCart.footer, R.id.total_amount_in_dollars) + "." + text(myCart.footer, R.id.total_amount_in_cents);
+    }
+
+    @Test
+    public void oneWayTripForTwoEndsInTheCartWithItsFare() throws Exception {
+        long departs = System.currentTimeMillis() + 2 * DAY;
+        planTrip(1, 3, true, "02", departs, departs);
+        SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
+        waitFor(() -> search.sdsf.adapter != null);
+
+        ListView list = search.findViewById(R.id.schedualcontent);
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("Chicago, IL", text(header, R.id.originName));
+        assertEquals("Milwaukee Intermodal Station", text(header, R.id.destinationStation));
+        assertEquals(5, list.getAdapter().getCount() - 1);
+        View first = row(list, 0);
+        assertEquals("6:30 AM", text(first, R.id.departuretime));
+        assertEquals("8:05 AM", text(first, R.id.arrivaltime));
+        assertEquals("36.00", text(first, R.id.d_fare) + "." + text(first, R.id.r_d_fare));
+        assertEquals("TOTAL FARE FOR 2", text(first, R.id.passenger));
+
+        first.findViewById(R.id.select_ticket).performClick();
+        List<PurchaseItem> items = db().getPurchaseItemDao().queryForEq("state", 0);
+        assertEquals(1, items.size());
+        assertEquals(3, items.get(0).getDestination().getId());
+        assertEquals("36.00", cartTotal(search));
+    }
+
+    @Test
+    public void roundTripSearchesTheReturnFromTheDestinationAndEndsInTheCart() throws Exception {
+        long departs = System.currentTimeMillis() + 2 * DAY;
+        planTrip(1, 3, false, "02", departs, departs);
+        SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
+        waitFor(() -> search.sdsf.adapter != null);
+        ListView departures = search.findViewById(R.id.schedualcontent);
+        row(departures, 0).findViewById(R.id.select_ticket).performClick();
+        assertEquals(1, db().getPurchaseItemDao().queryForEq("state", 1).size());
+
+        waitFor(() -> search.srsf != null && search.srsf.adapter != null);
+        ListView returns = search.srsf.getView().findViewById(R.id.schedualcontent);
+        View header = returns.getAdapter().getView(0, null, returns);
+        assertEquals("Milwaukee, WI", text(header, R.id.originName));
+        assertEquals("Chicago, IL", text(header, R.id.destinationName));
+        for (Schedule stored : db().getScheduleDao().queryForEq("state", 1)) {
+            assertTrue(stored.getScheduleId() >= 1110);
+            assertEquals(1, stored.getSegments().size());
+        }
+        // the 6:30 return leaves before the 8:05 arrival of the departure
+        assertEquals("Not Available", text(row(returns, 0), R.id.select_ticket));
+        assertEquals("9:15 AM", text(row(returns, 1), R.id.departuretime));
+
+        row(returns, 1).findViewById(R.id.select_ticket).performClick();
+        PurchaseItem trip = db().getPurchaseItemDao().queryForEq("state", 0).get(0);
+        assertEquals(1111, (int) trip.getReturnSchedule().getScheduleId());
+        assertEquals("72.00", cartTotal(search));
+    }
+
+    @Test
+    public void noTripsOnTheRouteShowsTheDialogAndLeaves() throws Exception {
+        long departs = System.currentTimeMillis() + 2 * DAY;
+        planTrip(5, 6, true, "01", departs, departs);
+        SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(search.getString(R.string.dialog_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.buttonOK).performClick();
+        assertTrue(search.isFinishing());
+    }
+}
