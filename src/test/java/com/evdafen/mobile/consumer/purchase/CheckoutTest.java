@@ -1,0 +1,161 @@
+package com.evdafen.mobile.consumer.purchase;
+
+import static com.evdafen.mobile.consumer.purchase.CheckoutSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.evdafen.mobile.consumer.R;
+import com.evdafen.mobile.consumer.UI.Utility;
+import com.evdafen.mobile.consumer.dao.Customer;
+import com.evdafen.mobile.consumer.db.DatabaseHelper;
+import com.evdafen.mobile.consumer.model.Trip;
+import com.evdafen.mobile.consumer.usecase.GetCustomerUseCase;
+import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The checkout from the cart's Continue to the confirmation, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        CheckoutSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        CheckoutSupport.stopServer();
+    }
+
+    @Test
+    public void aGuestReviewsTheServersFeesAndTheUnpaidCardIsDeclined() throws Exception {
+        CheckoutActivity checkout = guestAtPayment(context, 1, false, "00000");
+
+        assertEquals("1 Passenger", text(checkout, R.id.pass_count));
+        assertEquals("Ada0 Lovelace\n", texts(checkout.findViewById(R.id.llPassengers)));
+        assertEquals("Visa ending in 1111", text(checkout, R.id.card));
+        assertEquals("Chicago, IL 60606", text(checkout, R.id.city));
+        // fare 18.00; fees 1.50 + 1.00 + 0.75 + 0.50; tax 6.25% of 21.75; one totals box
+        assertEquals("$1800", text(checkout, R.id.total_fare));
+        assertEquals("$375", text(checkout, R.id.fees));
+        assertEquals("$136", text(checkout, R.id.taxes));
+        assertEquals("$2311", text(checkout, R.id.total));
+        assertEquals(1, ((ViewGroup) checkout.findViewById(R.id.totalTripsPurchaseLoggedIn)).getChildCount());
+
+        click(checkout, R.id.purchase_button);
+        assertEquals("Invalid Entry\nPlease accept the terms and conditions.", alert());
+        closeAlert();
+
+        ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
+        click(checkout, R.id.purchase_button);
+        waitFor(() -> alert().startsWith(checkout.getString(R.string.credit_card_error_label)));
+        assertEquals(checkout.getString(R.string.general_failure), alert().split("\n")[1]);
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaidPurchaseEndsOnTheConfirmationWithTheServersTicketsKeptInMyTrips() throws Exception {
+        payingTokenizer();
+        CheckoutActivity checkout = guestAtPayment(context, 2, true, "00001");
+        String total = text(checkout, R.id.total);
+        ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
+        click(checkout, R.id.purchase_button);
+        waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(CheckoutConfirmationActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(checkout.isFinishing());
+        assertEquals(0, DatabaseHelper.getHelper(context).getPurchaseItemDao().queryForAll().size());
+
+        // the guest's two legs, each with both passengers and the server's reservation codes
+        List<Trip> trips = Utility.retrieveMyTrips(context);
+        assertEquals(2, trips.size());
+        List<String> kept = new ArrayList<>();
+        for (Trip trip : trips) {
+            assertEquals(2, trip.getPassengers().size());
+            for (com.evdafen.mobile.consumer.model.Passenger passenger : trip.getPassengers()) {
+                kept.add(passenger.getFirstName() + " " + passenger.getLastName() + "\n" + passenger.getConfirmationNumber() + "\n");
+            }
+        }
+
+        CheckoutConfirmationActivity confirmation = Robolectric.buildActivity(CheckoutConfirmationActivity.class, started).setup().get();
+        assertTrue(text(confirmation, R.id.confirmation_email_message_label).endsWith(" e-mail to ada@example.com"));
+        assertEquals(total, text(confirmation, R.id.total_price));
+        LinearLayout tickets = (LinearLayout) confirmation.findViewById(R.id.ticket_list);
+        assertEquals(2, tickets.getChildCount());
+        List<String> shown = new ArrayList<>();
+        for (int leg = 0; leg < 2; leg++) {
+            TableLayout rows = (TableLayout) tickets.getChildAt(leg).findViewById(R.id.booked_passenger_list_view);
+            assertEquals("Passengers\nConfirmation #\n", texts(rows.getChildAt(0)));
+            for (int row = 1; row < rows.getChildCount(); row++) {
+                shown.add(texts((TableRow) rows.getChildAt(row)));
+            }
+        }
+        assertEquals(kept, shown);
+        assertEquals("Wheelchair space\n", text(confirmation, R.id.special_needs_type));
+        assertTrue(text(confirmation, R.id.origin_text).startsWith("Chicago, IL"));
+    }
+
+    @Test
+    public void aMemberRedeemsRewardTripsAndIsRefreshedOnTheConfirmation() throws Exception {
+        signIn(context, "dana.rivera@example.com", "Coach2024", null);
+        payingTokenizer();
+        cart(context, 1, "00000", false);
+        CheckoutActivity checkout = fromCart();
+        click(checkout, R.id.nextButton);
+        click(checkout, R.id.billing_continue_btn);
+        assertEquals("Now 2 reward trips are yours to use.", text(checkout, R.id.rewardsTextView));
+        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
+        click(checkout, R.id.nextFooterButton);
+        waitForFees(checkout);
+        assertEquals("dana.rivera@example.com", text(checkout, R.id.eRewardEmail));
+
+        click(checkout, R.id.add);
+        click(checkout, R.id.add);
+        assertEquals(checkout.getString(R.string.too_many_rewards_requested), alert().split("\n")[1]);
+        closeAlert();
+        assertEquals("1", text(checkout, R.id.tripsApplied));
+        click(checkout, R.id.calculate);
+        // one trip's fare off: the fees and their tax are left
+        waitFor(() -> "$1800".equals(text(checkout, R.id.rewards)));
+        assertEquals("$398", text(checkout, R.id.total));
+
+        ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
+        click(checkout, R.id.purchase_button);
+        waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertTrue(Utility.retrieveMyTrips(context) == null || Utility.retrieveMyTrips(context).isEmpty());
+
+        // 2 trips - 1 redeemed + (5 + 1 points) / 8
+        Customer member = new GetCustomerUseCase().execute(context);
+        assertEquals(Integer.valueOf(1), member.getTripsEarned());
+        member.setTripsEarned(9);
+        new SaveCustomerUseCase().execute(context, member);
+
+        CheckoutConfirmationActivity confirmation = Robolectric.buildActivity(CheckoutConfirmationActivity.class,
+                shadowOf(checkout).getNextStartedActivity()).setup().get();
+        assertEquals("1 reward trips used", text(confirmation, R.id.reward_trips));
+        waitFor(() -> Integer.valueOf(1).equals(new GetCustomerUseCase().execute(context).getTripsEarned()));
+    }
+}
