@@ -167,25 +167,7 @@ public class CheckoutStepsTest {
 
     @Test
     public void thePaymentStepAnswersEachPurchaseErrorItsWay() throws Exception {
-        // the server refuses a member whose session is no longer valid
-        signIn(context, "sam.okafor@example.com", "Lakeshore7", "a-token-the-server-never-gave");
-        payingTokenizer();
-        cart(context, 1, "00001", false);
-        CheckoutActivity checkout = fromCart();
-        ((CheckBox) checkout.findViewById(R.id.passengerSpecialNeedsCheckBox)).setChecked(true);
-        click(checkout, R.id.nextButton);
-        click(checkout, R.id.billing_continue_btn);
-        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
-        click(checkout, R.id.nextFooterButton);
-        waitForFees(checkout);
-        ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
-        click(checkout, R.id.purchase_button);
-        waitFor(() -> dialogText().contains(checkout.getString(R.string.session_expired)));
-        closeErrorBox();
-        assertNull(new GetCustomerUseCase().execute(context));
-        assertEquals("00000", Utility.getSharedValue(context, "SpecialNeeds"));
-        assertRoutedHomeWithTheCartEmpty(checkout);
-
+        CheckoutActivity checkout = guestAtPayment(context, 1, false, "00001");
         CheckoutPaymentFragment payment = (CheckoutPaymentFragment) step(checkout);
         String[][] answers = {
             {"PaymentError", "The card was not accepted.", "Credit Card Error\nThe card was not accepted."},
@@ -208,12 +190,21 @@ public class CheckoutStepsTest {
             {"NoWheelchairAvailable", checkout.getString(R.string.wheelchair_not_avail)},
         };
         for (String[] route : routed) {
-            cart(context, 1, "00000", false);
+            cart(context, 1, "00001", false);
             payment.purchaseSubmissionCallback(errorReply(route[0], "x"));
             assertEquals("We're Sorry\n" + route[1] + "\nClose\n", dialogText());
             closeErrorBox();
             assertRoutedHomeWithTheCartEmpty(checkout);
         }
+
+        // a session the server no longer takes (HTTP 403) signs the member out as well
+        signIn(context, "sam.okafor@example.com", "Lakeshore7");
+        payment.purchaseSubmissionCallback(errorReply("Forbidden", null));
+        assertEquals("We're Sorry\n" + checkout.getString(R.string.session_expired) + "\nClose\n", dialogText());
+        closeErrorBox();
+        assertNull(new GetCustomerUseCase().execute(context));
+        assertEquals("00000", Utility.getSharedValue(context, "SpecialNeeds"));
+        assertRoutedHomeWithTheCartEmpty(checkout);
     }
 
     private PurchaseResponse errorReply(String code, String message) {

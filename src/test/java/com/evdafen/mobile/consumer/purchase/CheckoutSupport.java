@@ -108,13 +108,13 @@ final class CheckoutSupport {
         }
     }
 
-    /** Signs the member in on the server and keeps the answer as the app's sign-in does (with another token if given). */
-    static void signIn(Context context, String user, String password, String token) throws Exception {
+    /** Signs the member in on the server and keeps the answer as the app's sign-in does. */
+    static void signIn(Context context, String user, String password) throws Exception {
         URL url = new URL(StubServer.baseUrl(server) + "/services/login?username=" + user + "&password=" + password);
         JsonObject login = JsonParser.parseReader(new InputStreamReader(url.openStream(), UTF_8)).getAsJsonObject();
         Customer customer = new Gson().fromJson(login.get("Customer"), Customer.class);
         new SaveUserUseCase().execute(context, CustomerDaoMapper.convertToCustomerDao(customer), user, password, false,
-                token != null ? token : login.get("UserToken").getAsString(), login.get("UserTokenExpiration").getAsString(), user);
+                login.get("UserToken").getAsString(), login.get("UserTokenExpiration").getAsString(), user);
     }
 
     /** Opens the cart and presses its Continue: the checkout it starts, on its first step. */

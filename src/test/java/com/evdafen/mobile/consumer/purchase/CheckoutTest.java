@@ -120,7 +120,7 @@ public class CheckoutTest {
 
     @Test
     public void aMemberRedeemsRewardTripsAndIsRefreshedOnTheConfirmation() throws Exception {
-        signIn(context, "dana.rivera@example.com", "Coach2024", null);
+        signIn(context, "dana.rivera@example.com", "Coach2024");
         payingTokenizer();
         cart(context, 1, "00000", false);
         CheckoutActivity checkout = fromCart();
