@@ -857,7 +857,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
     private SpannableString getFormattedPassengerNumber(){
     	SpannableString ss;    	
     	if (getPurchase().getNbrPassengers() > 1)
-    		ss = new SpannableString(String.format(getActivity().getResources().getString(R.string.passengers), getPurchase().getNbrPassengers()));
+    		ss = new SpannableString(String.format(getActivity().getResources().getString(R.string.passengers_specific), getPurchase().getNbrPassengers()));
     	else
     		ss = new SpannableString(getActivity().getResources().getString(R.string.single_passenger));
     	

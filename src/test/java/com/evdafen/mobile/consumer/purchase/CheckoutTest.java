@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -80,6 +81,7 @@ public class CheckoutTest {
         payingTokenizer();
         CheckoutActivity checkout = guestAtPayment(context, 2, true, "00001");
         String total = text(checkout, R.id.total);
+        assertEquals("2 Passengers", text(checkout, R.id.pass_count));
         ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
         click(checkout, R.id.purchase_button);
         waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
@@ -100,7 +102,12 @@ public class CheckoutTest {
             }
         }
 
-        CheckoutConfirmationActivity confirmation = Robolectric.buildActivity(CheckoutConfirmationActivity.class, started).setup().get();
+        // the purchase and the server's answer travel in the intent, as a parcel
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CheckoutConfirmationActivity confirmation = Robolectric.buildActivity(CheckoutConfirmationActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
         assertTrue(text(confirmation, R.id.confirmation_email_message_label).endsWith(" e-mail to ada@example.com"));
         assertEquals(total, text(confirmation, R.id.total_price));
         LinearLayout tickets = (LinearLayout) confirmation.findViewById(R.id.ticket_list);
