@@ -196,15 +196,46 @@ public class CheckoutStepsTest {
             closeErrorBox();
             assertRoutedHomeWithTheCartEmpty(checkout);
         }
+    }
 
-        // a session the server no longer takes (HTTP 403) signs the member out as well
-        signIn(context, "sam.okafor@example.com", "Lakeshore7");
-        payment.purchaseSubmissionCallback(errorReply("Forbidden", null));
-        assertEquals("We're Sorry\n" + checkout.getString(R.string.session_expired) + "\nClose\n", dialogText());
+    @Test
+    public void aSessionTheServerNoLongerTakesSignsTheMemberOut() throws Exception {
+        signIn(context, "dana.rivera@example.com", "Coach2024");
+        cart(context, 1, "00001", false);
+        CheckoutActivity checkout = fromCart();
+        ((CheckBox) checkout.findViewById(R.id.passengerSpecialNeedsCheckBox)).setChecked(true);
+        click(checkout, R.id.nextButton);
+        click(checkout, R.id.billing_continue_btn);
+        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
+        click(checkout, R.id.nextFooterButton);
+        waitForFees(checkout);
+
+        // a new server never issued the member's token: it answers the purchase 403
+        stopServer();
+        startServer();
+        payingTokenizer();
+        ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
+        click(checkout, R.id.purchase_button);
+        String expired = "We're Sorry\n" + checkout.getString(R.string.session_expired) + "\nClose\n";
+        waitFor(() -> expired.equals(dialogText()));
         closeErrorBox();
         assertNull(new GetCustomerUseCase().execute(context));
         assertEquals("00000", Utility.getSharedValue(context, "SpecialNeeds"));
         assertRoutedHomeWithTheCartEmpty(checkout);
+    }
+
+    @Test
+    public void feesWithoutAnAnswerShowTheGeneralFailure() throws Exception {
+        cart(context, 1, "00000", false);
+        CheckoutActivity checkout = fromCart();
+        names(checkout, 0, "Ada", "Lovelace");
+        click(checkout, R.id.nextButton);
+        billing(checkout, "United States", "IL", "60606");
+        click(checkout, R.id.billing_continue_btn);
+        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
+        System.setProperty("evdafen.server", "http://127.0.0.1:1");   // nothing answers there
+        click(checkout, R.id.nextFooterButton);
+        waitFor(() -> ("We're Sorry\n" + checkout.getString(R.string.general_failure)).equals(alert()));
     }
 
     private PurchaseResponse errorReply(String code, String message) {

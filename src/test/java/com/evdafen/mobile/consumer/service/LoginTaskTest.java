@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /** Sign-in through LoginTask, started by the sign-in screen's button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTaskTest {
@@ -40,9 +38,8 @@ public class LoginTaskTest {
     @Test
     public void aMemberSignsInAndTheIssuedTokenFetchesTheCustomer() throws Exception {
         LoginActivity activity = signIn("dana.rivera@example.com", "Coach2024");
-        AtomicReference<Intent> started = new AtomicReference<>();
-        ReplacementServer.await(() -> started.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(HomeActivity.class.getName(), started.get().getComponent().getClassName());
+        Intent started = ReplacementServer.awaitValue(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
 
         String token = new GetAuthTokenUseCase().execute(activity);
         String url = Servers.url(activity.getString(R.string.root_url)) + activity.getString(R.string.customer_service);
