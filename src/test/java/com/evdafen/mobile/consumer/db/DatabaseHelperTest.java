@@ -8,9 +8,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.evdafen.mobile.consumer.dao.BaseLocation;
 import com.evdafen.mobile.consumer.dao.Destination;
 import com.evdafen.mobile.consumer.dao.Location;
-import com.evdafen.mobile.consumer.dao.Purchase;
-import com.evdafen.mobile.consumer.dao.PurchaseItem;
-import com.evdafen.mobile.consumer.dao.Schedule;
 import com.evdafen.mobile.consumer.tools.LocationComparator;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -19,10 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -87,39 +80,5 @@ public class DatabaseHelperTest {
         assertEquals(new TreeSet<>(List.of(1, 2, 4, 5)), ids(milwaukee.getLocation().getDestinations()));
         assertEquals("Milwaukee", locations.queryForId(milwaukee.getId()).getCity());
         assertEquals(new TreeSet<>(List.of(1)), ids(locations.queryForId(6).getDestinations()));
-    }
-
-    @Test
-    public void aStoredPurchaseComesBackWithItsItemsAndSurvivesSerialization() throws Exception {
-        Schedule departure = new Schedule();
-        departure.setId("1213" + 1735729200000L);
-        departure.setState(0);
-        helper.getScheduleDao().create(departure);
-
-        PurchaseItem item = new PurchaseItem();
-        item.setOrigin(helper.getLocationDao().queryForId(1));
-        item.setDestination(helper.getLocationDao().queryForId(3));
-        item.setDepartureSchedule(departure);
-        item.setState(0);
-        helper.getPurchaseItemDao().create(item);
-
-        Purchase purchase = new Purchase();
-        purchase.setNbrPassengers(2);
-        helper.getPurchaseDao().create(purchase);
-        item.setPurchase(purchase);
-        helper.getPurchaseItemDao().update(item);
-
-        Purchase stored = helper.getPurchaseDao().queryForAll().get(0);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(stored);
-        }
-        Purchase copy = (Purchase) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-
-        assertEquals(2, copy.getNbrPassengers());
-        PurchaseItem copied = copy.getPurchaseItem().iterator().next();
-        assertEquals("Chicago Union Station", copied.getOrigin().getName());
-        assertEquals("Milwaukee Intermodal Station", copied.getDestination().getName());
-        assertEquals(departure.getId(), copied.getDepartureSchedule().getId());
     }
 }

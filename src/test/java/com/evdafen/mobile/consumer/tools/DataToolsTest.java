@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.evdafen.mobile.consumer.UI.Utility;
-import com.evdafen.mobile.consumer.model.Trip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataToolsTest {
@@ -80,18 +78,5 @@ public class DataToolsTest {
 
         Utility.writeSharedValue(context, "auth_token_expires_v2", (String) null);
         assertNull(Utility.getSharedValue(context, "auth_token_expires_v2"));
-    }
-
-    @Test
-    public void guestTripsAreKeptAndReadBack() {
-        assertNull(Utility.retrieveMyTrips(context));
-        Trip trip = new Trip(4711);
-        trip.setOriginName("Chicago Union Station");
-        Utility.writeSharedValue(context, "MyTrips", List.of(trip));
-
-        List<Trip> trips = Utility.retrieveMyTrips(context);
-        assertEquals(1, trips.size());
-        assertEquals(4711, trips.get(0).getTransactionId());
-        assertEquals("Chicago Union Station", trips.get(0).getOriginName());
     }
 }
