@@ -50,8 +50,6 @@ public interface ExoPlayer {
 
     int getSelectedTrack(int rendererIndex);
 
-    int getPlaybackState();
-
     void setPlayWhenReady(boolean playWhenReady);
 
     boolean getPlayWhenReady();

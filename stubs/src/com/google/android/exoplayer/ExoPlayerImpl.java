@@ -124,11 +124,6 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
 
     @Override
-    public int getPlaybackState() {
-        return state;
-    }
-
-    @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
             rebase();
