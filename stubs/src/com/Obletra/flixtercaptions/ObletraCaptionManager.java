@@ -1,6 +1,7 @@
 // Stand-in for the player's caption library (com.Obletra.flixtercaptions), which no registry serves:
 // a small working replacement that downloads a WebVTT file and, four times a second, shows the
-// cue at the adapter's position in the caption views, one line per view.
+// cue at the adapter's position in the caption views, one line per view. It reads the file with the
+// player's own WebVTT parser (the ExoPlayer stand-in's).
 package com.Obletra.flixtercaptions;
 
 import android.os.Handler;
@@ -8,11 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
+import com.google.android.exoplayer.text.Cue;
+import com.google.android.exoplayer.text.Subtitle;
+import com.google.android.exoplayer.text.webvtt.WebvttParser;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DefaultHttpDataSource;
+
 import java.util.List;
 
 public class ObletraCaptionManager {
@@ -22,7 +24,7 @@ public class ObletraCaptionManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile int generation;
-    private List<Cue> cues = new ArrayList<>();
+    private Subtitle subtitle = new Subtitle();
     private PlayerAdapter adapter;
     private CaptionView[] views;
 
@@ -34,12 +36,12 @@ public class ObletraCaptionManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<Cue> loaded = parse(download(subtitleUrl));
+                final Subtitle loaded = load(subtitleUrl);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mine == generation) {
-                            cues = loaded;
+                            subtitle = loaded;
                             tick(mine);
                         }
                     }
@@ -55,15 +57,8 @@ public class ObletraCaptionManager {
     }
 
     private void tick(final int mine) {
-        int position = adapter.getCurrentPosition();
-        Cue current = null;
-        for (Cue cue : cues) {
-            if (position >= cue.startMs && position < cue.endMs) {
-                current = cue;
-                break;
-            }
-        }
-        show(current);
+        List<Cue> current = subtitle.getCues(adapter.getCurrentPosition());
+        show(current.isEmpty() ? null : current.get(0));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -74,7 +69,7 @@ public class ObletraCaptionManager {
 
     private void show(Cue cue) {
         if (views == null) return;
-        String[] lines = cue == null ? new String[0] : cue.text.split("\n");
+        String[] lines = cue == null ? new String[0] : cue.text.toString().split("\n");
         for (int i = 0; i < views.length; i++) {
             if (views[i] == null) continue;
             if (i < lines.length) {
@@ -88,57 +83,12 @@ public class ObletraCaptionManager {
         }
     }
 
-    private static String download(String url) {
+    /** The file's cues; none when it cannot be loaded or read. */
+    private static Subtitle load(String url) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-                return out.toString("UTF-8");
-            } finally {
-                connection.disconnect();
-            }
+            return new WebvttParser().parse(DataSource.readAll(new DefaultHttpDataSource("captions", null), url));
         } catch (Exception e) {
-            return "";
-        }
-    }
-
-    /** WebVTT cues: a timing line "start --> end" and the text lines under it. */
-    static List<Cue> parse(String vtt) {
-        List<Cue> result = new ArrayList<>();
-        String[] lines = vtt.replace("\r", "").split("\n");
-        for (int i = 0; i < lines.length; i++) {
-            if (!lines[i].contains("-->")) continue;
-            String[] times = lines[i].split("-->");
-            StringBuilder text = new StringBuilder();
-            while (i + 1 < lines.length && !lines[i + 1].trim().isEmpty()) {
-                if (text.length() > 0) text.append('\n');
-                text.append(lines[++i].replaceAll("<[^>]*>", ""));
-            }
-            result.add(new Cue(millis(times[0]), millis(times[1].trim().split("\\s+")[0]), text.toString()));
-        }
-        return result;
-    }
-
-    private static long millis(String time) {
-        String[] parts = time.trim().split(":");
-        long ms = Math.round(Double.parseDouble(parts[parts.length - 1]) * 1000);
-        for (int i = parts.length - 2, factor = 60; i >= 0; i--, factor *= 60) {
-            ms += Long.parseLong(parts[i]) * factor * 1000L;
-        }
-        return ms;
-    }
-
-    static final class Cue {
-        final long startMs;
-        final long endMs;
-        final String text;
-
-        Cue(long startMs, long endMs, String text) {
-            this.startMs = startMs;
-            this.endMs = endMs;
-            this.text = text;
+            return new Subtitle();
         }
     }
 }
