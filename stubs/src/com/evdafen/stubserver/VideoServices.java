@@ -19,10 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,14 +28,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the replacement server: the video library's servers (settings, saved positions, tracking,
  * media files and licence), working from stubs/data/video. Each started server keeps its own saved
- * positions and tracking events, seeded from the data.
+ * positions, seeded from the data.
  *
  * - GET  /services/s3services/mobile/settings[?site=NAME]: the site's settings list; a Value that is a
  *   path becomes a URL on this server, ObletraPortal goes out Base64-encoded.
  * - GET  /services/s3services/mobile/playinfo?DeviceId=&ContentUrl=: the saved position of that content
  *   (matched by path, ignoring case) on that device, 404 when none.
  * - POST /services/s3services/mobile/postplayinfo: saves {"ContentUrl","DeviceId","PlaybackPosition"}.
- * - POST /Analytics/PushEvent/: records a tracking event; GET lists them (filter by any field).
+ * - POST /Analytics/PushEvent/: takes a tracking event that names its action.
  * - GET  /media/NAME: the media, manifest and caption files.
  * - POST /licence/widevine: answers a key request from a known portal (header SWANKPORTAL) for a key it
  *   is entitled to with the content key; otherwise 400 (empty request) or 403/404 with an
@@ -50,7 +48,6 @@ final class VideoServices {
 
     private final Path dir = Paths.get("stubs", "data", "video");
     private final Map<String, Integer> positions = new ConcurrentHashMap<>();
-    private final List<JsonObject> events = new ArrayList<>();
 
     static void register(HttpServer server) {
         VideoServices video = new VideoServices();
@@ -125,27 +122,10 @@ final class VideoServices {
     }
 
     private void pushEvent(HttpExchange ex) throws IOException {
-        if ("GET".equals(ex.getRequestMethod())) {
-            JsonArray out = new JsonArray();
-            synchronized (events) {
-                for (JsonObject e : events) {
-                    boolean match = true;
-                    for (Map.Entry<String, String> f : query(ex).entrySet()) {
-                        match &= e.has(f.getKey()) && e.get(f.getKey()).getAsString().equals(f.getValue());
-                    }
-                    if (match) out.add(e);
-                }
-            }
-            send(ex, 200, "application/json", out.toString());
-            return;
-        }
         JsonObject event = body(ex);
         if (event == null || !event.has("action")) {
             send(ex, 400, "text/plain", "a JSON event with an action is required");
             return;
-        }
-        synchronized (events) {
-            events.add(event);
         }
         send(ex, 200, "application/json", "{}");
     }

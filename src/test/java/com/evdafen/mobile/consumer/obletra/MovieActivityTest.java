@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The player's jobs, each started as the host starts MovieActivity: a VIEW intent with a composite URI. */
@@ -140,6 +141,7 @@ public class MovieActivityTest {
     @Test
     public void job3_resumesAndPostsProgressEveryThirtySecondsAndOnStop() throws Exception {
         media("/media/feature.mp4", 600);
+        List<String> playComplete = trackingEvents("PlayComplete");
         MovieActivity activity = start("/media/feature.mp4", "title=Coach%20trip&deviceId=tablet-resume-01");
         PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
         idle();
@@ -149,12 +151,12 @@ public class MovieActivityTest {
         String saved = "/services/s3services/mobile/playinfo?DeviceId=tablet-resume-01&ContentUrl=" + base + "/media/feature.mp4";
         waitFor(() -> get(saved).contains("\"PlaybackPosition\":545"), 40);
         assertEquals(555, ObletraPlayerFragment.shared.currentVideo.startTime);   // the host heard the offset
-        assertEquals(1, count(get("/Analytics/PushEvent/?action=PlayComplete")));
+        assertEquals(1, playComplete.size());
 
         advance(10);
         waitFor(() -> get(saved).contains("\"PlaybackPosition\":555"), 40);
-        assertEquals(1, count(get("/Analytics/PushEvent/?action=PlayComplete")));   // once only
-        assertTrue(get("/Analytics/PushEvent/?action=PlayComplete").contains("\"label\":\"Coach trip\""));
+        assertEquals(1, playComplete.size());   // once only
+        assertTrue(playComplete.get(0).contains("\"label\":\"Coach trip\""));
 
         advance(5);
         fragmentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));   // the remote's back: close
@@ -437,8 +439,17 @@ public class MovieActivityTest {
         }
     }
 
-    static int count(String jsonArray) {
-        return jsonArray.split("\"action\"", -1).length - 1;
+    /** The tracking events of that action the player posts, as the analytics service receives them. */
+    List<String> trackingEvents(String action) {
+        List<String> events = new CopyOnWriteArrayList<>();
+        server.removeContext("/Analytics/PushEvent/");
+        server.createContext("/Analytics/PushEvent/", exchange -> {
+            String event = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (event.contains("\"action\":\"" + action + "\"")) events.add(event);
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        return events;
     }
 
     static String enc(String s) {
