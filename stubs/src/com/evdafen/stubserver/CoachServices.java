@@ -358,7 +358,8 @@ public final class CoachServices {
         return JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
+    /** The query's parameters (the video services' too); values are taken up to the next '&', so an unencoded URL value passes. */
+    static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {

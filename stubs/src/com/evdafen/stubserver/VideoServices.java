@@ -8,19 +8,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -72,7 +67,7 @@ final class VideoServices {
     }
 
     private void settings(HttpExchange ex) throws IOException {
-        String site = query(ex).getOrDefault("site", "evdafen");
+        String site = CoachServices.query(ex).getOrDefault("site", "evdafen");
         JsonElement list = json("settings.json").getAsJsonObject("sites").get(site);
         if (list == null) {
             send(ex, 404, "text/plain", "no settings for site " + site);
@@ -93,7 +88,7 @@ final class VideoServices {
     }
 
     private void playInfo(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex);
+        Map<String, String> q = CoachServices.query(ex);
         String device = q.get("DeviceId"), content = q.get("ContentUrl");
         if (device == null || content == null) {
             send(ex, 400, "text/plain", "DeviceId and ContentUrl are required");
@@ -153,7 +148,7 @@ final class VideoServices {
     }
 
     private void licence(HttpExchange ex) throws IOException {
-        byte[] request = readAll(ex.getRequestBody());
+        byte[] request = ex.getRequestBody().readAllBytes();
         if (request.length == 0) {
             send(ex, 400, "application/json", "{\"Message\":\"empty key request\"}");
             return;
@@ -211,29 +206,10 @@ final class VideoServices {
 
     private static JsonObject body(HttpExchange ex) throws IOException {
         try {
-            return new Gson().fromJson(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), JsonObject.class);
+            return new Gson().fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    /** The query's parameters; values are taken up to the next '&', so an unencoded URL value passes. */
-    private static Map<String, String> query(HttpExchange ex) throws UnsupportedEncodingException {
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return q;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     private static String hex(byte[] bytes) {
