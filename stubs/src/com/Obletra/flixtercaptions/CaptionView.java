@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class CaptionView extends TextView {
-    public CaptionView(Context context) {
-        super(context);
-    }
-
     public CaptionView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,27 +15,13 @@ public class ScalableAspectRatioImageView extends AspectRatioImageView {
         void onScale(float scaleFactor);
     }
 
-    private ScaleGestureDetector scaleGestureDetector;
+    private final ScaleGestureDetector scaleGestureDetector;
     private OnScaleListener onScaleListener;
     private float scaleFactor = 1f;
     private float maxScaleFactor = 1f;
 
-    public ScalableAspectRatioImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ScalableAspectRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ScalableAspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {

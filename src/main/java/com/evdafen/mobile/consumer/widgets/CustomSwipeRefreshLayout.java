@@ -16,10 +16,6 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private CanChildScrollUpCallback canChildScrollUpCallback;
 
-    public CustomSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,16 +24,8 @@ public class NoDefaultSpinner extends Spinner {
     private Integer textColor;
     private OnItemSelectedListener listener;
 
-    public NoDefaultSpinner(Context context) {
-        super(context);
-    }
-
     public NoDefaultSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoDefaultSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
