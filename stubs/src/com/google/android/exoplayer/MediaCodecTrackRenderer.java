@@ -17,9 +17,6 @@ public abstract class MediaCodecTrackRenderer extends TrackRenderer {
     }
 
     public static class DecoderInitializationException extends Exception {
-        public DecoderInitializationException(String message) {
-            super(message);
-        }
     }
 
     protected MediaCodecTrackRenderer(SampleSource source, MediaCodecSelector mediaCodecSelector,

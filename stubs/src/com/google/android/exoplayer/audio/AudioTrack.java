@@ -6,14 +6,8 @@ public final class AudioTrack {
     }
 
     public static final class InitializationException extends Exception {
-        public InitializationException(String message) {
-            super(message);
-        }
     }
 
     public static final class WriteException extends Exception {
-        public WriteException(String message) {
-            super(message);
-        }
     }
 }

@@ -2,9 +2,4 @@
 package com.google.android.exoplayer.drm;
 
 public final class UnsupportedDrmException extends Exception {
-    public final int reason;
-
-    public UnsupportedDrmException(int reason) {
-        this.reason = reason;
-    }
 }
