@@ -3,13 +3,11 @@ package com.google.analytics.tracking.android;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for Google Analytics v3's EasyTracker: keeps the fields it is given and sends nothing. */
+/** Stand-in for Google Analytics v3's EasyTracker: accepts the fields and hits it is given and sends nothing. */
 public class EasyTracker implements Tracker {
     private static EasyTracker instance;
-    private final Map<String, String> fields = new HashMap<String, String>();
 
     public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null) {
@@ -20,7 +18,6 @@ public class EasyTracker implements Tracker {
 
     @Override
     public void set(String key, String value) {
-        fields.put(key, value);
     }
 
     @Override
