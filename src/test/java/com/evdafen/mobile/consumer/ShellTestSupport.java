@@ -7,55 +7,25 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evdafen.stubserver.StubServer;
-import com.sun.net.httpserver.HttpServer;
+import com.evdafen.mobile.consumer.service.ReplacementServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
-/** What the shell tests share: the replacement server, waiting for background work, dialog text. */
+/** What the shell tests share: the preferences file, the next screen started, dialog text. */
 final class ShellTestSupport {
     private ShellTestSupport() {
-    }
-
-    static HttpServer startServer() throws Exception {
-        HttpServer server = StubServer.start(0);
-        System.setProperty("evdafen.server", StubServer.baseUrl(server));
-        return server;
-    }
-
-    static void stopServer(HttpServer server) {
-        System.clearProperty("evdafen.server");
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.evdafen.consumer.data", Context.MODE_PRIVATE);
     }
 
-    /** Idles the main looper until the probe gives a value (background threads post their results there). */
-    static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 750; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting");
-    }
-
     static Intent awaitStarted(final Activity activity) throws Exception {
-        return await(() -> shadowOf(activity).getNextStartedActivity());
+        return ReplacementServer.awaitValue(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     static String startedClass(Intent intent) {
