@@ -5,18 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evdafen.mobile.consumer.R;
+import com.evdafen.mobile.consumer.ScheduleActivity;
+import com.evdafen.mobile.consumer.dao.Customer;
+import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,5 +112,32 @@ public class MyRewardsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.done_button).performClick();
         assertTrue(text(activity, R.id.my_rewards_guest_login_date_of_birth).endsWith("/" + picker.getYear()));
         assertFalse(pressNextForErrors(activity).contains(activity.getString(R.string.error_date_of_birth_empty)));
+    }
+
+    @Test
+    public void memberSeesTheFreeTripsAndPointsAndCanBookATrip() throws Exception {
+        Customer customer = new Customer();
+        customer.setFirstName("Ann");
+        customer.setLastName("Lee");
+        customer.setEmailAddress("ann.lee@example.com");
+        customer.setTripsEarned(2);
+        customer.setPointsEarned(3);
+        customer.setPointsNextReward(5);
+        assertTrue(new SaveCustomerUseCase().execute(RuntimeEnvironment.getApplication(), customer));
+
+        MyRewardsActivity activity = Robolectric.setupActivity(MyRewardsActivity.class);
+        assertEquals("MyRewardsAsMember", shown(activity));
+        LinearLayout icons = activity.findViewById(R.id.rewards_icon);
+        for (int i = 0; i < 500 && icons.getChildCount() < 8; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(8, icons.getChildCount());
+        assertEquals("2 free trips", text(activity, R.id.reward_nbr));
+        assertEquals("Only 5 more points to your next free trip", text(activity, R.id.book_trip_msg));
+
+        activity.findViewById(R.id.booktrip).performClick();
+        Intent book = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScheduleActivity.class.getName(), book.getComponent().getClassName());
     }
 }
