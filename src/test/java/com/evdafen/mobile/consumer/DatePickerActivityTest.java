@@ -53,7 +53,7 @@ public class DatePickerActivityTest {
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-        long out = midnight.getTimeInMillis() + 3 * DAY + 3600000, back = out + 4 * DAY;
+        long out = midnight.getTimeInMillis() + 3 * DAY + SchedTestSupport.HOUR, back = out + 4 * DAY;
         prefs().edit().putInt("OneWayRoundTripSelector", 0).commit();
         ActivityController<ScheduleActivity> planning = Robolectric.buildActivity(ScheduleActivity.class).setup();
 

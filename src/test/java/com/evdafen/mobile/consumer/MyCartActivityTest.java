@@ -1,6 +1,7 @@
 package com.evdafen.mobile.consumer;
 
 import static com.evdafen.mobile.consumer.SchedTestSupport.DAY;
+import static com.evdafen.mobile.consumer.SchedTestSupport.HOUR;
 import static com.evdafen.mobile.consumer.SchedTestSupport.cartItem;
 import static com.evdafen.mobile.consumer.SchedTestSupport.db;
 import static com.evdafen.mobile.consumer.SchedTestSupport.prefs;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCartActivityTest {
-    static final long HOUR = 3600000;
-
     /** A one-way trip of $18.50 added yesterday and a round trip of 2 x $21.00 added now. */
     static PurchaseItem[] twoTrips() throws Exception {
         long departs = System.currentTimeMillis() + 2 * DAY;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the trip search and cart tests. */
 final class SchedTestSupport {
-    static final long DAY = 24L * 3600 * 1000;
+    static final long HOUR = 3600000, DAY = 24 * HOUR;
 
     private SchedTestSupport() {
     }

@@ -99,7 +99,7 @@ public class ScheduleActivityTest {
     @Test
     public void passengersAndSpecialNeedsStayAsTheyAreWhileTheCartHoldsTrips() throws Exception {
         long departs = System.currentTimeMillis() + 2 * SchedTestSupport.DAY;
-        cartItem(scheduleJson(1100, departs, departs + 3600000, 18, 40, false, false), null, 1, 3, new DateTime());
+        cartItem(scheduleJson(1100, departs, departs + SchedTestSupport.HOUR, 18, 40, false, false), null, 1, 3, new DateTime());
         ScheduleActivity activity = Robolectric.setupActivity(ScheduleActivity.class);
         waitFor(() -> !prefs().getString("selected_schedules", "").isEmpty());
         assertEquals("1100" + departs + ",", prefs().getString("selected_schedules", ""));

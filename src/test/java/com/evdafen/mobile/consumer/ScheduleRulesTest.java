@@ -1,6 +1,7 @@
 package com.evdafen.mobile.consumer;
 
 import static com.evdafen.mobile.consumer.SchedTestSupport.DAY;
+import static com.evdafen.mobile.consumer.SchedTestSupport.HOUR;
 import static com.evdafen.mobile.consumer.SchedTestSupport.answerSchedules;
 import static com.evdafen.mobile.consumer.SchedTestSupport.db;
 import static com.evdafen.mobile.consumer.SchedTestSupport.planTrip;
@@ -10,7 +11,6 @@ import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
 import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.row;
 import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.text;
 import static com.evdafen.mobile.consumer.SortActivityTest.BASE;
-import static com.evdafen.mobile.consumer.SortActivityTest.HOUR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

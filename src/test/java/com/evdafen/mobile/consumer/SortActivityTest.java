@@ -1,6 +1,7 @@
 package com.evdafen.mobile.consumer;
 
 import static com.evdafen.mobile.consumer.SchedTestSupport.DAY;
+import static com.evdafen.mobile.consumer.SchedTestSupport.HOUR;
 import static com.evdafen.mobile.consumer.SchedTestSupport.answerSchedules;
 import static com.evdafen.mobile.consumer.SchedTestSupport.planTrip;
 import static com.evdafen.mobile.consumer.SchedTestSupport.prefs;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortActivityTest {
-    static final long BASE = System.currentTimeMillis() + 2 * DAY, HOUR = 3600000;
+    static final long BASE = System.currentTimeMillis() + 2 * DAY;
     /** Schedules 1, 2 and 3, in departure order 2 1 3, arrival 3 1 2, fare 2 3 1 and seats (most first) 1 3 2. */
     static final String[] THREE = {
             scheduleJson(1, BASE + 10 * HOUR, BASE + 14 * HOUR, 30, 45, false, false),
