@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import com.evdafen.mobile.consumer.model.esb.request.versioncheck.VersionCheckMessage;
 import com.evdafen.mobile.consumer.model.esb.request.versioncheck.VersionCheckRequest;
 import com.evdafen.mobile.consumer.model.esb.response.versioncheck.VersionCheckResponse;
-import com.evdafen.stubserver.CoachServices;
 import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Rule;
@@ -27,7 +26,7 @@ import retrofit.RetrofitError;
 import retrofit.client.OkClient;
 import retrofit.client.Response;
 
-/** The launch's version check, built as SplashActivity builds it. */
+/** The launch's version check, built as SplashActivity builds it (its answers are SplashActivityTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class ESBServicesTest {
     @Rule
@@ -58,18 +57,6 @@ public class ESBServicesTest {
         });
         ReplacementServer.await(() -> answer.get() != null);
         return answer.get();
-    }
-
-    @Test
-    public void answersValidForThisVersionInvalidBelowTheMinimumAndMaintenanceWhileFlagged() throws Exception {
-        assertEquals("Valid", check("2.0.902"));
-        assertEquals("Invalid", check("1.9.7"));
-        CoachServices.SETTINGS.addProperty("maintenance", true);
-        try {
-            assertEquals("Maintenance", check("2.0.902"));
-        } finally {
-            CoachServices.SETTINGS.addProperty("maintenance", false);
-        }
     }
 
     @Test
