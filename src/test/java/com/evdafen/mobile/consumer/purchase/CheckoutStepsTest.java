@@ -140,12 +140,7 @@ public class CheckoutStepsTest {
 
     @Test
     public void theCardNumberAndCodeFollowTheCardTypeAndTheCardMustNotHaveExpired() throws Exception {
-        cart(context, 1, "00000", false);
-        CheckoutActivity checkout = fromCart();
-        names(checkout, 0, "Ada", "Lovelace");
-        click(checkout, R.id.nextButton);
-        billing(checkout, "United States", "IL", "60606");
-        click(checkout, R.id.billing_continue_btn);
+        CheckoutActivity checkout = guestAtCard(context, 1, false, "00000");
 
         String[][] cards = {
             {"American Express", "4111111111111111", "2040", "123", "An American Express card number has 15 digits.\nThe American Express security code has 4 digits."},
@@ -226,12 +221,7 @@ public class CheckoutStepsTest {
 
     @Test
     public void feesWithoutAnAnswerShowTheGeneralFailure() throws Exception {
-        cart(context, 1, "00000", false);
-        CheckoutActivity checkout = fromCart();
-        names(checkout, 0, "Ada", "Lovelace");
-        click(checkout, R.id.nextButton);
-        billing(checkout, "United States", "IL", "60606");
-        click(checkout, R.id.billing_continue_btn);
+        CheckoutActivity checkout = guestAtCard(context, 1, false, "00000");
         card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
         System.setProperty("evdafen.server", "http://127.0.0.1:1");   // nothing answers there
         click(checkout, R.id.nextFooterButton);

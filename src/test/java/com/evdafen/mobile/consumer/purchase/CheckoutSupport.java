@@ -175,6 +175,15 @@ final class CheckoutSupport {
 
     /** A guest (the first passenger with the need the search asked for), a US address and a Visa card, on the payment step with the fees in. */
     static CheckoutActivity guestAtPayment(Context context, int passengers, boolean roundTrip, String specialNeeds) throws Exception {
+        CheckoutActivity checkout = guestAtCard(context, passengers, roundTrip, specialNeeds);
+        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
+        click(checkout, R.id.nextFooterButton);
+        waitForFees(checkout);
+        return checkout;
+    }
+
+    /** The same guest with a US address, on the card step. */
+    static CheckoutActivity guestAtCard(Context context, int passengers, boolean roundTrip, String specialNeeds) throws Exception {
         cart(context, passengers, specialNeeds, roundTrip);
         CheckoutActivity checkout = fromCart();
         for (int row = 0; row < passengers; row++) {
@@ -186,9 +195,6 @@ final class CheckoutSupport {
         click(checkout, R.id.nextButton);
         billing(checkout, "United States", "IL", "60606");
         click(checkout, R.id.billing_continue_btn);
-        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
-        click(checkout, R.id.nextFooterButton);
-        waitForFees(checkout);
         return checkout;
     }
 
