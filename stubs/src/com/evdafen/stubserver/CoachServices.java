@@ -1,3 +1,4 @@
+// Stand-in for the coach-ticket servers the app calls: part of the replacement server, computed from stubs/data.
 package com.evdafen.stubserver;
 
 import com.google.gson.Gson;

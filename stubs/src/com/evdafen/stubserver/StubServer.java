@@ -1,3 +1,4 @@
+// Stand-in for the servers the app calls: the replacement server's entry point, on the loopback address.
 package com.evdafen.stubserver;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+// Stand-in for the video library's servers: part of the replacement server, working from stubs/data/video.
 package com.evdafen.stubserver;
 
 import com.google.gson.Gson;
