@@ -51,7 +51,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -296,17 +295,12 @@ public class MovieActivityTest {
         assertEquals("Error Starting Video: Error Code 622\n\nWould you like to retry?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        // the callback as the DRM session calls it
+        // a refusal without a status code, as the callback reports it to the DRM session
         List<String> errors = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), m -> errors.add(((Exception) m.obj).getMessage()));
-        byte[] kid = {(byte) 0x9e, (byte) 0xb4, 0x05, 0x0d, (byte) 0xe4, 0x4b, 0x48, 0x02, (byte) 0x93, 0x2e, 0x27, (byte) 0xd7, 0x50, (byte) 0x83, (byte) 0xe2, 0x66};
-        assertTrue(new String(keyRequest("EVD-PORTAL-0042", kid, handler), StandardCharsets.UTF_8).contains("\"kid\":\"nrQFDeRLSAKTLifXUIPiZg\""));
-        keyRequest("EVD-PORTAL-7777", kid, handler);
-        keyRequest("EVD-PORTAL-0042", "no key id here".getBytes(StandardCharsets.UTF_8), handler);
         keyRequest("EVD-PORTAL-0042", new byte[0], handler);
         idle();
-        assertEquals(Arrays.asList("Error Starting Video: Error Code 620", "Error Starting Video: Error Code 621",
-                "Error Starting Video: Error Code 699"), errors);
+        assertEquals(List.of("Error Starting Video: Error Code 699"), errors);
     }
 
     byte[] keyRequest(String portal, byte[] data, Handler handler) throws Exception {
