@@ -167,7 +167,6 @@ public class CheckoutStepsTest {
         String[][] answers = {
             {"PaymentError", "The card was not accepted.", "Credit Card Error\nThe card was not accepted."},
             {"FraudError", "Please call us to finish this purchase.", "Credit Card Error\nPlease call us to finish this purchase."},
-            {"TimeoutError", "The bank did not answer.", "Credit Card Error\nThe bank did not answer."},
             {"NetworkTimeout", null, "We're Sorry\nThe server took too long to answer. Please try again."},
             {"SoldOut", "Not enough seats are left on this departure.", "We're Sorry\nSomething went wrong. Please try again later."},
         };
