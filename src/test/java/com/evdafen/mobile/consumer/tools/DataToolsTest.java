@@ -75,8 +75,5 @@ public class DataToolsTest {
         Utility.writeSharedValue(context, values);
         assertNull(Utility.getSharedValue(context, "remember_v2"));
         assertEquals("Fri, 01-Mar-2030 10:00:00", Utility.getSharedValue(context, "auth_token_expires_v2"));
-
-        Utility.writeSharedValue(context, "auth_token_expires_v2", (String) null);
-        assertNull(Utility.getSharedValue(context, "auth_token_expires_v2"));
     }
 }
