@@ -2,7 +2,6 @@
 package com.google.android.exoplayer.chunk;
 
 public class Format {
-    public final String id;
     public final String mimeType;
     public final int width;
     public final int height;
@@ -11,9 +10,8 @@ public class Format {
     public final String language;
     public final String codecs;
 
-    public Format(String id, String mimeType, int width, int height, float frameRate, int bitrate, String language,
+    public Format(String mimeType, int width, int height, float frameRate, int bitrate, String language,
             String codecs) {
-        this.id = id;
         this.mimeType = mimeType;
         this.width = width;
         this.height = height;

@@ -67,7 +67,7 @@ public class MediaPresentationDescriptionParser implements UriLoadable.Parser<Me
         List<ContentProtection> protections = contentProtections(set, new ArrayList<ContentProtection>());
         List<Representation> representations = new ArrayList<>();
         for (Element rep : children(set, "Representation")) {
-            Format format = new Format(attr(rep, "id", null), attr(rep, "mimeType", mimeType),
+            Format format = new Format(attr(rep, "mimeType", mimeType),
                     Integer.parseInt(attr(rep, "width", attr(set, "width", "-1"))),
                     Integer.parseInt(attr(rep, "height", attr(set, "height", "-1"))),
                     parseFrameRate(attr(rep, "frameRate", attr(set, "frameRate", null))),
@@ -103,7 +103,7 @@ public class MediaPresentationDescriptionParser implements UriLoadable.Parser<Me
             UUID uuid = scheme.toLowerCase().startsWith("urn:uuid:") ? UUID.fromString(scheme.substring(9)) : null;
             List<Element> pssh = children(element, "pssh");
             byte[] data = pssh.isEmpty() ? null : Base64.getMimeDecoder().decode(pssh.get(0).getTextContent().trim());
-            out.add(new ContentProtection(scheme, uuid, data));
+            out.add(new ContentProtection(uuid, data));
         }
         return out;
     }
