@@ -5,39 +5,34 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Three-level list: each SuperTreeNode is a group whose rows are TreeNodes, each shown as its own
  * nested expandable list (question, then its answer).
  */
-public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
+public class SuperTreeViewAdapter extends TreeViewAdapter {
 
-	public static class SuperTreeNode {
-		public Object parent;
-		public List<TreeViewAdapter.TreeNode> childs = new ArrayList<TreeViewAdapter.TreeNode>();
+	public static class SuperTreeNode extends TreeViewAdapter.TreeNode {
 	}
-
-	private List<SuperTreeNode> superTreeNodes = new ArrayList<SuperTreeNode>();
-	private Context parentContext;
-	private Typeface typeface;
 
 	public SuperTreeViewAdapter(Context view, Typeface typeface) {
-		parentContext = view;
-		this.typeface = typeface;
+		super(view, typeface);
+		treeNodes = new ArrayList<SuperTreeNode>();
 	}
 
+	@SuppressWarnings("unchecked")
 	public List<SuperTreeNode> GetTreeNode() {
-		return superTreeNodes;
+		return (List<SuperTreeNode>) treeNodes;
 	}
 
 	public void UpdateTreeNode(List<SuperTreeNode> node) {
-		superTreeNodes = node;
+		treeNodes = node;
 	}
 
 	/**
@@ -58,62 +53,20 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return superTreeNodes.get(groupPosition).childs.get(childPosition);
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 			View convertView, ViewGroup parent) {
 		ExpandableListView treeView = getExpandableListView();
 		TreeViewAdapter treeViewAdapter = new TreeViewAdapter(parentContext, typeface);
-		List<TreeViewAdapter.TreeNode> tree = treeViewAdapter.GetTreeNode();
-		tree.add((TreeViewAdapter.TreeNode) getChild(groupPosition, childPosition));
-		treeViewAdapter.UpdateTreeNode(tree);
+		treeViewAdapter.treeNodes = Collections.singletonList((TreeNode) getChild(groupPosition, childPosition));
 		treeView.setAdapter(treeViewAdapter);
 		return treeView;
 	}
 
 	@Override
-	public int getChildrenCount(int groupPosition) {
-		return superTreeNodes.get(groupPosition).childs.size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return superTreeNodes.get(groupPosition).parent;
-	}
-
-	@Override
-	public int getGroupCount() {
-		return superTreeNodes.size();
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
 			ViewGroup parent) {
-		TextView textView = TreeViewAdapter.getTextView(parentContext, typeface, 1);
+		TextView textView = getTextView(parentContext, typeface, 1);
 		textView.setText(getGroup(groupPosition).toString());
 		return textView;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return true;
 	}
 }

@@ -21,21 +21,13 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 		public List<Object> childs = new ArrayList<Object>();
 	}
 
-	List<TreeNode> treeNodes = new ArrayList<TreeNode>();
+	List<? extends TreeNode> treeNodes = new ArrayList<TreeNode>();
 	Context parentContext;
 	Typeface typeface;
 
 	public TreeViewAdapter(Context view, Typeface typeface) {
 		parentContext = view;
 		this.typeface = typeface;
-	}
-
-	public List<TreeNode> GetTreeNode() {
-		return treeNodes;
-	}
-
-	public void UpdateTreeNode(List<TreeNode> nodes) {
-		treeNodes = nodes;
 	}
 
 	/**
