@@ -2,8 +2,8 @@ package com.evdafen.mobile.consumer;
 
 import static com.evdafen.mobile.consumer.SchedTestSupport.DAY;
 import static com.evdafen.mobile.consumer.SchedTestSupport.day;
-import static com.evdafen.mobile.consumer.SchedTestSupport.prefs;
 import static com.evdafen.mobile.consumer.ScheduleActivityTest.click;
+import static com.evdafen.mobile.consumer.ShellTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,9 +2,9 @@ package com.evdafen.mobile.consumer;
 
 import static com.evdafen.mobile.consumer.MyCartActivityTest.twoTrips;
 import static com.evdafen.mobile.consumer.SchedTestSupport.db;
-import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
 import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.row;
 import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.text;
+import static com.evdafen.mobile.consumer.service.ReplacementServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EditCartActivityTest {
 
-    private static EditCartActivity edit() {
+    private static EditCartActivity edit() throws Exception {
         EditCartActivity edit = Robolectric.setupActivity(EditCartActivity.class);
-        waitFor(() -> edit.selected != null);
+        await(() -> edit.selected != null);
         return edit;
     }
 

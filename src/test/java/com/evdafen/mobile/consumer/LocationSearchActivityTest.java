@@ -1,7 +1,7 @@
 package com.evdafen.mobile.consumer;
 
-import static com.evdafen.mobile.consumer.SchedTestSupport.prefs;
-import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
+import static com.evdafen.mobile.consumer.ShellTestSupport.prefs;
+import static com.evdafen.mobile.consumer.service.ReplacementServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +34,11 @@ public class LocationSearchActivityTest {
     }
 
     @Test
-    public void picksAnOriginByCityThenOneOfItsDestinations() {
+    public void picksAnOriginByCityThenOneOfItsDestinations() throws Exception {
         Intent pickOrigin = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity_.class).putExtra("requestcode", 1);
         LocationSearchActivity_ origins = Robolectric.buildActivity(LocationSearchActivity_.class, pickOrigin).setup().get();
         ListView list = origins.findViewById(R.id.locationList);
-        waitFor(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
 
         ListAdapter all = list.getAdapter();
         assertEquals(11, all.getCount());
@@ -48,7 +48,7 @@ public class LocationSearchActivityTest {
         assertTrue(!all.isEnabled(0) && all.isEnabled(1));
 
         ((EditText) origins.findViewById(R.id.searchBox)).setText("mil");
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 2);
         assertEquals("Milwaukee Intermodal Station (To Chicago, Madison Or Minneapolis)", row(list, 1));
 
         list.performItemClick(null, 1, 1);
@@ -59,7 +59,7 @@ public class LocationSearchActivityTest {
 
         LocationSearchActivity_ destinations = Robolectric.buildActivity(LocationSearchActivity_.class, next.intent).setup().get();
         ListView destinationList = destinations.findViewById(R.id.locationList);
-        waitFor(() -> destinationList.getAdapter() != null);
+        await(() -> destinationList.getAdapter() != null);
         assertEquals("Select Destination", ((TextView) destinations.findViewById(R.id.title)).getText().toString());
         assertEquals(7, destinationList.getAdapter().getCount());
         assertEquals("Chicago, IL - All Stations", row(destinationList, 0));

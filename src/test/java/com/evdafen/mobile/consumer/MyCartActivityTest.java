@@ -4,10 +4,10 @@ import static com.evdafen.mobile.consumer.SchedTestSupport.DAY;
 import static com.evdafen.mobile.consumer.SchedTestSupport.HOUR;
 import static com.evdafen.mobile.consumer.SchedTestSupport.cartItem;
 import static com.evdafen.mobile.consumer.SchedTestSupport.db;
-import static com.evdafen.mobile.consumer.SchedTestSupport.prefs;
 import static com.evdafen.mobile.consumer.SchedTestSupport.scheduleJson;
-import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
 import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.text;
+import static com.evdafen.mobile.consumer.ShellTestSupport.prefs;
+import static com.evdafen.mobile.consumer.service.ReplacementServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,9 +47,9 @@ public class MyCartActivityTest {
                         scheduleJson(1710, departs + 5 * HOUR, departs + 6 * HOUR, 21, 40, false, false), 3, 4, new DateTime())};
     }
 
-    static MyCartActivity cart() {
+    static MyCartActivity cart() throws Exception {
         MyCartActivity cart = Robolectric.setupActivity(MyCartActivity.class);
-        waitFor(() -> cart.adapter != null || cart.isFinishing());
+        await(() -> cart.adapter != null || cart.isFinishing());
         return cart;
     }
 
@@ -62,7 +62,7 @@ public class MyCartActivityTest {
 
     @Test
     public void showsTheTripsNewestFirstWithTheTotalAndGoesOnToCheckout() throws Exception {
-        PurchaseItem[] trips = twoTrips();
+        twoTrips();
         prefs().edit().putString("nbr_passenger", "01").commit();
         MyCartActivity cart = cart();
         ExpandableListView list = cart.findViewById(R.id.cartlist);

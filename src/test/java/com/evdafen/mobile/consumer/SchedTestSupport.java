@@ -1,17 +1,12 @@
 package com.evdafen.mobile.consumer;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.evdafen.mobile.consumer.dao.Location;
 import com.evdafen.mobile.consumer.dao.PurchaseItem;
 import com.evdafen.mobile.consumer.dao.Schedule;
 import com.evdafen.mobile.consumer.db.DatabaseHelper;
-import com.evdafen.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.joda.time.DateTime;
 import org.robolectric.RuntimeEnvironment;
@@ -36,38 +30,8 @@ final class SchedTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences("com.evdafen.consumer.data", Context.MODE_PRIVATE);
-    }
-
     static DatabaseHelper db() {
         return DatabaseHelper.getHelper(app());
-    }
-
-    /** Runs the main looper until the condition holds; background threads post their results to it. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static HttpServer startServer() throws Exception {
-        HttpServer server = StubServer.start(0);
-        System.setProperty("evdafen.server", StubServer.baseUrl(server));
-        return server;
-    }
-
-    static void stopServer(HttpServer server) {
-        server.stop(0);
-        System.clearProperty("evdafen.server");
     }
 
     static String day(long millis) {
@@ -77,7 +41,7 @@ final class SchedTestSupport {
     /** The stations and dates a planned trip leaves in the preferences, as the planning screens save them. */
     static void planTrip(int originId, int destinationId, boolean oneWay, String passengers, long departs, long returns)
             throws Exception {
-        SharedPreferences.Editor editor = prefs().edit();
+        SharedPreferences.Editor editor = ShellTestSupport.prefs().edit();
         for (int id : new int[] {originId, destinationId}) {
             Location station = db().getLocationDao().queryForId(id);
             String key = id == originId ? "origin_" : "destination_";

@@ -2,9 +2,9 @@ package com.evdafen.mobile.consumer;
 
 import static com.evdafen.mobile.consumer.SchedTestSupport.cartItem;
 import static com.evdafen.mobile.consumer.SchedTestSupport.day;
-import static com.evdafen.mobile.consumer.SchedTestSupport.prefs;
 import static com.evdafen.mobile.consumer.SchedTestSupport.scheduleJson;
-import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
+import static com.evdafen.mobile.consumer.ShellTestSupport.prefs;
+import static com.evdafen.mobile.consumer.service.ReplacementServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +52,7 @@ public class ScheduleActivityTest {
     @Test
     public void plansARoundTripForThreeAndFindsFares() throws Exception {
         ScheduleActivity activity = Robolectric.setupActivity(ScheduleActivity.class);
-        waitFor(() -> activity.cart_empty);
+        await(() -> activity.cart_empty);
         assertEquals("Sign In", text(activity, R.id.top_msg));
 
         click(activity, R.id.destination);
@@ -101,7 +101,7 @@ public class ScheduleActivityTest {
         long departs = System.currentTimeMillis() + 2 * SchedTestSupport.DAY;
         cartItem(scheduleJson(1100, departs, departs + SchedTestSupport.HOUR, 18, 40, false, false), null, 1, 3, new DateTime());
         ScheduleActivity activity = Robolectric.setupActivity(ScheduleActivity.class);
-        waitFor(() -> !prefs().getString("selected_schedules", "").isEmpty());
+        await(() -> !prefs().getString("selected_schedules", "").isEmpty());
         assertEquals("1100" + departs + ",", prefs().getString("selected_schedules", ""));
 
         click(activity, R.id.plusNum);

@@ -5,12 +5,12 @@ import static com.evdafen.mobile.consumer.SchedTestSupport.HOUR;
 import static com.evdafen.mobile.consumer.SchedTestSupport.answerSchedules;
 import static com.evdafen.mobile.consumer.SchedTestSupport.db;
 import static com.evdafen.mobile.consumer.SchedTestSupport.planTrip;
-import static com.evdafen.mobile.consumer.SchedTestSupport.prefs;
 import static com.evdafen.mobile.consumer.SchedTestSupport.scheduleJson;
-import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
 import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.row;
 import static com.evdafen.mobile.consumer.SearchScheduleActivityTest.text;
 import static com.evdafen.mobile.consumer.SortActivityTest.BASE;
+import static com.evdafen.mobile.consumer.ShellTestSupport.prefs;
+import static com.evdafen.mobile.consumer.service.ReplacementServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,14 +22,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.evdafen.mobile.consumer.service.ReplacementServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +37,20 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleRulesTest {
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SchedTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        SchedTestSupport.stopServer(server);
-    }
+    @Rule
+    public ReplacementServer replacementServer = new ReplacementServer();
 
     private static SearchScheduleActivity search(boolean oneWay, String passengers) throws Exception {
         planTrip(1, 3, oneWay, passengers, BASE, BASE);
         prefs().edit().putInt("sortvalue", 0).commit();
         SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
-        waitFor(() -> search.sdsf.adapter != null);
+        await(() -> search.sdsf.adapter != null);
         return search;
     }
 
     @Test
     public void departedTripsAreLeftOutAndSoldOutWalkUpAndCartRowsCannotBeChosen() throws Exception {
-        answerSchedules(server, scheduleJson(1, BASE - 3 * HOUR, BASE, 18, 40, false, true),
+        answerSchedules(replacementServer.server, scheduleJson(1, BASE - 3 * HOUR, BASE, 18, 40, false, true),
                 scheduleJson(2, BASE + HOUR, BASE + 3 * HOUR, 36, 1, false, false),
                 scheduleJson(3, BASE + 2 * HOUR, BASE + 4 * HOUR, 36, 40, true, false),
                 scheduleJson(4, BASE + 3 * HOUR, BASE + 5 * HOUR, 36, 40, false, false),
@@ -88,7 +78,7 @@ public class ScheduleRulesTest {
 
     @Test
     public void theSearchesSendTheWheelchairsAndSpecialNeedsOfTheSpecialNeedsSetting() throws Exception {
-        List<String> queries = answerSchedules(server, scheduleJson(4, BASE + 3 * HOUR, BASE + 5 * HOUR, 36, 40, false, false),
+        List<String> queries = answerSchedules(replacementServer.server, scheduleJson(4, BASE + 3 * HOUR, BASE + 5 * HOUR, 36, 40, false, false),
                 scheduleJson(5, BASE + 8 * HOUR, BASE + 10 * HOUR, 36, 40, false, false));
         String[] settings = {"00000", "01000", "00001"};
         for (String setting : settings) {
@@ -97,7 +87,7 @@ public class ScheduleRulesTest {
         }
         SearchScheduleActivity search = search(false, "02");
         row((ListView) search.findViewById(R.id.schedualcontent), 0).findViewById(R.id.select_ticket).performClick();
-        waitFor(() -> search.srsf != null && search.srsf.adapter != null);
+        await(() -> search.srsf != null && search.srsf.adapter != null);
 
         String day = SchedTestSupport.day(BASE);
         String outbound = "originId=1&destinationId=3&date=" + day + "&passengers=2";
@@ -109,12 +99,12 @@ public class ScheduleRulesTest {
 
     @Test
     public void aReturnDatePickedOnTheReturnListStaysAfterGoingBackToTheDepartures() throws Exception {
-        List<String> queries = answerSchedules(server, scheduleJson(4, BASE + 3 * HOUR, BASE + 5 * HOUR, 36, 40, false, false),
+        List<String> queries = answerSchedules(replacementServer.server, scheduleJson(4, BASE + 3 * HOUR, BASE + 5 * HOUR, 36, 40, false, false),
                 scheduleJson(5, BASE + 8 * HOUR, BASE + 10 * HOUR, 36, 40, false, false));
         SearchScheduleActivity search = search(false, "01");
         ListView departures = search.findViewById(R.id.schedualcontent);
         row(departures, 0).findViewById(R.id.select_ticket).performClick();
-        waitFor(() -> search.srsf != null && search.srsf.adapter != null);
+        await(() -> search.srsf != null && search.srsf.adapter != null);
 
         ListView returns = search.srsf.getView().findViewById(R.id.schedualcontent);
         returns.getAdapter().getView(0, null, returns).findViewById(R.id.date_select).performClick();
@@ -123,7 +113,7 @@ public class ScheduleRulesTest {
         long later = BASE + 2 * DAY;
         shadowOf(search).receiveResult(picker.intent, Activity.RESULT_OK, new Intent(picker.intent)
                 .putExtra("timeInMillisDepart", BASE).putExtra("timeInMillisReturn", later));
-        waitFor(() -> queries.size() == 3 && search.srsf.adapter.getCount() == 2);
+        await(() -> queries.size() == 3 && search.srsf.adapter.getCount() == 2);
         String laterDay = new SimpleDateFormat("yyyy-M-d").format(new Date(later));
         assertTrue(queries.get(2).contains("&date=" + laterDay + "&"));
 

@@ -3,7 +3,7 @@ package com.evdafen.mobile.consumer;
 import static com.evdafen.mobile.consumer.SchedTestSupport.DAY;
 import static com.evdafen.mobile.consumer.SchedTestSupport.db;
 import static com.evdafen.mobile.consumer.SchedTestSupport.planTrip;
-import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
+import static com.evdafen.mobile.consumer.service.ReplacementServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +16,11 @@ import android.widget.TextView;
 
 import com.evdafen.mobile.consumer.dao.PurchaseItem;
 import com.evdafen.mobile.consumer.dao.Schedule;
-import com.sun.net.httpserver.HttpServer;
+import com.evdafen.mobile.consumer.service.ReplacementServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScheduleActivityTest {
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SchedTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        SchedTestSupport.stopServer(server);
-    }
+    @Rule
+    public ReplacementServer replacementServer = new ReplacementServer();
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -51,12 +41,12 @@ public class SearchScheduleActivityTest {
     }
 
     /** The cart the search ends in, once loaded: its total. */
-    static String cartTotal(SearchScheduleActivity search) {
+    static String cartTotal(SearchScheduleActivity search) throws Exception {
         Intent cart = shadowOf(search).getNextStartedActivity();
         assertEquals(MyCartActivity.class.getName(), cart.getComponent().getClassName());
         assertTrue(search.isFinishing());
         MyCartActivity myCart = Robolectric.buildActivity(MyCartActivity.class, cart).setup().get();
-        waitFor(() -> myCart.adapter != null);
+        await(() -> myCart.adapter != null);
         return text(myCart.footer, R.id.total_amount_in_dollars) + "." + text(myCart.footer, R.id.total_amount_in_cents);
     }
 
@@ -65,7 +55,7 @@ public class SearchScheduleActivityTest {
         long departs = System.currentTimeMillis() + 2 * DAY;
         planTrip(1, 3, true, "02", departs, departs);
         SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
-        waitFor(() -> search.sdsf.adapter != null);
+        await(() -> search.sdsf.adapter != null);
 
         ListView list = search.findViewById(R.id.schedualcontent);
         View header = list.getAdapter().getView(0, null, list);
@@ -90,12 +80,12 @@ public class SearchScheduleActivityTest {
         long departs = System.currentTimeMillis() + 2 * DAY;
         planTrip(1, 3, false, "02", departs, departs);
         SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
-        waitFor(() -> search.sdsf.adapter != null);
+        await(() -> search.sdsf.adapter != null);
         ListView departures = search.findViewById(R.id.schedualcontent);
         row(departures, 0).findViewById(R.id.select_ticket).performClick();
         assertEquals(1, db().getPurchaseItemDao().queryForEq("state", 1).size());
 
-        waitFor(() -> search.srsf != null && search.srsf.adapter != null);
+        await(() -> search.srsf != null && search.srsf.adapter != null);
         ListView returns = search.srsf.getView().findViewById(R.id.schedualcontent);
         View header = returns.getAdapter().getView(0, null, returns);
         assertEquals("Milwaukee, WI", text(header, R.id.originName));
@@ -119,7 +109,7 @@ public class SearchScheduleActivityTest {
         long departs = System.currentTimeMillis() + 2 * DAY;
         planTrip(5, 6, true, "01", departs, departs);
         SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(search.getString(R.string.dialog_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.findViewById(R.id.buttonOK).performClick();

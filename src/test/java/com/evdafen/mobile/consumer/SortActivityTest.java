@@ -4,9 +4,9 @@ import static com.evdafen.mobile.consumer.SchedTestSupport.DAY;
 import static com.evdafen.mobile.consumer.SchedTestSupport.HOUR;
 import static com.evdafen.mobile.consumer.SchedTestSupport.answerSchedules;
 import static com.evdafen.mobile.consumer.SchedTestSupport.planTrip;
-import static com.evdafen.mobile.consumer.SchedTestSupport.prefs;
 import static com.evdafen.mobile.consumer.SchedTestSupport.scheduleJson;
-import static com.evdafen.mobile.consumer.SchedTestSupport.waitFor;
+import static com.evdafen.mobile.consumer.ShellTestSupport.prefs;
+import static com.evdafen.mobile.consumer.service.ReplacementServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +17,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.evdafen.mobile.consumer.dao.Schedule;
-import com.sun.net.httpserver.HttpServer;
+import com.evdafen.mobile.consumer.service.ReplacementServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +36,12 @@ public class SortActivityTest {
             scheduleJson(2, BASE + 8 * HOUR, BASE + 15 * HOUR, 20, 5, false, false),
             scheduleJson(3, BASE + 12 * HOUR, BASE + 13 * HOUR, 25, 20, false, false)};
 
-    private HttpServer server;
+    @Rule
+    public ReplacementServer replacementServer = new ReplacementServer();
 
     @Before
-    public void startServer() throws Exception {
-        server = SchedTestSupport.startServer();
-        answerSchedules(server, THREE);
-    }
-
-    @After
-    public void stopServer() {
-        SchedTestSupport.stopServer(server);
+    public void answerThree() {
+        answerSchedules(replacementServer.server, THREE);
     }
 
     static String order(SearchDepartureScheduleFragment results) {
@@ -60,7 +55,7 @@ public class SortActivityTest {
     static SearchScheduleActivity search() throws Exception {
         planTrip(1, 3, true, "01", BASE, BASE);
         SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
-        waitFor(() -> search.sdsf.adapter != null);
+        await(() -> search.sdsf.adapter != null);
         return search;
     }
 
