@@ -1,6 +1,7 @@
 package com.evdafen.mobile.consumer;
 
 import static com.evdafen.mobile.consumer.service.ReplacementServer.awaitValue;
+import static com.evdafen.mobile.consumer.ScheduleActivityTest.text;
 import static com.evdafen.mobile.consumer.ShellTestSupport.startedClass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,9 +60,5 @@ public class StationsTest {
     private static String rowText(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row).getText().toString();
-    }
-
-    private static String text(StationInformationActivity station, int id) {
-        return ((TextView) station.findViewById(id)).getText().toString();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evdafen.mobile.consumer.R;
 import com.evdafen.mobile.consumer.ScheduleActivity;
 import com.evdafen.mobile.consumer.dao.Customer;
+import com.evdafen.mobile.consumer.service.ReplacementServer;
 import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
 
 import org.junit.Test;
@@ -128,10 +129,7 @@ public class MyRewardsActivityTest {
         MyRewardsActivity activity = Robolectric.setupActivity(MyRewardsActivity.class);
         assertEquals("MyRewardsAsMember", shown(activity));
         LinearLayout icons = activity.findViewById(R.id.rewards_icon);
-        for (int i = 0; i < 500 && icons.getChildCount() < 8; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ReplacementServer.await(() -> icons.getChildCount() >= 8);
         assertEquals(8, icons.getChildCount());
         assertEquals("2 free trips", text(activity, R.id.reward_nbr));
         assertEquals("Only 5 more points to your next free trip", text(activity, R.id.book_trip_msg));
