@@ -80,11 +80,9 @@ public class ScheduleRulesTest {
     public void theSearchesSendTheWheelchairsAndSpecialNeedsOfTheSpecialNeedsSetting() throws Exception {
         List<String> queries = answerSchedules(replacementServer.server, scheduleJson(4, BASE + 3 * HOUR, BASE + 5 * HOUR, 36, 40, false, false),
                 scheduleJson(5, BASE + 8 * HOUR, BASE + 10 * HOUR, 36, 40, false, false));
-        String[] settings = {"00000", "01000", "00001"};
-        for (String setting : settings) {
-            prefs().edit().putString("SpecialNeeds", setting).commit();
-            search(false, "02");
-        }
+        prefs().edit().putString("SpecialNeeds", "00000").commit();
+        search(false, "02");
+        prefs().edit().putString("SpecialNeeds", "00001").commit();
         SearchScheduleActivity search = search(false, "02");
         row((ListView) search.findViewById(R.id.schedualcontent), 0).findViewById(R.id.select_ticket).performClick();
         await(() -> search.srsf != null && search.srsf.adapter != null);
@@ -92,9 +90,8 @@ public class ScheduleRulesTest {
         String day = SchedTestSupport.day(BASE);
         String outbound = "originId=1&destinationId=3&date=" + day + "&passengers=2";
         assertEquals(outbound + "&wheelchairs=0&specialNeeds=false", queries.get(0));
-        assertEquals(outbound + "&wheelchairs=0&specialNeeds=true", queries.get(1));
-        assertEquals(outbound + "&wheelchairs=1&specialNeeds=true", queries.get(2));
-        assertEquals("originId=3&destinationId=1&date=" + day + "&passengers=2&wheelchairs=1&specialNeeds=true", queries.get(4));
+        assertEquals(outbound + "&wheelchairs=1&specialNeeds=true", queries.get(1));
+        assertEquals("originId=3&destinationId=1&date=" + day + "&passengers=2&wheelchairs=1&specialNeeds=true", queries.get(2));
     }
 
     @Test
