@@ -21,10 +21,10 @@ import com.evdafen.mobile.consumer.dao.Purchase;
 import com.evdafen.mobile.consumer.db.DatabaseHelper;
 import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseResponse;
 import com.evdafen.mobile.consumer.usecase.GetCustomerUseCase;
+import com.evdafen.mobile.consumer.service.ReplacementServer;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +37,8 @@ import java.util.List;
 public class CheckoutStepsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() throws Exception {
-        CheckoutSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        CheckoutSupport.stopServer();
-    }
+    @Rule
+    public final ReplacementServer server = CheckoutSupport.server();
 
     @Test
     public void everyPassengerNeedsANameAndOneOfThemTheNeedTheSearchAskedFor() throws Exception {
@@ -205,8 +198,7 @@ public class CheckoutStepsTest {
         waitForFees(checkout);
 
         // a new server never issued the member's token: it answers the purchase 403
-        stopServer();
-        startServer();
+        restartServer();
         payingTokenizer();
         ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
         click(checkout, R.id.purchase_button);

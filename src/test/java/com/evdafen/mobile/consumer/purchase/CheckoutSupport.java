@@ -28,17 +28,18 @@ import com.evdafen.mobile.consumer.dao.mapper.CustomerDaoMapper;
 import com.evdafen.mobile.consumer.db.DatabaseHelper;
 import com.evdafen.mobile.consumer.model.Customer;
 import com.evdafen.mobile.consumer.usecase.SaveUserUseCase;
+import com.evdafen.mobile.consumer.service.ReplacementServer;
 import com.evdafen.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.joda.time.DateTime;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -49,22 +50,23 @@ import java.util.function.BooleanSupplier;
 
 /** Steps of the checkout as a user takes them, against the replacement server started in-process. */
 final class CheckoutSupport {
-    static HttpServer server;
+    static ReplacementServer replacement;
 
-    static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("evdafen.server", StubServer.baseUrl(server));
+    /** The replacement server a checkout test runs under (its rule); the steps below reach it. */
+    static ReplacementServer server() {
+        return replacement = new ReplacementServer();
     }
 
-    static void stopServer() {
-        server.stop(0);
-        System.clearProperty("evdafen.server");
+    /** A new replacement server in place of the running one: it knows none of the earlier sessions. */
+    static void restartServer() throws IOException {
+        replacement.after();
+        replacement.before();
     }
 
     /** Sets the card tokenizer to paid: it accepts the card and answers a token made from its number. */
     static void payingTokenizer() {
-        server.removeContext("/tokenize");
-        server.createContext("/tokenize", exchange -> {
+        replacement.server.removeContext("/tokenize");
+        replacement.server.createContext("/tokenize", exchange -> {
             JsonObject card = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), UTF_8)).getAsJsonObject()
                     .getAsJsonObject("paymentInformation").getAsJsonObject("cardDetails");
             String number = card.get("cardNumber").getAsString();
@@ -96,7 +98,7 @@ final class CheckoutSupport {
     }
 
     private static Schedule schedule(DatabaseHelper db, int from, int to, LocalDate day, int passengers) throws Exception {
-        URL url = new URL(StubServer.baseUrl(server) + "/services/schedules?originId=" + from + "&destinationId=" + to
+        URL url = new URL(StubServer.baseUrl(replacement.server) + "/services/schedules?originId=" + from + "&destinationId=" + to
                 + "&date=" + day + "&passengers=" + passengers + "&wheelchairs=0&specialNeeds=false");
         try (Reader reader = new InputStreamReader(url.openStream(), UTF_8)) {
             Schedule schedule = new Gson().fromJson(reader, Schedule[].class)[0];
@@ -110,7 +112,7 @@ final class CheckoutSupport {
 
     /** Signs the member in on the server and keeps the answer as the app's sign-in does. */
     static void signIn(Context context, String user, String password) throws Exception {
-        URL url = new URL(StubServer.baseUrl(server) + "/services/login?username=" + user + "&password=" + password);
+        URL url = new URL(StubServer.baseUrl(replacement.server) + "/services/login?username=" + user + "&password=" + password);
         JsonObject login = JsonParser.parseReader(new InputStreamReader(url.openStream(), UTF_8)).getAsJsonObject();
         Customer customer = new Gson().fromJson(login.get("Customer"), Customer.class);
         new SaveUserUseCase().execute(context, CustomerDaoMapper.convertToCustomerDao(customer), user, password, false,

@@ -23,9 +23,9 @@ import com.evdafen.mobile.consumer.db.DatabaseHelper;
 import com.evdafen.mobile.consumer.model.Trip;
 import com.evdafen.mobile.consumer.usecase.GetCustomerUseCase;
 import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
+import com.evdafen.mobile.consumer.service.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +40,8 @@ import java.util.List;
 public class CheckoutTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() throws Exception {
-        CheckoutSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        CheckoutSupport.stopServer();
-    }
+    @Rule
+    public final ReplacementServer server = CheckoutSupport.server();
 
     @Test
     public void aGuestReviewsTheServersFeesAndTheUnpaidCardIsDeclined() throws Exception {

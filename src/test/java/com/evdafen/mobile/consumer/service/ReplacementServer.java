@@ -16,13 +16,13 @@ public class ReplacementServer extends ExternalResource {
     public HttpServer server;
 
     @Override
-    protected void before() throws IOException {
+    public void before() throws IOException {
         server = StubServer.start(0);
         System.setProperty("evdafen.server", StubServer.baseUrl(server));
     }
 
     @Override
-    protected void after() {
+    public void after() {
         System.clearProperty("evdafen.server");
         server.stop(0);
     }
