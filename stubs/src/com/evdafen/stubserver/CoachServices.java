@@ -138,11 +138,14 @@ public final class CoachServices {
 
     private Object schedules(HttpExchange exchange) {
         Map<String, String> query = query(exchange);
-        int passengers = Integer.parseInt(query.get("passengers"));
+        int passengers = Integer.parseInt(query.get("passengers")), wheelchairs = Integer.parseInt(query.get("wheelchairs"));
         JsonArray schedules = new JsonArray();
         for (Run run : runs(Integer.parseInt(query.get("originId")), Integer.parseInt(query.get("destinationId")),
                 LocalDate.parse(query.get("date"), DAY))) {
-            schedules.add(schedule(run, passengers));
+            JsonObject schedule = schedule(run, passengers);
+            // fewer wheelchair places left than the party needs: no seats for this party
+            if (schedule.get("AvailableWheelchair").getAsInt() < wheelchairs) schedule.addProperty("Available", 0);
+            schedules.add(schedule);
         }
         return schedules;
     }

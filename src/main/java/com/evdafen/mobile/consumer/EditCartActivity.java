@@ -299,6 +299,7 @@ public class EditCartActivity extends BaseActivity {
 			View view = null;
 			SimpleDateFormat sdfTime =
 					new SimpleDateFormat(getResources().getString(R.string.time_format));
+			sdfTime.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
 
 			PurchaseItem temp = list.get(position);
 

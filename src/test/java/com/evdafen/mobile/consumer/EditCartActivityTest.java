@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
 @RunWith(RobolectricTestRunner.class)
 public class EditCartActivityTest {
 
@@ -36,6 +39,8 @@ public class EditCartActivityTest {
         ListView list = edit.findViewById(R.id.cartlist);
         assertEquals("Trip 1", text(row(list, 0), R.id.trip_index));
         assertEquals("42", text(row(list, 0), R.id.tripPrice));
+        assertEquals(DateTimeFormatter.ofPattern("hh:mm").withZone(ZoneId.of("America/Chicago"))
+                .format(trips[1].getDepartureSchedule().getDepartureDateTime().toInstant()), text(row(list, 0), R.id.startTime));
         row(list, 1).findViewById(R.id.deleteText).performClick();
         row(list, 0).findViewById(R.id.deleteText).performClick();
         row(list, 0).findViewById(R.id.deleteText).performClick();

@@ -78,6 +78,9 @@ public class ScheduleRulesTest {
 
     @Test
     public void theSearchesSendTheWheelchairsAndSpecialNeedsOfTheSpecialNeedsSetting() throws Exception {
+        // the server's runs have two wheelchair places each: for three wheelchairs they are sold out
+        prefs().edit().putString("SpecialNeeds", "00003").commit();
+        assertNull(row((ListView) search(true, "03").findViewById(R.id.schedualcontent), 0).findViewById(R.id.select_ticket));
         List<String> queries = answerSchedules(replacementServer.server, scheduleJson(4, BASE + 3 * HOUR, BASE + 5 * HOUR, 36, 40, false, false),
                 scheduleJson(5, BASE + 8 * HOUR, BASE + 10 * HOUR, 36, 40, false, false));
         prefs().edit().putString("SpecialNeeds", "00000").commit();

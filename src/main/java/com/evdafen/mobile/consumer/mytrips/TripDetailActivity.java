@@ -260,8 +260,8 @@ public class TripDetailActivity extends BaseActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd-MMM-yyyy");
         SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm");
         SimpleDateFormat timeFormatAmPm = new SimpleDateFormat("aa");
-        // Only the time and AM/PM are fixed to America/Chicago. The date line uses the device
-        // zone.
+        // The date line, the time and AM/PM are all in America/Chicago.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
         timeFormat.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
         timeFormatAmPm.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
 

@@ -46,7 +46,7 @@ public class MyTripsFlowTest {
         Trip trip = new Trip(900.0);
         trip.setPassengers(Collections.singletonList(passenger));
         trip.setDateTimeOfTravel(new Date(1767286800000L));   // 2026-01-01 11:00 in Chicago
-        trip.setDateTimeOfArrival(new Date(1767297600000L));  // 2026-01-01 14:00 in Chicago
+        trip.setDateTimeOfArrival(new Date(1767318300000L));  // 2026-01-01 19:45 in Chicago, 01:45 the next day in UTC
         trip.setOriginId(1);
         trip.setOriginName("Chicago Union Station");
         trip.setOriginCity("Chicago");
@@ -71,7 +71,7 @@ public class MyTripsFlowTest {
         assertEquals("Chicago, IL", row.originLocation.getText().toString());
         assertEquals("11:00 AM", row.originTime.getText().toString());
         assertEquals("Milwaukee, WI", row.destinationLocation.getText().toString());
-        assertEquals("2:00 PM", row.destinationTime.getText().toString());
+        assertEquals("7:45 PM", row.destinationTime.getText().toString());
 
         shadowOf(list).performItemClick(0);
         Intent detailIntent = shadowOf(trips).getNextStartedActivity();
@@ -80,6 +80,7 @@ public class MyTripsFlowTest {
         assertEquals("Chicago, IL", ((TextView) detail.findViewById(R.id.origin_location)).getText().toString());
         assertEquals("Milwaukee Intermodal S...", ((TextView) detail.findViewById(R.id.destination_name)).getText().toString());
         assertEquals("Ann Lee", ((TextView) detail.findViewById(R.id.passenger_name)).getText().toString());
+        assertEquals("Thu, 01-Jan-2026", ((TextView) detail.findViewById(R.id.arrive_date)).getText().toString());
         assertEquals("1042", ((TextView) detail.findViewById(R.id.schedule_number)).getText().toString());
 
         detail.findViewById(R.id.barcode_image).performClick();
