@@ -42,9 +42,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Part of the replacement server: the coach-ticket servers (version check, login and customer,
- * schedules, fees, card tokenizer, purchase), computed from the requests and the data files
+ * rewards join, schedules, fees, card tokenizer, purchase), computed from the requests and the data files
  * stubs/data/coach-settings.json, coach-customers.json and coach-timetable.json. Each started server
- * keeps its own accounts, sessions and sold seats.
+ * keeps its own accounts, sessions, rewards members and sold seats.
  */
 public final class CoachServices {
     /** The settings file, read once; tests may change a value (for example "maintenance"). */
@@ -60,6 +60,8 @@ public final class CoachServices {
     private final JsonArray routes = read("coach-timetable.json").getAsJsonArray("routes");
     private final JsonArray accounts = read("coach-customers.json").getAsJsonArray("customers");
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Rewards members enrolled through the join call, in the order they joined. */
+    private final List<JsonObject> members = new ArrayList<>();
     /** Seats and wheelchair places sold, by schedule id and date. */
     private final Map<String, int[]> sold = new HashMap<>();
     private int lastTransaction = 100000, lastDetail = 500000;
@@ -83,6 +85,7 @@ public final class CoachServices {
         CoachServices services = new CoachServices();
         server.createContext("/versioncheck", json(services::versionCheck));
         server.createContext("/services/login", json(services::login));
+        server.createContext("/services/rewards/join", json(services::join));
         server.createContext("/services/customer", json(exchange -> services.session(exchange, true).account.get("customer")));
         server.createContext("/services/schedules", json(services::schedules));
         server.createContext("/services/fees", json(exchange -> {
@@ -134,6 +137,17 @@ public final class CoachServices {
         Session session = token == null ? null : sessions.get(token);
         if (session == null || session.expires.isBefore(Instant.now())) throw new Refused(403);
         return session;
+    }
+
+    /** Enrols the join form's customer: its details with a new rewards number; 400 when a field the form requires is blank. */
+    private Object join(HttpExchange exchange) {
+        JsonObject member = body(exchange);
+        for (String field : List.of("firstName", "lastName", "address1", "city", "state", "zipCode", "dateOfBirth", "phone")) {
+            if (!member.has(field) || member.get(field).getAsString().isBlank()) throw new Refused(400);
+        }
+        member.addProperty("rewardsNumber", String.valueOf(7000001 + members.size()));
+        members.add(member);
+        return member;
     }
 
     private Object schedules(HttpExchange exchange) {

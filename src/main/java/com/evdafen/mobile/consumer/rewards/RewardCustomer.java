@@ -1,7 +1,8 @@
 package com.evdafen.mobile.consumer.rewards;
 
 /**
- * The details a guest enters on the rewards join form.
+ * The details a guest enters on the rewards join form; the join service answers them with the new
+ * member's rewards number.
  */
 public class RewardCustomer {
     private String firstName;
@@ -13,6 +14,7 @@ public class RewardCustomer {
     private String zipCode;
     private String dateOfBirth;
     private String phone;
+    private String rewardsNumber;
 
     public RewardCustomer(String firstName, String lastName, String address1, String address2, String city,
                           String state, String zipCode, String dateOfBirth, String phone) {
@@ -61,5 +63,9 @@ public class RewardCustomer {
 
     public String getPhone() {
         return phone;
+    }
+
+    public String getRewardsNumber() {
+        return rewardsNumber;
     }
 }

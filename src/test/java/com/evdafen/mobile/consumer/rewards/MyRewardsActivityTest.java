@@ -19,6 +19,7 @@ import com.evdafen.mobile.consumer.dao.Customer;
 import com.evdafen.mobile.consumer.service.ReplacementServer;
 import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRewardsActivityTest {
+    @Rule
+    public ReplacementServer replacementServer = new ReplacementServer();
 
     private static String shown(MyRewardsActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +60,7 @@ public class MyRewardsActivityTest {
     }
 
     @Test
-    public void guestReadsThePitchFillsTheJoinFormAndSeesTheJoinStep() {
+    public void guestReadsThePitchFillsTheJoinFormAndJoinsWithTheServersRewardsNumber() throws Exception {
         MyRewardsActivity activity = Robolectric.setupActivity(MyRewardsActivity.class);
         assertEquals("MyRewardsAsGuest", shown(activity));
         assertEquals("My Bolt Rewards", text(activity, R.id.rewards_title));
@@ -65,22 +68,32 @@ public class MyRewardsActivityTest {
 
         activity.findViewById(R.id.joinus).performClick();
         assertEquals("MyRewardsGuestLogin", shown(activity));
-        type(activity, R.id.my_rewards_guest_login_first_name, "Ann");
-        type(activity, R.id.my_rewards_guest_login_last_name, "Lee");
-        type(activity, R.id.my_rewards_guest_login_address_1, "225 S Canal St");
-        type(activity, R.id.my_rewards_guest_login_address_2, "");
+        type(activity, R.id.my_rewards_guest_login_first_name, "Nadia");
+        type(activity, R.id.my_rewards_guest_login_last_name, "Haddad");
+        type(activity, R.id.my_rewards_guest_login_address_1, "1 E Wacker Dr");
+        type(activity, R.id.my_rewards_guest_login_address_2, "Suite 900");
         type(activity, R.id.my_rewards_guest_login_city, "Chicago");
         ((Spinner) activity.findViewById(R.id.my_rewards_guest_login_state)).setSelection(13);
-        type(activity, R.id.my_rewards_guest_login_zip, "60606");
-        openDateOfBirth(activity).updateDate(1990, Calendar.MAY, 17);
+        type(activity, R.id.my_rewards_guest_login_zip, "60601");
+        openDateOfBirth(activity).updateDate(1984, Calendar.OCTOBER, 9);
         ShadowDialog.getLatestDialog().findViewById(R.id.done_button).performClick();
-        assertEquals("5/17/1990", text(activity, R.id.my_rewards_guest_login_date_of_birth));
-        type(activity, R.id.my_rewards_guest_login_phone, "3125550123");
+        assertEquals("10/9/1984", text(activity, R.id.my_rewards_guest_login_date_of_birth));
+        type(activity, R.id.my_rewards_guest_login_phone, "7735550142");
 
         activity.findViewById(R.id.redeem_drawer_selection_next_button).performClick();
         assertEquals("MyRewardsGuestJoin", shown(activity));
-        assertEquals("Ann Lee\n225 S Canal St\nChicago, IL 60606\nBorn 5/17/1990\nPhone 312-555-0123",
-                text(activity, R.id.my_rewards_guest_join_details));
+        String details = "Nadia Haddad\n1 E Wacker Dr\nSuite 900\nChicago, IL 60601\nBorn 10/9/1984\nPhone 773-555-0142";
+        ReplacementServer.await(() -> text(activity, R.id.my_rewards_guest_join_details).length() > 0);
+        assertEquals("Confirmation # 7000001\n" + details, text(activity, R.id.my_rewards_guest_join_details));
+
+        // The server holds the first enrolment: back (Activity.onBackPressed's pop; Robolectric's just
+        // finishes) and Next again, with the state chosen anew as the form drops it, get the next number.
+        activity.getFragmentManager().popBackStackImmediate();
+        ((Spinner) activity.findViewById(R.id.my_rewards_guest_login_state)).setSelection(13);
+        activity.findViewById(R.id.redeem_drawer_selection_next_button).performClick();
+        assertEquals("MyRewardsGuestJoin", shown(activity));
+        ReplacementServer.await(() -> text(activity, R.id.my_rewards_guest_join_details).length() > 0);
+        assertEquals("Confirmation # 7000002\n" + details, text(activity, R.id.my_rewards_guest_join_details));
     }
 
     @Test
