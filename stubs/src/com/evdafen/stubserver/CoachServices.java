@@ -59,12 +59,18 @@ public final class CoachServices {
 
     private final JsonArray routes = read("coach-timetable.json").getAsJsonArray("routes");
     private final JsonArray accounts = read("coach-customers.json").getAsJsonArray("customers");
+    /** The app's station list, for the names of the stations a member's trips run between. */
+    private final JsonArray stations = read("../../src/main/assets/stations.json").getAsJsonArray("stations");
+    /** The tickets each member bought here, by user name: the departure and its answered item. */
+    private final Map<String, List<Bought>> bought = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     /** Seats and wheelchair places sold, by schedule id and date. */
     private final Map<String, int[]> sold = new HashMap<>();
     private int lastTransaction = 100000, lastDetail = 500000;
 
     private record Session(JsonObject account, Instant expires) {}
+
+    private record Bought(Run run, JsonObject item) {}
 
     private record Run(int id, int from, int to, ZonedDateTime departs, JsonObject route) {
         double fare() { return route.get("fare").getAsDouble(); }
@@ -91,6 +97,7 @@ public final class CoachServices {
         }));
         server.createContext("/tokenize", json(CoachServices::tokenize));
         server.createContext("/services/purchase", json(services::purchase));
+        server.createContext("/services/trips", json(services::trips));
     }
 
     /** Valid, Invalid (below the minimum version) or Maintenance (while the flag is on). */
@@ -302,6 +309,8 @@ public final class CoachServices {
             }
             taken[1] += item.get("CountWheelchair").getAsInt();
             answerItems.add(object("Schedule", schedule, "Fare", run.fare() * passengers.size(), "Passengers", passengers));
+            if (buyer != null) bought.computeIfAbsent(buyer.account.get("username").getAsString(), user -> new ArrayList<>())
+                    .add(new Bought(run, answerItems.get(i).getAsJsonObject()));
         }
         JsonObject customer = buyer == null ? null : buyer.account.getAsJsonObject("customer");
         int credits = customer == null ? 0 : Math.min(request.get("RewardCredits").getAsInt(), customer.get("TripsEarned").getAsInt());
@@ -316,6 +325,32 @@ public final class CoachServices {
         boolean transactionFee = !request.has("ApplyTransactionFee") || request.get("ApplyTransactionFee").getAsBoolean();
         return object("__type", "PurchaseResponse:#Coach.Services", "TransactionID", transaction,
                 "Total", amounts(items, credits, transactionFee), "Items", answerItems, "Errors", new JsonArray());
+    }
+
+    /** The member's trips still to depart, from the purchases made here: {"Trips":[Trip]}; 403 without a valid token. */
+    private Object trips(HttpExchange exchange) {
+        JsonArray trips = new JsonArray();
+        for (Bought trip : bought.getOrDefault(session(exchange, true).account.get("username").getAsString(), List.of())) {
+            if (trip.run.departed()) continue;
+            JsonArray passengers = new JsonArray();
+            for (JsonElement element : trip.item.getAsJsonArray("Passengers")) {
+                JsonObject passenger = element.getAsJsonObject();
+                passengers.add(object("FirstName", passenger.get("FirstName"), "LastName", passenger.get("LastName"),
+                        "ConfirmationNumber", passenger.get("ReservationCode"), "BoardingGroup", passenger.get("BoardingGroup"),
+                        "TransactionDetailId", passenger.get("TransactionDetailId"), "BarCode", passenger.get("Barcode")));
+            }
+            JsonObject schedule = trip.item.getAsJsonObject("Schedule"), from = station(trip.run.from), to = station(trip.run.to);
+            trips.add(object("DateOfTravel", schedule.get("DepartureDate"), "DateOfArrival", schedule.get("ArrivalDate"),
+                    "OriginId", trip.run.from, "OriginName", from.get("name"), "OriginCity", from.get("city"),
+                    "OriginState", from.get("state"), "DestinationId", trip.run.to, "DesinationName", to.get("name"),
+                    "DestinationCity", to.get("city"), "DestinationState", to.get("state"), "Passengers", passengers));
+        }
+        return object("Trips", trips);
+    }
+
+    private JsonObject station(int id) {
+        return stations.asList().stream().map(JsonElement::getAsJsonObject).filter(s -> s.get("id").getAsInt() == id)
+                .findFirst().orElseThrow();
     }
 
     private static JsonObject error(String code, String message) {

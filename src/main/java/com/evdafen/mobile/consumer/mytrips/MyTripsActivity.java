@@ -1,6 +1,7 @@
 package com.evdafen.mobile.consumer.mytrips;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,11 @@ import android.widget.ListView;
 import com.evdafen.mobile.consumer.BaseActivity;
 import com.evdafen.mobile.consumer.R;
 import com.evdafen.mobile.consumer.UI.Utility;
+import com.evdafen.mobile.consumer.model.PurchasedTrip;
 import com.evdafen.mobile.consumer.model.Trip;
+import com.evdafen.mobile.consumer.rest.RestCall;
+import com.evdafen.mobile.consumer.service.Servers;
+import com.evdafen.mobile.consumer.usecase.GetAuthTokenUseCase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,8 +24,9 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Lists the trips bought on this device (the "MyTrips" list checkout writes), one TripView a
- * trip. A tap opens the trip's boarding details.
+ * Lists the trips bought on this device (the "MyTrips" list checkout writes) and, for a signed-in
+ * member, the member's trips from the server, one TripView a trip. A tap opens the trip's boarding
+ * details.
  */
 public class MyTripsActivity extends BaseActivity {
 
@@ -45,7 +51,8 @@ public class MyTripsActivity extends BaseActivity {
 
         ListView tripList = (ListView) findViewById(R.id.trip_list);
         tripList.setEmptyView(findViewById(R.id.no_trips));
-        tripList.setAdapter(new TripAdapter());
+        final TripAdapter adapter = new TripAdapter();
+        tripList.setAdapter(adapter);
         tripList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -54,6 +61,37 @@ public class MyTripsActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
+
+        final String authToken = new GetAuthTokenUseCase().execute(this);
+        if (authToken != null) {
+            new AsyncTask<Void, Void, PurchasedTrip>() {
+                @Override
+                protected PurchasedTrip doInBackground(Void... params) {
+                    try {
+                        return (PurchasedTrip) new RestCall().makeAuthenticatedGetCall(
+                                Servers.url(getString(R.string.root_url) + "/trips"), authToken, PurchasedTrip.class).getBody();
+                    } catch (Exception e) {
+                        return null;
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(PurchasedTrip purchasedTrip) {
+                    if (purchasedTrip == null || purchasedTrip.getTrips() == null) {
+                        Utility.createEvdaFenInformationalDialog(MyTripsActivity.this, getString(R.string.network_error_title),
+                                getString(R.string.general_failure)).show();
+                        return;
+                    }
+                    // The server's dates are "/Date(millis-0600)/" texts; the rows show the Dates.
+                    for (Trip trip : purchasedTrip.getTrips()) {
+                        trip.setDateTimeOfTravel(Utility.convertDate(trip.getDateOfTravel()));
+                        trip.setDateTimeOfArrival(Utility.convertDate(trip.getDateOfArrival()));
+                        trips.add(trip);
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }.execute();
+        }
     }
 
     private class TripAdapter extends BaseAdapter {

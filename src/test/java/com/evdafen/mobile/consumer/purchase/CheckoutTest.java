@@ -12,15 +12,20 @@ import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.evdafen.mobile.consumer.HomeActivity;
 import com.evdafen.mobile.consumer.R;
 import com.evdafen.mobile.consumer.UI.Utility;
 import com.evdafen.mobile.consumer.dao.Customer;
 import com.evdafen.mobile.consumer.db.DatabaseHelper;
 import com.evdafen.mobile.consumer.model.Trip;
+import com.evdafen.mobile.consumer.mytrips.MyTripsActivity;
+import com.evdafen.mobile.consumer.mytrips.TripDetailActivity;
+import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseResponse;
 import com.evdafen.mobile.consumer.usecase.GetCustomerUseCase;
 import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
 import com.evdafen.mobile.consumer.service.ReplacementServer;
@@ -157,5 +162,38 @@ public class CheckoutTest {
                 shadowOf(checkout).getNextStartedActivity()).setup().get();
         assertEquals("1 reward trips used", text(confirmation, R.id.reward_trips));
         waitFor(() -> Integer.valueOf(1).equals(new GetCustomerUseCase().execute(context).getTripsEarned()));
+    }
+
+    @Test
+    public void aMembersRoundTripShowsInMyTripsAndOpensItsTripDetail() throws Exception {
+        signIn(context, "dana.rivera@example.com", "Coach2024");
+        payingTokenizer();
+        cart(context, 1, "00000", true);
+        CheckoutActivity checkout = fromCart();
+        click(checkout, R.id.nextButton);
+        click(checkout, R.id.billing_continue_btn);
+        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
+        click(checkout, R.id.nextFooterButton);
+        waitForFees(checkout);
+        ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
+        click(checkout, R.id.purchase_button);
+        waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent confirmation = shadowOf(checkout).getNextStartedActivity();
+        Robolectric.buildActivity(CheckoutConfirmationActivity.class, confirmation).setup();
+        PurchaseResponse bought = confirmation.getParcelableExtra("purchaseResponse");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home, R.id.myTrips);
+        MyTripsActivity myTrips = Robolectric.buildActivity(MyTripsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = myTrips.findViewById(R.id.trip_list);
+        waitFor(() -> list.getCount() == 2);
+        shadowOf(list).populateItems();
+        assertTrue(texts(list.getChildAt(0)).endsWith("\nChicago, IL\n6:30 AM\nMilwaukee, WI\n8:05 AM\n"));
+        assertTrue(texts(list.getChildAt(1)).endsWith("\nMilwaukee, WI\n6:30 AM\nChicago, IL\n8:05 AM\n"));
+
+        shadowOf(list).performItemClick(0);
+        TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, shadowOf(myTrips).getNextStartedActivity()).setup().get();
+        assertEquals(bought.getItems().iterator().next().getPassengers().iterator().next().getReservationCode(),
+                text(detail, R.id.confirmation_number));
     }
 }
