@@ -61,7 +61,7 @@ public final class CoachServices {
     private final JsonArray accounts = read("coach-customers.json").getAsJsonArray("customers");
     /** The app's station list, for the names of the stations a member's trips run between. */
     private final JsonArray stations = read("../../src/main/assets/stations.json").getAsJsonArray("stations");
-    /** The tickets each member bought here, by user name: the departure and its answered item. */
+    /** The tickets each member bought here, by user name: the transaction, the departure and its answered item. */
     private final Map<String, List<Bought>> bought = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     /** Seats and wheelchair places sold, by schedule id and date. */
@@ -70,7 +70,7 @@ public final class CoachServices {
 
     private record Session(JsonObject account, Instant expires) {}
 
-    private record Bought(Run run, JsonObject item) {}
+    private record Bought(int transaction, Run run, JsonObject item) {}
 
     private record Run(int id, int from, int to, ZonedDateTime departs, JsonObject route) {
         double fare() { return route.get("fare").getAsDouble(); }
@@ -310,7 +310,7 @@ public final class CoachServices {
             taken[1] += item.get("CountWheelchair").getAsInt();
             answerItems.add(object("Schedule", schedule, "Fare", run.fare() * passengers.size(), "Passengers", passengers));
             if (buyer != null) bought.computeIfAbsent(buyer.account.get("username").getAsString(), user -> new ArrayList<>())
-                    .add(new Bought(run, answerItems.get(i).getAsJsonObject()));
+                    .add(new Bought(transaction, run, answerItems.get(i).getAsJsonObject()));
         }
         JsonObject customer = buyer == null ? null : buyer.account.getAsJsonObject("customer");
         int credits = customer == null ? 0 : Math.min(request.get("RewardCredits").getAsInt(), customer.get("TripsEarned").getAsInt());
@@ -327,11 +327,15 @@ public final class CoachServices {
                 "Total", amounts(items, credits, transactionFee), "Items", answerItems, "Errors", new JsonArray());
     }
 
-    /** The member's trips still to depart, from the purchases made here: {"Trips":[Trip]}; 403 without a valid token. */
+    /**
+     * The member's trips still to depart, of the purchases made here whose transactions the query's
+     * "transactionIds" lists: {"Trips":[Trip]}; 403 without a valid token.
+     */
     private Object trips(HttpExchange exchange) {
+        List<String> records = Arrays.asList(query(exchange).getOrDefault("transactionIds", "").split(","));
         JsonArray trips = new JsonArray();
         for (Bought trip : bought.getOrDefault(session(exchange, true).account.get("username").getAsString(), List.of())) {
-            if (trip.run.departed()) continue;
+            if (trip.run.departed() || !records.contains(String.valueOf(trip.transaction))) continue;
             JsonArray passengers = new JsonArray();
             for (JsonElement element : trip.item.getAsJsonArray("Passengers")) {
                 JsonObject passenger = element.getAsJsonObject();

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.evdafen.mobile.consumer.BaseActivity;
 import com.evdafen.mobile.consumer.R;
 import com.evdafen.mobile.consumer.UI.Utility;
+import com.evdafen.mobile.consumer.dao.Transaction;
+import com.evdafen.mobile.consumer.db.DatabaseHelper;
 import com.evdafen.mobile.consumer.model.PurchasedTrip;
 import com.evdafen.mobile.consumer.model.Trip;
 import com.evdafen.mobile.consumer.rest.RestCall;
@@ -25,7 +27,7 @@ import java.util.TimeZone;
 
 /**
  * Lists the trips bought on this device (the "MyTrips" list checkout writes) and, for a signed-in
- * member, the member's trips from the server, one TripView a trip. A tap opens the trip's boarding
+ * member, the member's trips from the server for the trip records stored at sign-in and purchase, one TripView a trip. A tap opens the trip's boarding
  * details.
  */
 public class MyTripsActivity extends BaseActivity {
@@ -68,8 +70,13 @@ public class MyTripsActivity extends BaseActivity {
                 @Override
                 protected PurchasedTrip doInBackground(Void... params) {
                     try {
-                        return (PurchasedTrip) new RestCall().makeAuthenticatedGetCall(
-                                Servers.url(getString(R.string.root_url) + "/trips"), authToken, PurchasedTrip.class).getBody();
+                        // the member's trip records, as sign-in and purchases store them
+                        StringBuilder records = new StringBuilder();
+                        for (Transaction transaction : DatabaseHelper.getHelper(MyTripsActivity.this).getTransactionsDao().queryForAll()) {
+                            records.append(records.length() == 0 ? "" : ",").append(transaction.getTransactionId());
+                        }
+                        return (PurchasedTrip) new RestCall().makeAuthenticatedGetCall(Servers.url(getString(R.string.root_url)
+                                + "/trips?transactionIds=" + records), authToken, PurchasedTrip.class).getBody();
                     } catch (Exception e) {
                         return null;
                     }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.evdafen.mobile.consumer.dao.Customer;
+import com.evdafen.mobile.consumer.dao.mapper.CustomerDaoMapper;
 import com.evdafen.mobile.consumer.purchase.CheckoutActivity;
 import com.evdafen.mobile.consumer.rest.RestCall;
 import com.splunk.mint.Mint;
@@ -37,7 +38,9 @@ public class CustomerTask extends AsyncTask<String,Void,Customer> {
         String authToken = params[1];
         try {
             RestCall restCall = new RestCall();
-            customer = (Customer) restCall.makeAuthenticatedGetCall(customerUrl, authToken, Customer.class).getBody();
+            // The reply's trip records come as "FutureTripRecords", which the mapper turns into the stored transactions.
+            customer = CustomerDaoMapper.convertToCustomerDao((com.evdafen.mobile.consumer.model.Customer) restCall
+                    .makeAuthenticatedGetCall(customerUrl, authToken, com.evdafen.mobile.consumer.model.Customer.class).getBody());
         } catch(RestClientException restClientException) {
             Mint.logException(restClientException);
         } catch(ClassNotFoundException classNotFoundException) {

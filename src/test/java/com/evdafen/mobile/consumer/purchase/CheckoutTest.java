@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The checkout from the cart's Continue to the confirmation, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +182,11 @@ public class CheckoutTest {
         waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent confirmation = shadowOf(checkout).getNextStartedActivity();
         Robolectric.buildActivity(CheckoutConfirmationActivity.class, confirmation).setup();
+        // the confirmation's customer refresh runs on the serial executor, then saves the trip records
+        CountDownLatch refreshed = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(refreshed::countDown);
+        refreshed.await();
+        idle();
         PurchaseResponse bought = confirmation.getParcelableExtra("purchaseResponse");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
