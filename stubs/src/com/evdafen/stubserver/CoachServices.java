@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Part of the replacement server: the coach-ticket servers (version check, login and customer,
- * rewards join, schedules, fees, card tokenizer, purchase), computed from the requests and the data files
+ * rewards join, schedules, fees, card tokenizer, purchase, a member's trips), computed from the requests and the data files
  * stubs/data/coach-settings.json, coach-customers.json and coach-timetable.json. Each started server
  * keeps its own accounts, sessions, rewards members and sold seats.
  */
