@@ -27,8 +27,8 @@ import java.util.TimeZone;
 
 /**
  * Lists the trips bought on this device (the "MyTrips" list checkout writes) and, for a signed-in
- * member, the member's trips from the server for the trip records stored at sign-in and purchase, one TripView a trip. A tap opens the trip's boarding
- * details.
+ * member, the member's trips from the server for the trip records stored at sign-in and purchase,
+ * one TripView a trip. A tap opens the trip's boarding details.
  */
 public class MyTripsActivity extends BaseActivity {
 
