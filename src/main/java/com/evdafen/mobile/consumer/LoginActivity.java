@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
     {
         super.onStart();
         EasyTracker easyTracker = EasyTracker.getInstance( this);
-        easyTracker.set( "&cd", "Home"); // screen name
+        easyTracker.set( "&cd", "Sign In"); // screen name
         easyTracker.send(MapBuilder
                 .createAppView()
                 .build()

@@ -100,7 +100,7 @@ public class SignOutActivity extends BaseActivity
 		Dao<Customer, Integer> customerDao;
 		try
 		{
-			DatabaseHelper databaseHelper = new DatabaseHelper(context);
+			DatabaseHelper databaseHelper = DatabaseHelper.getHelper(context);
 			customerDao = databaseHelper.getCustomerDao();
 			// Only the customer row with id 1 is removed, while every transaction row is deleted.
 			customerDao.deleteById(1);

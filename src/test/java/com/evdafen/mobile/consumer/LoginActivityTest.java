@@ -70,6 +70,11 @@ public class LoginActivityTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.remember_me)).isChecked());
         assertEquals(USER, ((EditText) again.findViewById(R.id.username)).getText().toString());
+
+        // Signing in again without it forgets the stored user name and password.
+        signIn(again, USER, PASSWORD, false);
+        awaitStarted(again);
+        assertFalse(prefs().contains("username_v2") || prefs().contains("password_v2"));
     }
 
     /** A wrong password (403, signin_error_message) is tested in service.LoginTaskTest. */

@@ -201,7 +201,11 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
         addressEdit.setText(getCustomer().getAddress1());
         confirmationEmailEdit.setText(getCustomer().getEmailAddress());
         cityEdit.setText(getCustomer().getCity());
-        // An unknown or missing stored state selects index 0 (see getStateSelection).
+        // A stored province loads the province list. An unknown or missing stored state selects
+        // index 0 (see getStateSelection).
+        if (checkStateInCanada(getCustomer().getState())) {
+          setupStateSpinner(layoutView, "CAN");
+        }
         stateEdit.setSelection(getStateSelection(getCustomer().getState()));
         zipCodeEdit.setText(getCustomer().getZipcode());
         // The country is picked from the selected state. A state in the Canada list selects CAN,
@@ -274,11 +278,12 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
   }
 
   /**
-   * Returns 0 when key is not found, including when key is null.
+   * Looks in the province list for a province and in the state list otherwise. Returns 0 when key
+   * is not found, including when key is null.
    */
   private int getStateSelection(String key){
     int retVal = 0;
-    String[] states = getActivity().getResources().getStringArray(R.array.states);
+    String[] states = getActivity().getResources().getStringArray(checkStateInCanada(key) ? R.array.provinces : R.array.states);
     for(int x = 0; x < states.length; x++) {
       if(states[x].equals(key)){
         retVal = x;

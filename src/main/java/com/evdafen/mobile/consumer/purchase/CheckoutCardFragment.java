@@ -322,8 +322,8 @@ public class CheckoutCardFragment extends BaseCheckoutFragment {
 		} else {
 			// create a new credit card object and set the values
 			creditCard = new CreditCard();
-			creditCard.setCard_number(cardNumberEdit.getText().toString());
-			creditCard.setCvv2(ccv2Edit.getText().toString());
+			creditCard.setCard_number(cardNumberEdit.getText().toString().trim());
+			creditCard.setCvv2(ccv2Edit.getText().toString().trim());
 
 			// Stores the spinner position as the card type, so it follows the card_types array
 			// order.

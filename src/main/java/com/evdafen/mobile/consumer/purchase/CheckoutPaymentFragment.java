@@ -136,10 +136,15 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 	private double subtotal = 0.00;
 	private TextView tripAppliedText;
 	/**
-	 * Trips the customer asks to redeem. It goes into both the fee request and the purchase
-	 * request, and is kept between 0 and min(tripsEarned, segments) by addTrip/removeTrip.
+	 * Trips the customer asks to redeem. It goes into the fee request, and is kept between 0 and
+	 * min(tripsEarned, segments) by addTrip/removeTrip.
 	 */
 	private int rewardCredits = 0;
+	/**
+	 * The reward credits the current subtotal was priced with: rewardCredits as of the last fee
+	 * response with items. The purchase request sends these with that subtotal.
+	 */
+	private int pricedRewardCredits = 0;
 	/**
 	 * Holds "OW" or "RT". It is written by determineNbrSegments and overwritten per item while
 	 * tracking a transaction.
@@ -554,6 +559,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 				this.taxes = 0.00;
 				this.fees = 0.00;				
 				this.subtotal = response.getTotal();
+				this.pricedRewardCredits = rewardCredits;
 				
 				Iterator<ItemValue> i = response.getItems().iterator();
 				while (i.hasNext()) {
@@ -688,7 +694,8 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
     
     
     /**
-     * The charged amount is the subtotal from the latest fee response, not the cart amount. A
+     * The charged amount is the subtotal from the latest fee response, not the cart amount, and
+     * the reward credits are the ones that subtotal was priced with. A
      * tokenized card is sent as a token. The raw card number is used only when no token is given.
      * Expiry and CVV2 are sent either way.
      */
@@ -696,7 +703,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
         PurchaseRequest request = new PurchaseRequest();
         Purchase purchase = getPurchase();
 
-        request.setRewardCredits(rewardCredits);
+        request.setRewardCredits(pricedRewardCredits);
         request.setAddress(purchase.getAddress1());
         request.setAmount(Double.toString(subtotal));
         request.setCity(purchase.getCity());
@@ -989,7 +996,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
     /**
      * Step one of purchasing: shows a progress dialog and sends the card to the tokenization
      * service. On success the token goes to the purchase task. On any failure the dialog is
-     * dismissed and an error is shown.
+     * dismissed and an error is shown. A fragment detached by the time the answer arrives drops it.
      */
     private void tokenizeCreditCardAndExecutePurchaseRequest(){
  	   ((CheckoutActivity) CheckoutPaymentFragment.this.getActivity()).showLoadingProgressDialog("");
@@ -1036,6 +1043,8 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
  	          @Override
  	          public void failure(RetrofitError error) {
  	        	  
+ 	        	  // As on success, a fragment detached by then drops the result.
+ 	        	  if (CheckoutPaymentFragment.this.getActivity() != null)
  	    	       displayTokenizationFailureDialog();
  	      }
  	
@@ -1214,7 +1223,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
            
            // Purchase data and the reward credit count are passed along to the confirmation
            // screen.
-           CheckoutConfirmationActivity.start(getActivity(), getPurchase(), response, rewardCredits, specialNeedsList);
+           CheckoutConfirmationActivity.start(getActivity(), getPurchase(), response, pricedRewardCredits, specialNeedsList);
         }
 
     } else {

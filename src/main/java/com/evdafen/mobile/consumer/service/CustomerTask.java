@@ -44,10 +44,10 @@ public class CustomerTask extends AsyncTask<String,Void,Customer> {
         } catch(RestClientException restClientException) {
             Mint.logException(restClientException);
         } catch(ClassNotFoundException classNotFoundException) {
-            Log.e(TAG,classNotFoundException.getMessage());
+            Log.e(TAG,String.valueOf(classNotFoundException.getMessage()));
             Mint.logException(classNotFoundException);
         } catch(Exception exception) {
-            Log.e(TAG,exception.getMessage());
+            Log.e(TAG,String.valueOf(exception.getMessage()));
             Mint.logException(exception);
         }
 

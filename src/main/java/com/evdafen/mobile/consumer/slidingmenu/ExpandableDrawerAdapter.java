@@ -224,8 +224,8 @@ public class ExpandableDrawerAdapter extends BaseExpandableListAdapter {
 	 * Passing null makes the next isAuthenticated call look the email up again.
 	 */
 	public void setAuthenticated(String emailAddress) {
-		this.notifyDataSetChanged();
 		this.memberEmailAddress = emailAddress;
+		this.notifyDataSetChanged();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class ClearOldVersionCacheUseCase {
         Utility.writeSharedValue(context, datas);
 
         try {
-            DatabaseHelper databaseHelper = new DatabaseHelper(context);
+            DatabaseHelper databaseHelper = DatabaseHelper.getHelper(context);
             Dao<Customer, Integer> customerDao = databaseHelper.getCustomerDao();
             // The customer is kept as a single row with id 1, the same id GetCustomerUseCase
             // reads.

@@ -114,11 +114,14 @@ public class SaveUserUseCase {
 
         HashMap<String, String> userData = new HashMap<>();
 
-        // Username and password are stored only when remembered. Without "remember", this map has
-        // no entries for them and nothing here clears earlier values.
+        // Username and password are stored only when remembered. Without "remember", null entries
+        // remove any earlier values.
         if (remember) {
             userData.put("username_v2", dataEncryptor.encrypt(username));
             userData.put("password_v2", dataEncryptor.encrypt(password));
+        } else {
+            userData.put("username_v2", null);
+            userData.put("password_v2", null);
         }
 
         // Stored as the text "true" or "false".

@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.evdafen.mobile.consumer.HomeActivity;
 import com.evdafen.mobile.consumer.R;
 import com.evdafen.mobile.consumer.UI.Utility;
+import com.evdafen.mobile.consumer.dao.Customer;
 import com.evdafen.mobile.consumer.dao.Passenger;
 import com.evdafen.mobile.consumer.dao.Purchase;
 import com.evdafen.mobile.consumer.db.DatabaseHelper;
 import com.evdafen.mobile.consumer.purchase.service.json.purchase.PurchaseResponse;
 import com.evdafen.mobile.consumer.usecase.GetCustomerUseCase;
+import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
 import com.evdafen.mobile.consumer.service.ReplacementServer;
 import com.google.gson.Gson;
 
@@ -116,6 +118,20 @@ public class CheckoutStepsTest {
         ((CheckBox) checkout.findViewById(R.id.checkout_billing_gdpr_optin_chk)).setChecked(true);
         click(checkout, R.id.billing_continue_btn);
         assertBilled("Il", "FRA", true, true);
+    }
+
+    @Test
+    public void aMemberInCanadaIsBilledInTheirProvince() throws Exception {
+        signIn(context, "dana.rivera@example.com", "Coach2024");
+        Customer member = new GetCustomerUseCase().execute(context);
+        member.setState("ON");
+        new SaveCustomerUseCase().execute(context, member);
+        cart(context, 1, "00000", false);
+        CheckoutActivity checkout = fromCart();
+        click(checkout, R.id.nextButton);
+        click(checkout, R.id.billing_continue_btn);
+        Purchase purchase = DatabaseHelper.getHelper(context).getPurchaseDao().queryForAll().get(0);
+        assertEquals("ON CAN", purchase.getState() + " " + purchase.getCountryCode());
     }
 
     /** What Back does on a step (Robolectric's activity would only finish). */

@@ -36,6 +36,7 @@ import com.google.gson.JsonParser;
 
 import org.joda.time.DateTime;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +52,8 @@ import java.util.function.BooleanSupplier;
 /** Steps of the checkout as a user takes them, against the replacement server started in-process. */
 final class CheckoutSupport {
     static ReplacementServer replacement;
+    /** The lifecycle of the checkout fromCart opened last. */
+    static ActivityController<CheckoutActivity> checkoutLife;
 
     /** The replacement server a checkout test runs under (its rule); the steps below reach it. */
     static ReplacementServer server() {
@@ -126,7 +129,8 @@ final class CheckoutSupport {
         cart.findViewById(R.id.continue_button).performClick();
         Intent started = shadowOf(cart).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(CheckoutActivity.class, started).setup().get();
+        checkoutLife = Robolectric.buildActivity(CheckoutActivity.class, started).setup();
+        return checkoutLife.get();
     }
 
     static BaseCheckoutFragment step(Activity activity) {

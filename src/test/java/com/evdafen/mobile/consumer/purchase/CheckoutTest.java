@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,11 +179,14 @@ public class CheckoutTest {
         card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
         click(checkout, R.id.nextFooterButton);
         waitForFees(checkout);
+        // a trip added without Calculate is not in the total shown, so it is not redeemed either
+        click(checkout, R.id.add);
+        String total = text(checkout, R.id.total);
         ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
         click(checkout, R.id.purchase_button);
         waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent confirmation = shadowOf(checkout).getNextStartedActivity();
-        Robolectric.buildActivity(CheckoutConfirmationActivity.class, confirmation).setup();
+        assertEquals(total, text(Robolectric.buildActivity(CheckoutConfirmationActivity.class, confirmation).setup().get(), R.id.total_price));
         // the confirmation's customer refresh runs on the serial executor, then saves the trip records
         CountDownLatch refreshed = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(refreshed::countDown);
@@ -202,5 +207,50 @@ public class CheckoutTest {
         TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, shadowOf(myTrips).getNextStartedActivity()).setup().get();
         assertEquals(bought.getItems().iterator().next().getPassengers().iterator().next().getReservationCode(),
                 text(detail, R.id.confirmation_number));
+    }
+
+    @Test
+    public void aPurchaseAnsweredAfterTheCheckoutClosedStillKeepsTheMembersTrips() throws Exception {
+        signIn(context, "dana.rivera@example.com", "Coach2024");
+        payingTokenizer();
+        cart(context, 1, "00000", false);
+        CheckoutActivity checkout = fromCart();
+        click(checkout, R.id.nextButton);
+        click(checkout, R.id.billing_continue_btn);
+        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
+        click(checkout, R.id.nextFooterButton);
+        waitForFees(checkout);
+        ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
+        List<Runnable> purchase = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(purchase::add);
+        click(checkout, R.id.purchase_button);
+        waitFor(() -> !purchase.isEmpty());     // the card is tokenized; the purchase waits
+        checkoutLife.pause().stop().destroy();
+        purchase.get(0).run();
+        idle();
+        assertEquals(1, DatabaseHelper.getHelper(context).getTransactionsDao().queryForAll().size());
+    }
+
+    @Test
+    public void aCardDeclinedAfterTheCheckoutClosedIsDropped() throws Exception {
+        CheckoutActivity checkout = guestAtPayment(context, 1, false, "00000");
+        CountDownLatch closed = new CountDownLatch(1);
+        replacement.server.removeContext("/tokenize");
+        replacement.server.createContext("/tokenize", exchange -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
+        click(checkout, R.id.purchase_button);
+        checkoutLife.pause().stop().destroy();
+        closed.countDown();
+        waitFor(() -> ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(log -> log.msg.startsWith("<--- END HTTP")));
+        Thread.sleep(200);
+        idle();     // the failure answer runs here
     }
 }

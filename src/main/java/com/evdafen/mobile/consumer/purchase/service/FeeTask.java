@@ -51,7 +51,7 @@ public class FeeTask extends AsyncTask<FeeServiceRequest, Void, FeeResponse> {
             feeResponse = responseEntity.getBody();
         }
         catch (ResourceAccessException registerException) {
-            Log.e("FeeTask", registerException.getMessage());
+            Log.e("FeeTask", String.valueOf(registerException.getMessage()));
 
             //Determine if a connection timeout occurred
             if (registerException.getRootCause() instanceof ConnectTimeoutException) {
@@ -63,10 +63,10 @@ public class FeeTask extends AsyncTask<FeeServiceRequest, Void, FeeResponse> {
             }
         }
         catch (RestClientException e) {
-            Log.e("FeeTask", e.getMessage());
+            Log.e("FeeTask", String.valueOf(e.getMessage()));
         }
         catch (Exception e) {
-            Log.e("FeeTask", e.getMessage());
+            Log.e("FeeTask", String.valueOf(e.getMessage()));
         }
 
         // Null means the call failed for a reason other than a connect timeout.

@@ -1,5 +1,6 @@
 package com.evdafen.mobile.consumer.purchase.service;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.evdafen.mobile.consumer.dao.mapper.CustomerDaoMapper;
@@ -26,6 +27,7 @@ import retrofit.client.OkClient;
 public class PurchaseTask extends AsyncTask<PurchaseServiceRequest, Void, PurchaseResponse> {
 
     private CheckoutPaymentFragment parentFragment;
+    private Context context;
     private EvdaFenServicesV2 evdaFenServicesV2;
     private SaveCustomerUseCase mSaveCustomerUseCase;
 
@@ -33,6 +35,7 @@ public class PurchaseTask extends AsyncTask<PurchaseServiceRequest, Void, Purcha
         super();
 
         this.parentFragment = parentFragment;
+        this.context = parentFragment.getActivity().getApplicationContext();
         // Each task builds its own client and service proxy.
         initEvdaFenServicesV2();
         mSaveCustomerUseCase = new SaveCustomerUseCase();
@@ -101,7 +104,7 @@ public class PurchaseTask extends AsyncTask<PurchaseServiceRequest, Void, Purcha
                 loggedInUser = evdaFenServicesV2.customer(purchaseServiceRequest.getAuthToken());
 
                 if (loggedInUser != null) {
-                  mSaveCustomerUseCase.execute(parentFragment.getActivity(), CustomerDaoMapper.convertToCustomerDao(loggedInUser));
+                  mSaveCustomerUseCase.execute(context, CustomerDaoMapper.convertToCustomerDao(loggedInUser));
                 }
             }
             catch (RetrofitError re) {
@@ -128,11 +131,13 @@ public class PurchaseTask extends AsyncTask<PurchaseServiceRequest, Void, Purcha
 
     /**
      * The dialog is dismissed before the callback runs, on the main thread. This happens even when
-     * the response is null.
+     * the response is null, and neither happens once the fragment has left its activity.
      */
     @Override
     protected void onPostExecute(PurchaseResponse purchaseResponse) {
-        ((CheckoutActivity)this.parentFragment.getActivity()).dismissProgressDialog();
-        parentFragment.purchaseSubmissionCallback(purchaseResponse);
+        if (this.parentFragment.getActivity() != null) {
+            ((CheckoutActivity)this.parentFragment.getActivity()).dismissProgressDialog();
+            parentFragment.purchaseSubmissionCallback(purchaseResponse);
+        }
     }
 }
