@@ -20,8 +20,9 @@ import org.json.JSONObject;
 public class MobilePlayInfoPostService {
 	HttpURLConnection _urlConnection = null;
 	/**
-	 * Cleared after a non-200 response or a failed connection. From then on, postMobilePlayInfo
-	 * returns at once for the life of this object; postTrackingEvent does not check it.
+	 * Cleared after a non-200 response or a failed connection to a play-info post. From then on,
+	 * postMobilePlayInfo returns at once for the life of this object; postTrackingEvent neither
+	 * checks nor clears it.
 	 */
 	private boolean _isPostPlayInfoUrlValid = true;
 	private String _postPlaybackInfoUrl;
@@ -58,7 +59,7 @@ public class MobilePlayInfoPostService {
 			String url = ((_postPlaybackInfoUrl == null) ? s3serverUrl : _postPlaybackInfoUrl);
 			// get() blocks the calling thread for up to 20000 ms. On timeout the task is cancelled
 			// without interrupting it.
-			task.execute(url, mobilePlayInfo.toString()).get(20000, TimeUnit.MILLISECONDS);
+			task.execute(url, mobilePlayInfo.toString(), "playInfo").get(20000, TimeUnit.MILLISECONDS);
 		}
 		catch (InterruptedException e) {
 			ObletraLog.i("PlayInfoPostService", "postMobilePlayInfo InterruptedException for " + s3serverUrl);
@@ -113,8 +114,9 @@ public class MobilePlayInfoPostService {
 
 	/**
 	 * Throws when the URL cannot be built or the status is not 200. I/O errors are only logged.
+	 * Only a play-info post (isPlayInfo) clears _isPostPlayInfoUrlValid.
 	 */
-	private void PostMobilePlayInfoInBackground(String s3serverUrl, String mobilePlayInfoJSONString) throws Exception
+	private void PostMobilePlayInfoInBackground(String s3serverUrl, String mobilePlayInfoJSONString, boolean isPlayInfo) throws Exception
 	{
 		ObletraLog.i("PlayInfoPostService", "MobilePlayInfoPostService - PostMobilePlayInfoInBackground called: " +s3serverUrl + " data: " + mobilePlayInfoJSONString);
 		URL url = WebServiceHelper.createURL(s3serverUrl);
@@ -127,13 +129,13 @@ public class MobilePlayInfoPostService {
 		}
 		try
 		{
-			urlConnection = (HttpURLConnection) url.openConnection();
+			_urlConnection = urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoOutput(true);
 			urlConnection.setRequestProperty("Content-Type", "application/json");				
 	        
 			DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream ());
-			wr.writeBytes(mobilePlayInfoJSONString);
+			wr.write(mobilePlayInfoJSONString.getBytes("UTF-8"));
 	        wr.flush();
 	        wr.close();
 		} catch (IOException e) {
@@ -144,10 +146,11 @@ public class MobilePlayInfoPostService {
 			if(urlConnection != null)
 			{
 				int responseCode = urlConnection.getResponseCode();
-				// Any status but 200, including other 2xx codes, disables later play-info posts.
+				// Any status but 200 to a play-info post, including other 2xx codes, disables later
+				// play-info posts.
 				if(responseCode != 200) 
 				{
-					_isPostPlayInfoUrlValid = false;
+					if(isPlayInfo) _isPostPlayInfoUrlValid = false;
 					ObletraLog.e("PlayInfoPostService", "MobilePlayInfoPostService - PostMobilePlayInfoInBackground did not receive 200 response, respCode: " + responseCode);
 					throw new Exception("Unable to post MobilePlayInfo!");
 				}
@@ -155,7 +158,7 @@ public class MobilePlayInfoPostService {
 			else 
 			{
 				String msg = "MobilePlayInfoPostService - unable to create urlConnection returning false;";
-				_isPostPlayInfoUrlValid = false;
+				if(isPlayInfo) _isPostPlayInfoUrlValid = false;
 				ObletraLog.e("PlayInfoPostService", msg);
 			}
 		} catch (IOException e1) {
@@ -179,7 +182,7 @@ public class MobilePlayInfoPostService {
 		protected Boolean doInBackground(String... params) {
 
 			try {
-				PostMobilePlayInfoInBackground(params[0], params[1]);
+				PostMobilePlayInfoInBackground(params[0], params[1], params.length > 2);
 			} catch (Exception e) {
 				ObletraLog.e("PlayInfoPostService", "MobilePlayInfoPostService - WebPostRequestTask caught exception: " + e.getMessage());
 			}

@@ -58,15 +58,15 @@ public class ObletraLog {
         appendStackTrace(tr);
     }
 
-    public static String getLog() {
+    public static synchronized String getLog() {
         return _stringBuilder.toString();
     }
 
-    private static void appendObletraLog(String tag, String msg, char logLevel) {
+    private static synchronized void appendObletraLog(String tag, String msg, char logLevel) {
         _stringBuilder.append(Utility.timestamp()).append(" ").append(logLevel).append("/").append(tag).append(": ").append(msg).append(System.getProperty("line.separator"));
     }
 
-    private static void appendStackTrace(Throwable tr) {
+    private static synchronized void appendStackTrace(Throwable tr) {
         _stringBuilder.append(Log.getStackTraceString(tr)).append(System.getProperty("line.separator"));
     }
 }

@@ -36,6 +36,7 @@ public class VideoUriValidationWebService {
             task.cancel(false);
             ObletraLog.i("VideoUriValidation", "validateVideoUri TimeoutException for " + videoUrl + "(after cancel)");
             if (this._urlConnection != null) {
+                this._urlConnection.disconnect();
                 ObletraLog.i("VideoUriValidation", "validateVideoUri TimeoutException for " + videoUrl + "(after disconnect)");
             }
         }
@@ -70,6 +71,9 @@ public class VideoUriValidationWebService {
             return false;
         } catch (IOException e) {
             ObletraLog.w("VideoUriValidation", "validateVideoUriInBackground caught IOException");
+            if (this._urlConnection != null) {
+                this._urlConnection.disconnect();
+            }
             return false;
         }
         this._urlConnection.disconnect();

@@ -1,5 +1,6 @@
 package com.Obletra.VideoPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -37,7 +38,7 @@ public class WebServiceHelper {
             URL url = new URL(playerUrl);
             String scheme = url.getProtocol();
             String host = url.getHost();
-            int port = -1;
+            int port = url.getPort();
             String filename = url.getFile();
             if (serviceBaseUrl != null && !serviceBaseUrl.isEmpty()) {
                 URL baseUrl = new URL(serviceBaseUrl);
@@ -60,15 +61,16 @@ public class WebServiceHelper {
     public static String StreamToString(InputStream instream, int size) {
         ObletraLog.i("WebServiceHelper", "StringToStream called");
         byte[] contents = new byte[size];
-        String strFileContents = "";
+        // Bytes are decoded once at the end, so a character split across two reads stays whole.
+        ByteArrayOutputStream strFileContents = new ByteArrayOutputStream();
         try {
             int bytesRead;
             while ((bytesRead = instream.read(contents)) != -1) {
-                strFileContents += new String(contents, 0, bytesRead);
+                strFileContents.write(contents, 0, bytesRead);
             }
         } catch (IOException ex) {
             ObletraLog.i("WebServiceHelper", "StreamToString exception: " + ex.getMessage());
         }
-        return strFileContents;
+        return strFileContents.toString();
     }
 }

@@ -115,6 +115,10 @@ public class WidevineMediaDrmCallback implements MediaDrmCallback {
             boolean isFailure = urlConnection.getResponseCode() >= 400;
             InputStream inputStream =
                     isFailure ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+            // A failure without a body has no error stream: it is a failure with an empty body.
+            if (inputStream == null) {
+                return new CencLicenseResult(isFailure, new byte[0]);
+            }
 
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,5 +1,6 @@
 package com.Obletra.VideoPlayer.ServiceClients;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.Obletra.VideoPlayer.MobilePlayInfo;
@@ -67,8 +68,8 @@ public class MobilePlayInfoService {
 
             WebServiceRequestUrl = _serviceUrl;
 
-           WebServiceRequestUrl += "?DeviceId=" + deviceId;
-           WebServiceRequestUrl += "&ContentUrl=" + ContentUrl;
+           WebServiceRequestUrl += "?DeviceId=" + Uri.encode(deviceId);
+           WebServiceRequestUrl += "&ContentUrl=" + Uri.encode(ContentUrl);
 
 
             returnData = webRequest.execute(WebServiceRequestUrl).get(10000, TimeUnit.MILLISECONDS);
@@ -125,7 +126,7 @@ public class MobilePlayInfoService {
         }
 
         try {
-            urlConnection= (HttpURLConnection) url.openConnection();
+            _urlConnection = urlConnection= (HttpURLConnection) url.openConnection();
         }
         catch (IOException ex) {
 

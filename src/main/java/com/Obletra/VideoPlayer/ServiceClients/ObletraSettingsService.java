@@ -106,7 +106,7 @@ public class ObletraSettingsService {
         }
 
         try {
-            urlConnection = (HttpURLConnection) url.openConnection();
+            _urlConnection = urlConnection = (HttpURLConnection) url.openConnection();
         } catch (IOException ex) {
 
             ObletraLog.e("ObletraSettingsService", "openConnection exception: " + ex.getMessage());

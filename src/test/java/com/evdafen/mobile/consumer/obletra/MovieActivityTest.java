@@ -24,9 +24,13 @@ import android.widget.TextView;
 
 import com.Obletra.VideoPlayer.Cenc.WidevineMediaDrmCallback;
 import com.Obletra.VideoPlayer.MediaPlayerWrapper;
+import com.Obletra.VideoPlayer.MobilePlayInfo;
+import com.Obletra.VideoPlayer.MobilePlayInfoPostService;
 import com.Obletra.VideoPlayer.ObletraPlayerFragment;
 import com.Obletra.VideoPlayer.PlayerView;
 import com.Obletra.VideoPlayer.R;
+import com.Obletra.VideoPlayer.ServiceClients.MobilePlayInfoService;
+import com.Obletra.VideoPlayer.TrackingEventInfo;
 import com.evdafen.stubserver.StubServer;
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.drm.StreamingDrmSessionManager;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -301,6 +306,34 @@ public class MovieActivityTest {
         keyRequest("EVD-PORTAL-0042", new byte[0], handler);
         idle();
         assertEquals(List.of("Error Starting Video: Error Code 699"), errors);
+    }
+
+    @Test
+    public void aLicenceRefusalWithoutABodyIsReported() throws Exception {
+        List<String> errors = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), m -> errors.add(((Exception) m.obj).getMessage()));
+        Constructor<MediaDrm.KeyRequest> constructor = MediaDrm.KeyRequest.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        MediaDrm.KeyRequest request = constructor.newInstance();
+        set(request, "mData", new byte[] {1});
+        set(request, "mDefaultUrl", base + "/services/trips");   // refuses a caller without a session: 403, no body
+        new WidevineMediaDrmCallback(base + "/licence/widevine", "EVD-PORTAL-0042", handler).executeKeyRequest(StreamingDrmSessionManager.WIDEVINE_UUID, request);
+        idle();
+        assertEquals(List.of("Error Starting Video: Error Code 699"), errors);
+    }
+
+    @Test
+    public void positionsAreSavedAfterARefusedTrackingEventAndFoundByAContentUrlWithItsOwnQuery() {
+        MobilePlayInfoPostService posts = new MobilePlayInfoPostService(null, null);
+        TrackingEventInfo event = new TrackingEventInfo(RuntimeEnvironment.getApplication());
+        event.setAction("PlayComplete");
+        posts.postTrackingEvent(base + "/Analytics/Unknown/", event);   // 404
+        MobilePlayInfo info = new MobilePlayInfo();
+        info.setDeviceId("phone-new-07");
+        info.setContentUrl(base + "/media/feature.mp4?sig=a+b");
+        info.setPlaybackPosition(42);
+        posts.postMobilePlayInfo(base + "/services/s3services/mobile/postplayinfo", info);
+        assertEquals(42, new MobilePlayInfoService(null).GetMobilePlayInfo(base, "phone-new-07", base + "/media/feature.mp4?sig=a+b").getPlaybackPosition());
     }
 
     byte[] keyRequest(String portal, byte[] data, Handler handler) throws Exception {
