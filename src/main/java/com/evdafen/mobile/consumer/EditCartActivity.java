@@ -186,7 +186,10 @@ public class EditCartActivity extends BaseActivity {
 	 * automatically mark all.
 	 */
 	public void markAll() {
-		// Marks every loaded row, then redraws so getView paints each mark.
+		// Marks every loaded row, then redraws so getView paints each mark. Before runnableUi has
+		// run, nothing is loaded and there is nothing to mark.
+		if (selected == null)
+			return;
 		for (int i = 0; i < selected.length; i++) {
 			selected[i] = 1;
 		}
@@ -197,6 +200,10 @@ public class EditCartActivity extends BaseActivity {
 	 * delete selected cart from database.
 	 */
 	public void delete() {
+		// Before runnableUi has run, nothing is loaded or marked, and originData may already hold
+		// rows that selected does not cover yet.
+		if (selected == null)
+			return;
 		int count = 0;
 		try {
 			// Deletes each marked row by its purchaseItemId. If an SQLException is thrown, the
@@ -427,9 +434,10 @@ public class EditCartActivity extends BaseActivity {
 			Double depart_fare = temp.getDepartureSchedule().getFare();
 
 			// Dollars are the truncated integer part, and cents are the last two digits of the
-			// rounded cent amount. For example, 12.5 gives "12" and "1250", which becomes "50".
+			// rounded cent amount padded to three digits. For example, 12.5 gives "12" and
+			// "1250", which becomes "50", and 0.05 gives "0" and "005", which becomes "05".
 			String dollars = String.valueOf((depart_fare.intValue()));
-			String centsAll = String.valueOf(Math.round(depart_fare * 100));
+			String centsAll = String.format("%03d", Math.round(depart_fare * 100));
 			String cents = centsAll.substring(Math.max(centsAll.length() - 2, 0));
 
 			text = (TextView) view.findViewById(R.id.subtotal);
@@ -514,7 +522,7 @@ public class EditCartActivity extends BaseActivity {
 
 				return_fare = temp.getReturnSchedule().getFare();
 				dollars = String.valueOf((return_fare.intValue()));
-				centsAll = String.valueOf(Math.round(return_fare * 100));
+				centsAll = String.format("%03d", Math.round(return_fare * 100));
 				cents = centsAll.substring(Math.max(centsAll.length() - 2, 0));
 				// In both branches, return_currency_subtotal holds the dollar part and
 				// return_subTotalPrice holds the cents.
@@ -547,7 +555,7 @@ public class EditCartActivity extends BaseActivity {
 			// and "25".
 			Double total = depart_fare + return_fare;
 			dollars = String.valueOf((total.intValue()));
-			centsAll = String.valueOf(Math.round(total * 100));
+			centsAll = String.format("%03d", Math.round(total * 100));
 			cents = centsAll.substring(Math.max(centsAll.length() - 2, 0));
 			text = (TextView) view.findViewById(R.id.tripPrice);
 			text.setTypeface(roboto);

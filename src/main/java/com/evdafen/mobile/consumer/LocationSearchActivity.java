@@ -247,6 +247,7 @@ public class LocationSearchActivity extends Activity {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			showErrorDialogOnUiThread();
 		}
 	}
 
@@ -292,6 +293,7 @@ public class LocationSearchActivity extends Activity {
 			handler.post(runnableUi);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			showErrorDialogOnUiThread();
 		}
 	}
 

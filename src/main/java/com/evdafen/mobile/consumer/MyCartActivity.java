@@ -293,11 +293,12 @@ public class MyCartActivity extends BaseActivity implements
     }
 
     /**
-     * Stores a new purchase for the cart and links the cart items to it.
+     * Stores a new purchase for the cart and links the cart items to it. Returns false, after
+     * telling the user, when the database refuses it.
      */
-    private void updateCart() {
-        // The purchase row is created before the items point to it. A SQLException is only
-        // printed, and checkout still starts.
+    private boolean updateCart() {
+        // The purchase row is created before the items point to it. After a SQLException checkout
+        // does not start.
         Purchase currentPurchase = new Purchase();
         currentPurchase.setNbrPassengers(passengerNbr);
         currentPurchase.setNeedWheelchair(isWheelchairNeeded());
@@ -314,7 +315,11 @@ public class MyCartActivity extends BaseActivity implements
             }
         } catch (SQLException e1) {
             e1.printStackTrace();
+            Utility.createEvdaFenInformationalDialog(this, getString(R.string.sorry_error),
+                    getString(R.string.purchase_item_error)).show();
+            return false;
         }
+        return true;
     }
 
     Runnable runnableUi = new Runnable() {
@@ -347,14 +352,11 @@ public class MyCartActivity extends BaseActivity implements
                         total += item.getReturnSchedule().getFare();
                 }
 
-                // Example: total 12.5 gives cents 1250 and the text "1250", so dollars show "12"
-                // and cents show "50".
-                Double cents = 100 * total;
-                String dollars = String.valueOf(total.intValue());
-                String centsA = String.valueOf(cents.intValue());
-                // Math.max keeps the substring start at 0 when the cents text is shorter than two
-                // characters.
-                String centsB = centsA.substring(Math.max(centsA.length() - 2, 0));
+                // The total is rounded to whole cents first. Example: total 12.5 gives 1250 cents,
+                // so dollars show "12" and cents show "50"; 0.05 gives "0" and "05".
+                long cents = Math.round(100 * total);
+                String dollars = String.valueOf(cents / 100);
+                String centsB = String.format("%02d", cents % 100);
                 tv.setText(dollars);
                 tvc.setText(centsB);
 
@@ -392,7 +394,7 @@ public class MyCartActivity extends BaseActivity implements
     };
 
     // The query and expiry cleanup run off the main thread. The UI is only touched afterwards,
-    // through handler.post(runnableUi).
+    // through handler.post(runnableUi), or the error dialog posted after a SQLException.
     public void initData() {
         /* query for all trips with the state 0 in the background */
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -426,6 +428,13 @@ public class MyCartActivity extends BaseActivity implements
                     handler.post(runnableUi);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utility.createEvdaFenInformationalDialog(MyCartActivity.this, getString(R.string.sorry_error),
+                                    getString(R.string.purchase_item_error)).show();
+                        }
+                    });
                 }
             }
         });
@@ -501,8 +510,10 @@ public class MyCartActivity extends BaseActivity implements
 
     @Override
     public void continuePressed() {
-        updateCart();
-        startActivity(new Intent(this, CheckoutActivity.class));
+        // The adapter is set once runnableUi has run; before that the background task may still be
+        // replacing and pruning originData, so there is nothing to check out yet.
+        if (adapter != null && updateCart())
+            startActivity(new Intent(this, CheckoutActivity.class));
     }
 
     @Override

@@ -244,6 +244,8 @@ public class ScheduleAdapter extends BaseAdapter {
 								
 							} catch (SQLException e) {
 								e.printStackTrace();
+								// Nothing was saved, so the row is not shown as selected.
+								selected = -1;
 							}
 						}
 						// This redraws every row so the green layout follows the new selected
@@ -314,6 +316,8 @@ public class ScheduleAdapter extends BaseAdapter {
 									((SearchScheduleActivity) context).continuePressed();
 								} catch (SQLException e) {
 									e.printStackTrace();
+									// The return was not stored, so the row is not shown as selected.
+									selected = -1;
 								}
 							}
 							notifyDataSetChanged();
@@ -329,11 +333,12 @@ public class ScheduleAdapter extends BaseAdapter {
     		TextView text2 = (TextView) view.findViewById(R.id.d_fare);
     		text2.setTypeface(roboto_bold);
     		// The whole part and the cents come from separate paths. For example, 12.5 gives "12";
-    		// round(1250.0) gives "1250", and its last two digits give "50".
+    		// round(1250.0) gives "1250", and its last two digits give "50". The cents are padded to
+    		// three digits, so 0.05 gives "005" and "05".
     		Double temp = ((Schedule) getItem(position)).getFare();
     		String num1 = String.valueOf(temp.intValue());
     		Double temp2 = (double) Math.round(temp * 100);
-    		String num2 = String.valueOf(temp2.intValue());
+    		String num2 = String.format("%03d", temp2.intValue());
     		String num3 = num2.substring(Math.max(num2.length()-2,0));
     		//set the Whole number
     		text2.setText(num1);

@@ -391,6 +391,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
                     handler.post(runnableUi);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    handler.post(runnableNoDate);
                 }
             }
         } catch (Exception e) {

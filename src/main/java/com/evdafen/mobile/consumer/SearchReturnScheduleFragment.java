@@ -365,9 +365,13 @@ public class SearchReturnScheduleFragment extends Fragment {
 
 				} catch (SQLException e) {
 					e.printStackTrace();
+					handler.post(runnableNoDate);
 				}
 			}
 		} catch (Exception e1) {
+			// A failed search, such as a network error, ends like an empty one: the dialog closes
+			// and the no-return message shows.
+			handler.post(runnableNoDate);
 		}
 	}
 	/**
@@ -409,7 +413,8 @@ public class SearchReturnScheduleFragment extends Fragment {
 		}
 	};
 	/**
-	 * Shown when no undeparted return exists. OK finishes the activity with RESULT_OK.
+	 * Shown when no undeparted return exists or the search fails. OK finishes the activity with
+	 * RESULT_OK.
 	 */
 	Runnable runnableNoDate = new Runnable() {
 		@Override

@@ -30,12 +30,18 @@ public class SearchScheduleActivity extends BaseActivity implements OnActionButt
 		
 		sp = getSharedPreferences("com.evdafen.consumer.data", 0);
 
-		sdsf = new SearchDepartureScheduleFragment_();
 		FragmentManager fMamager = getFragmentManager();
-		FragmentTransaction ft = fMamager.beginTransaction();
-		ft.add(R.id.schedule_content, sdsf,"SearchDepartureSchedule");
-		ft.commit();
-		activeFragment = "SearchDepartureSchedule";
+		// A recreated activity (after a rotation, for example) gets its fragments back from the
+		// saved state; the departure list is added only the first time.
+		sdsf = (SearchDepartureScheduleFragment_) fMamager.findFragmentByTag("SearchDepartureSchedule");
+		srsf = (SearchReturnScheduleFragment_) fMamager.findFragmentByTag("SearchReturnSchedule");
+		if (sdsf == null) {
+			sdsf = new SearchDepartureScheduleFragment_();
+			FragmentTransaction ft = fMamager.beginTransaction();
+			ft.add(R.id.schedule_content, sdsf,"SearchDepartureSchedule");
+			ft.commit();
+		}
+		activeFragment = srsf != null && !srsf.isHidden() ? "SearchReturnSchedule" : "SearchDepartureSchedule";
 	}
 	
 	@Override

@@ -57,4 +57,13 @@ public class EditCartActivityTest {
         assertEquals(ScheduleActivity.class.getName(), planning.getComponent().getClassName());
         assertTrue(planning.getBooleanExtra("cart_empty", false));
     }
+
+    @Test
+    public void markingBeforeTheCartHasLoadedDoesNotCrash() throws Exception {
+        twoTrips();
+        EditCartActivity edit = Robolectric.buildActivity(EditCartActivity.class).create().get();
+        edit.findViewById(R.id.markbutton).performClick();
+        await(() -> edit.selected != null);
+        assertEquals(2, edit.selected.length);
+    }
 }

@@ -127,4 +127,12 @@ public class MyCartActivityTest {
         assertEquals(ScheduleActivity.class.getName(), planning.getComponent().getClassName());
         assertTrue(planning.getBooleanExtra("cart_empty", false));
     }
+
+    @Test
+    public void theTotalShowsEveryCentOfTheFares() throws Exception {
+        long departs = System.currentTimeMillis() + 2 * DAY;
+        cartItem(scheduleJson(1100, departs, departs + HOUR, 16.15, 40, false, false), null, 1, 3, new DateTime());
+        MyCartActivity cart = cart();
+        assertEquals("16.15", text(cart.footer, R.id.total_amount_in_dollars) + "." + text(cart.footer, R.id.total_amount_in_cents));
+    }
 }

@@ -5,6 +5,7 @@ import static com.evdafen.mobile.consumer.SchedTestSupport.db;
 import static com.evdafen.mobile.consumer.SchedTestSupport.planTrip;
 import static com.evdafen.mobile.consumer.service.ReplacementServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +116,34 @@ public class SearchScheduleActivityTest {
         assertEquals(search.getString(R.string.dialog_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.findViewById(R.id.buttonOK).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aFailedReturnSearchClosesTheLoadingDialogAndSaysSo() throws Exception {
+        long departs = System.currentTimeMillis() + 2 * DAY;
+        planTrip(1, 3, false, "01", departs, departs);
+        SearchScheduleActivity search = Robolectric.setupActivity(SearchScheduleActivity.class);
+        await(() -> search.sdsf.adapter != null);
+        replacementServer.server.removeContext("/services/schedules");
+        row(search.findViewById(R.id.schedualcontent), 0).findViewById(R.id.select_ticket).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dlgTitle) != null);
+        assertEquals(search.getString(R.string.no_return_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlgTitle)).getText().toString());
+    }
+
+    @Test
+    public void rotatingOnTheReturnListKeepsItsFragmentsAndStep() throws Exception {
+        long departs = System.currentTimeMillis() + 2 * DAY;
+        planTrip(1, 3, false, "01", departs, departs);
+        ActivityController<SearchScheduleActivity> controller = Robolectric.buildActivity(SearchScheduleActivity.class).setup();
+        await(() -> controller.get().sdsf.adapter != null);
+        row(controller.get().findViewById(R.id.schedualcontent), 0).findViewById(R.id.select_ticket).performClick();
+        await(() -> controller.get().srsf.adapter != null);
+
+        SearchScheduleActivity search = controller.recreate().get();
+        assertEquals(2, search.getFragmentManager().getFragments().size());
+        assertSame(search.srsf, search.getFragmentManager().findFragmentByTag("SearchReturnSchedule"));
+        assertEquals("SearchReturnSchedule", search.activeFragment);
+        await(() -> search.sdsf.adapter != null && search.srsf.adapter != null);
     }
 }

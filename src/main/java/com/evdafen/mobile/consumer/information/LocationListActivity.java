@@ -132,6 +132,12 @@ public class LocationListActivity extends BaseActivity {
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Utility.createEvdaFenInformationalDialog(LocationListActivity.this, getResources().getString(R.string.sorry_error), getResources().getString(R.string.error_loading_locations)).show();
+						}
+					});
 				}
 			}
 		});
