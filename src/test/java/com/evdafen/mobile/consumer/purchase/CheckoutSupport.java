@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -125,7 +126,8 @@ final class CheckoutSupport {
     /** Opens the cart and presses its Continue: the checkout it starts, on its first step. */
     static CheckoutActivity fromCart() {
         MyCartActivity cart = Robolectric.buildActivity(MyCartActivity.class).setup().get();
-        waitFor(() -> cart.findViewById(R.id.continue_button) != null);
+        waitFor(() -> cart.findViewById(R.id.continue_button) != null
+                && ((ExpandableListView) cart.findViewById(R.id.cartlist)).getExpandableListAdapter() != null);
         cart.findViewById(R.id.continue_button).performClick();
         Intent started = shadowOf(cart).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), started.getComponent().getClassName());
