@@ -319,6 +319,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
     private void setupDashPlayback(int startTime, boolean showVolumeControlOnly)
     {
         _aspectFixed = false;
+        _dashPlaybackInitialized = false;
         _showVolumeControlOnly = showVolumeControlOnly;
         _startTime = startTime;
         _startingPosition = _startTime * 1000;
@@ -376,7 +377,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             public void onPlayerError(ExoPlaybackException error)
             {
                 ObletraLog.e("MediaPlayerWrapper", "MediaPlayerWrapper:exoPlayer - onPlayerError", error);
-                String message = String.format("%s\nExoPlayer Error, %s", _context.getString(R.string.error_623), error.getCause().getMessage());
+                String message = String.format("%s\nExoPlayer Error, %s", _context.getString(R.string.error_623), (error.getCause() != null ? error.getCause() : error).getMessage());
                 onError(message);
             }
         };
@@ -574,7 +575,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
         fixAspectRatio(mp);
         hideSystemUI();
 
-        hideMovieLoadingMessage();
+        hideBufferingMessage();
 
         ObletraLog.i("MediaPlayerWrapper", "Calling start() on Android MediaPlayer");
         mp.start();
@@ -1056,7 +1057,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
     }
 
     public void showBumperCountdownIndicatorTimed(int seconds) {
-        _playbackCountdownIndicator.show(seconds * 1000);
+        if (_playbackCountdownIndicator != null) _playbackCountdownIndicator.show(seconds * 1000);
     }
 
     public void toggleBumperCountdownIndicatorTimed(int seconds) {
@@ -1267,7 +1268,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
         subtitleItems.add("None");
         if (_videoNodes != null)
         {
-            for (int i = 0; i < _subtitleNodes.getLength(); i++)
+            for (int i = 0; _subtitleNodes != null && i < _subtitleNodes.getLength(); i++)
             {
                 subtitleItems.add(((Element) _subtitleNodes.item(i)).getAttribute("systemLanguage"));
             }
@@ -1519,9 +1520,9 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
     private String getFullPathToResource(String partialResourcePath)
     {
         String fullResourcePath;
-        if(!partialResourcePath.toLowerCase(Locale.US).startsWith("http:"))
+        if(!partialResourcePath.toLowerCase(Locale.US).startsWith("http:") && !partialResourcePath.toLowerCase(Locale.US).startsWith("https:"))
         {
-            //Since we dont start with a http: scheme we must expand the url
+            //Since we dont start with a http: or https: scheme we must expand the url
             //We determine how many levels deep to go down based on how many forward slashes exist
             //in the partial path, removing one trailing segment of the base URL per slash
 

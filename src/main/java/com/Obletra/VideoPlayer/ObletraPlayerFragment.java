@@ -266,7 +266,7 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
     {
 		ObletraLog.d("ObletraPlayerFragment", "PlayerFragment - onDestroy called");
 
-		_playerView.stop();
+		stopPlayer();
 		
 		//client().onClose() is posted so it runs after onDestroy has returned
 		 Handler mainHandler = new Handler(_parentActivity.getMainLooper());
@@ -516,6 +516,11 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 		
 		_playInfoService = new MobilePlayInfoService(serviceUrl);
 		MobilePlayInfo playInfo = _playInfoService.GetMobilePlayInfo(_streamingServerBaseUrl, deviceId, currentVideo.url);
+		if (playInfo == null)
+		{
+			// no saved position could be read: play from the start, as for none saved
+			playInfo = new MobilePlayInfo();
+		}
 		
 		if (_startPositionOverride > -1)
 		{
@@ -618,6 +623,9 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 						}
 					}
 					
+					// the batch is reported: a later error starts a new one
+					_errorList.clear();
+					_errorReceived = false;
 					onError(builder.toString(),retry, ableToRetry);
 				}
 				
@@ -691,7 +699,7 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 		}
 
 		String uri = compositeRequestUri.toString();
-		String url = uri.substring(0, uri.indexOf("?"));
+		String url = uri.indexOf("?") < 0 ? uri : uri.substring(0, uri.indexOf("?"));
 		ObletraLog.d("ObletraPlayerFragment", "ObletraPlayerFragment initPlaybackPropertiesFromCompositeUri called. Uri: " + url);
 		
 		Map<String, String> map = new HashMap<String, String>();

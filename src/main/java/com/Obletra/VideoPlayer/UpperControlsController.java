@@ -9,11 +9,12 @@ import android.widget.RelativeLayout;
 public class UpperControlsController extends AbstractViewController {
     private AudioManager _audioManager;
     private RelativeLayout _containerLayout;
-    private int _oldVolume;
+    private int _oldVolume = -1;
     AudioManager.OnAudioFocusChangeListener afChangeListener;
 
     public UpperControlsController(Context context, MediaPlayerWrapper mediaPlayer) {
         super(context, mediaPlayer);
+        this._audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
@@ -25,8 +26,10 @@ public class UpperControlsController extends AbstractViewController {
                     // Ducks to 20% of the maximum, truncated: a maximum of 15 gives 3. Flag 0
                     // changes the volume without showing the system volume UI.
                     UpperControlsController.this._audioManager.setStreamVolume(3, (int) (UpperControlsController.this._audioManager.getStreamMaxVolume(3) * 0.2d), 0);
-                } else if (focusChange == 1) {
+                } else if (focusChange == 1 && UpperControlsController.this._oldVolume >= 0) {
+                    // Only a level saved by a duck is put back, once; -1 means none is saved.
                     UpperControlsController.this._audioManager.setStreamVolume(3, UpperControlsController.this._oldVolume, 0);
+                    UpperControlsController.this._oldVolume = -1;
                 }
             }
         };

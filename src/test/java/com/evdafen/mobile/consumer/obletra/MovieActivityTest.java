@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.drm.DrmErrorEvent;
+import android.media.AudioManager;
 import android.media.MediaDrm;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -22,13 +25,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.Obletra.VideoPlayer.Cenc.CencPlayer;
 import com.Obletra.VideoPlayer.Cenc.WidevineMediaDrmCallback;
 import com.Obletra.VideoPlayer.MediaPlayerWrapper;
 import com.Obletra.VideoPlayer.ObletraPlayerFragment;
 import com.Obletra.VideoPlayer.PlayerView;
 import com.Obletra.VideoPlayer.R;
+import com.Obletra.VideoPlayer.UpperControlsController;
+import com.Obletra.VideoPlayer.WidevineError;
 import com.evdafen.stubserver.StubServer;
+import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.dash.mpd.MediaPresentationDescription;
+import com.google.android.exoplayer.dash.mpd.MediaPresentationDescriptionParser;
 import com.google.android.exoplayer.drm.StreamingDrmSessionManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -301,6 +311,102 @@ public class MovieActivityTest {
         keyRequest("EVD-PORTAL-0042", new byte[0], handler);
         idle();
         assertEquals(List.of("Error Starting Video: Error Code 699"), errors);
+    }
+
+    @Test
+    public void aCompositeUriWithoutAQueryPlaysAndEachWidevineErrorBatchIsReported() {
+        media("/media/feature.mp4", 600);
+        Uri uri = Uri.parse("obletra://" + base.substring("http://".length()) + "/media/feature.mp4");
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        idle();
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        assertTrue(feature.isPlaying());
+        assertEquals(base + "/media/feature.mp4", feature.getUrl());
+
+        // two errors the player asks to retry, reported in batches two seconds apart
+        for (int batch = 1; batch <= 2; batch++) {
+            ObletraPlayerFragment.shared.onWidevineError(new WidevineError(8, new DrmErrorEvent(0, DrmErrorEvent.TYPE_ACQUIRE_DRM_INFO_FAILED, "")));
+            advance(2);
+            assertEquals(batch, shadowOf(activity).getNextStartedActivity().getIntExtra("retryCount", 0));
+        }
+    }
+
+    @Test
+    public void anXmlStreamSwitchClearsItsBufferingTextAndTakesAnAbsoluteSource() throws Exception {
+        server.createContext("/media/mixed.xml", exchange -> {
+            byte[] xml = ("<smil><body><switch><video src=\"/tour_en.mp4\" systemLanguage=\"English\"/>"
+                    + "<video src=\"https://cdn.example/tour_es.mp4\" systemLanguage=\"Español\"/></switch></body></smil>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, xml.length);
+            exchange.getResponseBody().write(xml);
+            exchange.close();
+        });
+        media("/media/tour_en.mp4", 300);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.example/tour_es.mp4"), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        start("/media/mixed.xml", "title=Tour&deviceId=phone-new-07");
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        tap(feature);
+        ViewGroup controls = mediaControls(feature);
+        controls.getChildAt(controls.getChildCount() - 1).performClick();   // the language picker
+        choose(1, "Select an Audio Language");
+        advance(3);   // past the two seconds after which a switch still preparing shows its buffering text
+        assertEquals(DataSource.toDataSource("https://cdn.example/tour_es.mp4"), shadowOf(players.get(players.size() - 1)).getDataSource());
+        assertEquals(View.GONE, fragmentView().findViewById(R.id.statusMessageTextView).getVisibility());
+
+        MediaPlayerWrapper wrapper = (MediaPlayerWrapper) get(feature, "_mediaPlayerWrapper");
+        wrapper.setSubtitleNodes(null);   // video nodes without subtitle nodes
+        wrapper.createSubtitleDialog();
+        assertArrayEquals(new CharSequence[] {"None"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    @Test
+    public void aDashWrapperPlaysAgainShowsVolumeControlsEarlyAndReportsAnErrorWithoutACause() throws Exception {
+        start("/media/safety.mpd", "title=Safety&deviceId=phone-new-07");
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        View status = fragmentView().findViewById(R.id.statusMessageTextView);
+        waitFor(() -> status.getVisibility() == View.GONE);
+        MediaPresentationDescription mpd = new MediaPresentationDescriptionParser().parse(base + "/media/safety.mpd", new URL(base + "/media/safety.mpd").openStream());
+
+        MediaPlayerWrapper wrapper = (MediaPlayerWrapper) get(feature, "_mediaPlayerWrapper");
+        wrapper.stopPlayback();
+        wrapper.play(mpd, cencPlayer(feature), 0, false);
+        waitFor(() -> status.getVisibility() == View.GONE);   // ready again
+        ((ExoPlayer.Listener) get(wrapper, "_exoPlayerListener")).onPlayerError(new ExoPlaybackException("Decoder init failed"));
+        assertEquals("Error Playing Video: Error Code 623.\nExoPlayer Error, Decoder init failed\n\nWould you like to retry?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        wrapper.stopPlayback();
+
+        MediaPlayerWrapper fresh = new MediaPlayerWrapper(feature.getContext(), feature);
+        fresh.setStatusMessageView((TextView) status);
+        fresh.play(mpd, cencPlayer(feature), 0, true);
+        fresh.showMediaControls(5);   // volume-only controls asked for before the player is ready
+        fresh.stopPlayback();
+    }
+
+    @Test
+    public void theUpperControlsPutBackOnlyAVolumeTheyDucked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = (AudioManager.OnAudioFocusChangeListener) get(new UpperControlsController(context, null), "afChangeListener");
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    CencPlayer cencPlayer(PlayerView view) {
+        return new CencPlayer(view.getContext(), view.getHolder().getSurface(), base + "/licence/widevine", "EVD-PORTAL-0042", captions(), null);
+    }
+
+    static Object get(Object target, String name) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     byte[] keyRequest(String portal, byte[] data, Handler handler) throws Exception {
