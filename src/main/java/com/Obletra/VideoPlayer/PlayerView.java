@@ -78,7 +78,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
     private TextView _statusMessageView;
 
     private ImageView _companyLogoImageView;
-    private boolean _drmReady = false;
+    private volatile boolean _drmReady = false;
 
     private String _mobilePlayInfoUrl;
     private String _analyticsUrl;
@@ -158,11 +158,13 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
 
         ObletraLog.i("PlayerView", "PlayerView play called - args: url: " + url + " startTime: " + startTime);
 
-        // The whole URL is lowercased, so every check below and the URL finally played use the
-        // lowercased form, path included.
-        final String incomingUrl = url.toLowerCase(Locale.US);  // original url, may be pointing to the xml or straight to the wvm
+        // Only the type checks below use the lowercased form; the URL played keeps its case.
+        final String incomingUrl = url;  // original url, may be pointing to the xml or straight to the wvm
+        final String lowerIncomingUrl = url.toLowerCase(Locale.US);
         String lowerUrl = incomingUrl;  // url where we are going to play the video from, may be the wvm within the xml also
         _playingBumper = isBumper;
+        _playComplete = false;
+        _playbackType = null;
         _incomingUrl = incomingUrl;
         _title = title;
         String drmUriToPlay = "";
@@ -170,14 +172,14 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
 
         stopOffsetCallbackLoop();
 
-        if (incomingUrl.startsWith("http://") && incomingUrl.endsWith(".wvm")) {
+        if (lowerIncomingUrl.startsWith("http://") && lowerIncomingUrl.endsWith(".wvm")) {
             // detected WVM filetype
             ObletraLog.i("PlayerView", "PlayerView Detected WVM filetype url: " + incomingUrl);
             _playbackType = PlaybackType.WIDEVINE_CLASSIC;
 
             // Replace http with widevine in the url. Also converts url to lowercase, as widevine specifies.
-            drmUriToPlay = incomingUrl.replace("http://", "widevine://").toLowerCase(Locale.US);
-        } else if (incomingUrl.startsWith("http://") && incomingUrl.endsWith(".xml")
+            drmUriToPlay = lowerIncomingUrl.replace("http://", "widevine://");
+        } else if (lowerIncomingUrl.startsWith("http://") && lowerIncomingUrl.endsWith(".xml")
                 && new VideoUriValidationWebService().validateVideoUri(incomingUrl, _errorListener)) {
             // detected XML filetype
             needToValidateVideo = false;
@@ -190,7 +192,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
             String xml = "";
             try {
                 // Blocks this thread until the manifest download finishes. On interruption or a
-                // download failure xml stays empty and parsing still goes ahead.
+                // download failure xml stays empty and the manifest error below is reported.
                 xml = downloader.get();
             } catch (InterruptedException e) {
                 ObletraLog.i("PlayerView", "PlayerView XML download error: " + e.getMessage());
@@ -199,6 +201,14 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
             }
 
             Document doc = parser.getDomElement(xml); // getting DOM element
+            if (doc == null || doc.getElementsByTagName("video").getLength() == 0) {
+                String errorMsg = getContext().getString(R.string.error_716);
+                ObletraLog.e("PlayerView", errorMsg);
+                if (_errorListener != null) {
+                    _errorListener.onError(errorMsg, false, true);
+                }
+                return;
+            }
 
             // Parse the xml file for video and subtitle nodes
             _videoNodes     = doc.getElementsByTagName("video");
@@ -218,7 +228,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
 
             lowerUrl = firstWvmInXML;
             ObletraLog.i("PlayerView", "PlayerView loading from the XML url: " + lowerUrl);
-        } else  if (incomingUrl.startsWith("http://") && CencUtils.isDash(incomingUrl)) {
+        } else  if (lowerIncomingUrl.startsWith("http://") && CencUtils.isDash(incomingUrl)) {
             // detected mpd file type
             if (new VideoUriValidationWebService().validateVideoUri(incomingUrl, _errorListener)) {
                 needToValidateVideo = false;
@@ -305,6 +315,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
             _wvDrmManager.setDrmStatusListener(this);
 
             // widevine's function, initializes wide vine with the current content
+            _drmReady = false;
             _wvDrmManager.WidevineInit(_context, drmUriToPlay);
 
             // block until the drm callbacks report a status or the wait times out
@@ -430,7 +441,9 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
                     }
                 });
             } catch (Exception e) {
-                _errorListener.onError(e.getMessage(), false, true);
+                if (_errorListener != null) {
+                    _errorListener.onError(e.getMessage(), false, true);
+                }
             }
         }
     }
@@ -805,8 +818,9 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
 
                     Thread.sleep(1000 * _progressOffsetCallbackFrequency);
 
-                    if (_mediaPlayerWrapper != null && _mediaPlayerWrapper.isPlaying()) {
-                        int offset = _mediaPlayerWrapper.getCurrentPosition() / 1000;
+                    MediaPlayerWrapper wrapper = _mediaPlayerWrapper;
+                    if (wrapper != null && wrapper.isPlaying()) {
+                        int offset = wrapper.getCurrentPosition() / 1000;
                         // Offsets of 0 seconds are never reported.
                         if (offset > 0) {
                             ObletraLog.i("PlayerView", "OffsetCallbackLoop fired, offset: " + offset);
@@ -835,15 +849,15 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
     // analytics
     private void postPlaybackConsideredComplete(int offset) {
         if (_analyticsUrl != null) {
-            if (_mediaPlayerWrapper != null) {
+            MediaPlayerWrapper wrapper = _mediaPlayerWrapper;
+            if (wrapper != null) {
                 // Do not send an event for bumper video playback or if already sent once
                 if (!_playingBumper && !_playComplete)
                 {
-                    if(offset > (_mediaPlayerWrapper.getDuration() / 1000 * 0.9)||
-                            _mediaPlayerWrapper.getDuration()/1000-offset<=60) {
+                    if(offset > (wrapper.getDuration() / 1000 * 0.9)||
+                            wrapper.getDuration()/1000-offset<=60) {
                         ObletraLog.i("PlayerView", "OffsetCallbackLoop sending PlayComplete event analyticsUrl = " + _analyticsUrl);
-                        // Once set, this flag stays set for this view, so later plays on the same
-                        // view send no PlayComplete.
+                        // Once set, this flag stays set until the next play on this view.
                         _playComplete = true; // prevent from sending more than once
 
                         _eventInfo.setAction("PlayComplete");
@@ -894,10 +908,6 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
     public void stopOffsetCallbackLoop() {
         ObletraLog.i("PlayerView", "stopOffsetCallbackLoop called");
         if (_offsetCallbackThread != null && _offsetCallbackRunning) {
-            _progressOffsetListener = null;
-            // Clearing the listener means pausing or stopping drops progress callbacks for good.
-            // setOffsetListener must be called again to receive offsets after a resume or a new
-            // play.
             ObletraLog.i("PlayerView", "stopping _offsetCallbackThread");
 
             // Interrupting wakes the thread out of its long sleep so it exits now rather than
@@ -917,7 +927,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
         String fullPathToResource = partialResourcePath;
         if (!fullPathToResource.toLowerCase(Locale.US).startsWith("http:")) {
             String baseManifestPath = basePath.substring(0, basePath.lastIndexOf("/"));
-            fullPathToResource = baseManifestPath + fullPathToResource;
+            fullPathToResource = baseManifestPath + (fullPathToResource.startsWith("/") ? "" : "/") + fullPathToResource;
         }
 
         return fullPathToResource;
@@ -948,7 +958,9 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
     @Override
     public void onDrmError(WidevineError error) {
         ObletraLog.i("PlayerView", "view - onDrmError called: : " + error.toString());
-        _errorListener.onWidevineError(error);
+        if (_errorListener != null) {
+            _errorListener.onWidevineError(error);
+        }
 
         // An error also ends the wait. Its code becomes the rights status, which blocks playback
         // unless the code is 0.

@@ -38,6 +38,9 @@ class WvDrmManager implements IWvDrmManager {
     public boolean WidevineInit(Context context, String assetUri) {
         ObletraLog.i("WvDrmManager", "Starting WidevineInit for " + assetUri);
         this._assetUri = assetUri;
+        if (_drmManager != null) {
+            _drmManager.release();
+        }
         _drmManager = new DrmManagerClient(context);
         _drmManager.setOnEventListener(new DrmManagerClient.OnEventListener() {
             @Override

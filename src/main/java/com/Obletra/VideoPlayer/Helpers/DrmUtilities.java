@@ -15,7 +15,9 @@ public class DrmUtilities {
 
 		boolean returnValue = false;
 
-		String[] availableEngines = new DrmManagerClient(context).getAvailableDrmEngines();
+		DrmManagerClient drmManagerClient = new DrmManagerClient(context);
+		String[] availableEngines = drmManagerClient.getAvailableDrmEngines();
+		drmManagerClient.release();
 
 		for (String current : availableEngines)
 		{

@@ -261,6 +261,55 @@ public class MovieActivityTest {
     }
 
     @Test
+    public void aViewGoesOnReportingAfterAPauseAndInLaterPlays() {
+        media("/media/feature.mp4", 600);
+        media("/media/bumper1.mp4", 10);
+        List<String> playComplete = trackingEvents("PlayComplete");
+        start("/media/feature.mp4", "title=Coach%20trip&deviceId=phone-new-07");
+        PlayerView feature = (PlayerView) fragmentView().findViewById(R.id.ObletraMediaPlayerView1);
+        feature.setOffsetListener(ObletraPlayerFragment.shared, 1);   // an offset each second
+        surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        ObletraPlayerFragment.shared.pause();   // the host pauses, and its surface comes back on resume
+        surface(R.id.ObletraMediaPlayerView1);
+        advance(545);
+        waitFor(() -> ObletraPlayerFragment.shared.currentVideo.startTime > 540 && playComplete.size() == 1);   // the host heard 544 s
+
+        feature.play(base + "/media/trip.wvm", 0, "Trip", false);   // Widevine classic, not on this server
+        feature.play(base + "/media/bumper1.mp4", 0, "Short", false);
+        advance(2);
+        waitFor(() -> playComplete.size() == 2);
+    }
+
+    @Test
+    public void aPathWithCapitalsIsPlayedAsGiven() {
+        serve("/media/Coach-Trip.mp4", "");
+        media("/media/Coach-Trip.mp4", 600);
+        start("/media/Coach-Trip.mp4", "title=Coach%20trip&deviceId=phone-new-07");
+        PlayerView feature = surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        assertTrue(feature.isPlaying());
+        assertEquals(base + "/media/Coach-Trip.mp4", feature.getUrl());
+    }
+
+    @Test
+    public void anXmlManifestsPlainNamesAreInItsFolderAndAnEmptyOneIsReported() {
+        media("/media/tour_en.mp4", 300);
+        serve("/media/plain.xml", "<smil><body><switch><video src=\"tour_en.mp4\"/></switch></body></smil>");
+        start("/media/plain.xml", "title=Tour&deviceId=phone-new-07");
+        surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        assertEquals(DataSource.toDataSource(base + "/media/tour_en.mp4"), shadowOf(players.get(players.size() - 1)).getDataSource());
+
+        serve("/media/empty.xml", "");
+        start("/media/empty.xml", "title=Tour&deviceId=phone-new-07");
+        surface(R.id.ObletraMediaPlayerView1);
+        idle();
+        assertEquals("Error Starting Video: Error Code 716. Unable to load the video manifest.\n\nWould you like to retry?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void protectedContentNeedsItsSettings() {
         start("/media/safety.mpd", "title=Safety&deviceId=phone-new-07&getWidevineSettingsUrl="
                 + enc(base + "/services/s3services/mobile/settings?site=evdafen-nocenc"));
@@ -444,6 +493,16 @@ public class MovieActivityTest {
             exchange.close();
         });
         return events;
+    }
+
+    /** Answers 200 with that body at that path, beside the replacement server's own files. */
+    void serve(String path, String body) {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     static String enc(String s) {
