@@ -62,6 +62,7 @@ public class ExpandableView extends LinearLayout {
 		
 		title.setText(a.getString(1));
 		text_content.setText(Html.fromHtml(a.getString(0)));
+		a.recycle();
 		// Without this, links in the HTML content do not respond to taps.
 		text_content.setMovementMethod(LinkMovementMethod.getInstance());
 		title.setTypeface(rbMedium);

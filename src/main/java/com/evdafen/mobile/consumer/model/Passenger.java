@@ -85,6 +85,7 @@ public class Passenger implements Serializable {
      */
     public void setConfirmationNumber(String confirmationNumber) {
         this.confirmationNumber = confirmationNumber;
+        this.scheduleId = 0;
     }
 
     /**

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evdafen.mobile.consumer.R;
-import com.evdafen.mobile.consumer.UI.Utility;
 
 /**
  * A TextView for one passenger line, with text color and size preset from resources.
@@ -17,7 +16,8 @@ public class PassengerView extends TextView{
 	public PassengerView(Context context) {
         super(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, Utility.convertDpToPixel(context.getResources().getDimension(R.dimen.xsmall_margin_top), context), 0, 0);
+        lp.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.xsmall_margin_top), 0, 0);
+        this.setLayoutParams(lp);
         ColorStateList csl = context.getResources().getColorStateList(R.color.GreyhoundDkGrey);
         this.setTextColor(csl);
         // The size unit is raw pixels because getDimension already returns the dimension converted

@@ -255,12 +255,13 @@ public class TripDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         this.setTypeface();
-        // kk is the hour of day 1-24. This parser uses the device time zone.
+        // kk is the hour of day 1-24. The zone-less strings are Chicago times, as checkout writes them.
         SimpleDateFormat tripDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss");
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd-MMM-yyyy");
         SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm");
         SimpleDateFormat timeFormatAmPm = new SimpleDateFormat("aa");
-        // The date line, the time and AM/PM are all in America/Chicago.
+        // The parsed strings, the date line, the time and AM/PM are all in America/Chicago.
+        tripDateFormat.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
         dateFormat.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
         timeFormat.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
         timeFormatAmPm.setTimeZone(TimeZone.getTimeZone("America/Chicago"));

@@ -141,7 +141,7 @@ public class MovieActivity extends AppCompatActivity implements ObletraPlayerCli
     private void disableCompanyLogo() {
         ImageView logo = (ImageView) findViewById(R.id.album_art);
         if (logo != null) {
-            logo.setVisibility(View.VISIBLE);
+            logo.setVisibility(View.GONE);
         }
     }
 
@@ -265,6 +265,7 @@ public class MovieActivity extends AppCompatActivity implements ObletraPlayerCli
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved so onCreate can restore it after recreation.
         outState.putInt(BUNDLE_OFFSET, mOffset);
     }

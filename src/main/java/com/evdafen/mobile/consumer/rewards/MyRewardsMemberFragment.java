@@ -24,9 +24,9 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.myrewards_as_member)
@@ -90,7 +90,7 @@ public class MyRewardsMemberFragment extends Fragment {
         initData();
     }
 
-    @Background
+    @UiThread
     public void initData() {
         // Never null. An empty Customer comes back when the table is empty or the query fails.
         Customer customer = retrieveCustomer();

@@ -16,6 +16,7 @@ import com.evdafen.mobile.consumer.R;
 import com.evdafen.mobile.consumer.UI.Utility;
 import com.evdafen.mobile.consumer.model.Passenger;
 import com.evdafen.mobile.consumer.model.Trip;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,16 @@ public class MyTripsFlowTest {
         assertEquals(BarcodeActivity.class.getName(), barcodeIntent.getComponent().getClassName());
         BarcodeActivity barcode = Robolectric.buildActivity(BarcodeActivity.class, barcodeIntent).setup().get();
         assertEquals("EVD-1042-7731", ((TextView) barcode.findViewById(R.id.confirmationNumberTextView)).getText().toString());
+    }
+
+    /** Zone-less date texts are Chicago times, as checkout writes them; the boarding pass shows them so on any device. */
+    @Test
+    public void textDatesShowAsTheirChicagoTimes() {
+        Trip trip = new Gson().fromJson("{\"DateOfTravel\":\"2026-01-01T11:00:00\",\"DateOfArrival\":\"2026-01-01T19:45:00\","
+                + "\"OriginName\":\"Chicago Union Station\",\"DesinationName\":\"Milwaukee\",\"Passengers\":[]}", Trip.class);
+        TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, new Intent().putExtra("TripDetail", trip)).setup().get();
+        assertEquals("11:00", ((TextView) detail.findViewById(R.id.depart_time)).getText().toString());
+        assertEquals("7:45", ((TextView) detail.findViewById(R.id.arrive_time)).getText().toString());
     }
 
     /** On a 450 dp wide phone the barcode can be pinched up to 450 dp, not just its 300 dp. */

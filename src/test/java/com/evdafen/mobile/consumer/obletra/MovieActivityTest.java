@@ -286,6 +286,17 @@ public class MovieActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** displayAppSplashLogo=false hides the app's logo; a rotation saves the screen's views and fragments. */
+    @Test
+    public void theLogoHidesOnRequestAndTheScreensStateIsSaved() {
+        media("/media/feature.mp4", 600);
+        MovieActivity activity = start("/media/feature.mp4", "title=Coach%20trip&displayAppSplashLogo=false");
+        assertEquals(View.GONE, activity.findViewById(com.evdafen.mobile.consumer.R.id.album_art).getVisibility());
+        android.os.Bundle saved = new android.os.Bundle();
+        activity.onSaveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState") && saved.containsKey("android:fragments"));
+    }
+
     @Test
     public void theLicenceServersRefusalsBecomeErrorCodes() throws Exception {
         start("/media/safety.mpd", "title=Safety&deviceId=phone-new-07&getWidevineSettingsUrl="

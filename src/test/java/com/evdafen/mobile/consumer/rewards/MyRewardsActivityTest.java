@@ -19,6 +19,7 @@ import com.evdafen.mobile.consumer.dao.Customer;
 import com.evdafen.mobile.consumer.service.ReplacementServer;
 import com.evdafen.mobile.consumer.usecase.SaveCustomerUseCase;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRewardsActivityTest {
@@ -139,10 +142,16 @@ public class MyRewardsActivityTest {
         customer.setPointsNextReward(5);
         assertTrue(new SaveCustomerUseCase().execute(RuntimeEnvironment.getApplication(), customer));
 
+        // Background work runs on a worker once the screen is laid out (a slow phone): views touched there throw.
+        List<Runnable> background = new ArrayList<>();
+        BackgroundExecutor.setExecutor(background::add);
         MyRewardsActivity activity = Robolectric.setupActivity(MyRewardsActivity.class);
         assertEquals("MyRewardsAsMember", shown(activity));
+        Thread worker = new Thread(() -> background.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
         LinearLayout icons = activity.findViewById(R.id.rewards_icon);
-        ReplacementServer.await(() -> icons.getChildCount() >= 8);
         assertEquals(8, icons.getChildCount());
         assertEquals("2 free trips", text(activity, R.id.reward_nbr));
         assertEquals("Only 5 more points to your next free trip", text(activity, R.id.book_trip_msg));
