@@ -1524,8 +1524,9 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
         {
             //Since we dont start with a http: or https: scheme we must expand the url
             //We determine how many levels deep to go down based on how many forward slashes exist
-            //in the partial path, removing one trailing segment of the base URL per slash
-
+            //in the partial path, removing one trailing segment of the base URL per slash; a plain
+            //name counts as one that starts with a slash
+            if (!partialResourcePath.startsWith("/")) partialResourcePath = "/" + partialResourcePath;
             int slashCountInTitleSource = (partialResourcePath.length() - partialResourcePath.replace("/", "").length());
             String basePath = _url;
             for (int i = 0; i < slashCountInTitleSource; i++)

@@ -925,7 +925,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
     private String getFullPathToResource(String partialResourcePath, String basePath) {
         //striped path may be a partial or complete, check if http prefix already exists
         String fullPathToResource = partialResourcePath;
-        if (!fullPathToResource.toLowerCase(Locale.US).startsWith("http:")) {
+        if (!fullPathToResource.toLowerCase(Locale.US).startsWith("http:") && !fullPathToResource.toLowerCase(Locale.US).startsWith("https:")) {
             String baseManifestPath = basePath.substring(0, basePath.lastIndexOf("/"));
             fullPathToResource = baseManifestPath + (fullPathToResource.startsWith("/") ? "" : "/") + fullPathToResource;
         }

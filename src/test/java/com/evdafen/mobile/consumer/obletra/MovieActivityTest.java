@@ -164,7 +164,7 @@ public class MovieActivityTest {
         String saved = "/services/s3services/mobile/playinfo?DeviceId=tablet-resume-01&ContentUrl=" + base + "/media/feature.mp4";
         waitFor(() -> get(saved).contains("\"PlaybackPosition\":545"), 40);
         assertEquals(555, ObletraPlayerFragment.shared.currentVideo.startTime);   // the host heard the offset
-        assertEquals(1, playComplete.size());
+        waitFor(() -> playComplete.size() == 1);   // posted just after the position
 
         advance(10);
         waitFor(() -> get(saved).contains("\"PlaybackPosition\":555"), 40);
@@ -309,11 +309,21 @@ public class MovieActivityTest {
     @Test
     public void anXmlManifestsPlainNamesAreInItsFolderAndAnEmptyOneIsReported() {
         media("/media/tour_en.mp4", 300);
-        serve("/media/plain.xml", "<smil><body><switch><video src=\"tour_en.mp4\"/></switch></body></smil>");
+        media("/media/tour_es.mp4", 300);
+        serve("/media/plain.xml", "<smil><body><switch><video src=\"tour_en.mp4\" systemLanguage=\"English\"/>"
+                + "<video src=\"tour_es.mp4\" systemLanguage=\"Español\"/></switch></body></smil>");
         start("/media/plain.xml", "title=Tour&deviceId=phone-new-07");
         surface(R.id.ObletraMediaPlayerView1);
         idle();
-        assertEquals(DataSource.toDataSource(base + "/media/tour_en.mp4"), shadowOf(players.get(players.size() - 1)).getDataSource());
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(base + "/media/tour_en.mp4"), shadowOf(player).getDataSource());
+        PlayerView feature = (PlayerView) fragmentView().findViewById(R.id.ObletraMediaPlayerView1);
+        tap(feature);
+        ViewGroup controls = mediaControls(feature);
+        controls.getChildAt(controls.getChildCount() - 1).performClick();   // the language picker
+        choose(1, "Select an Audio Language");
+        advance(1);
+        assertEquals(DataSource.toDataSource(base + "/media/tour_es.mp4"), shadowOf(player).getDataSource());
 
         serve("/media/empty.xml", "");
         start("/media/empty.xml", "title=Tour&deviceId=phone-new-07");
