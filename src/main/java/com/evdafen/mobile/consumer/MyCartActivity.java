@@ -315,12 +315,20 @@ public class MyCartActivity extends BaseActivity implements
             }
         } catch (SQLException e1) {
             e1.printStackTrace();
-            Utility.createEvdaFenInformationalDialog(this, getString(R.string.sorry_error),
-                    getString(R.string.purchase_item_error)).show();
+            runnableError.run();
             return false;
         }
         return true;
     }
+
+    /** Tells the user the cart could not be read or stored. */
+    Runnable runnableError = new Runnable() {
+        @Override
+        public void run() {
+            Utility.createEvdaFenInformationalDialog(MyCartActivity.this, getString(R.string.sorry_error),
+                    getString(R.string.purchase_item_error)).show();
+        }
+    };
 
     Runnable runnableUi = new Runnable() {
 
@@ -428,13 +436,7 @@ public class MyCartActivity extends BaseActivity implements
                     handler.post(runnableUi);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Utility.createEvdaFenInformationalDialog(MyCartActivity.this, getString(R.string.sorry_error),
-                                    getString(R.string.purchase_item_error)).show();
-                        }
-                    });
+                    handler.post(runnableError);
                 }
             }
         });

@@ -122,27 +122,25 @@ public class LocationListActivity extends BaseActivity {
 						handler.post(runnableUi);
 					} else {
 						// A null or empty query result shows an error dialog instead of a list.
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								Dialog dialog = Utility.createEvdaFenInformationalDialog(LocationListActivity.this, getResources().getString(R.string.sorry_error), getResources().getString(R.string.error_loading_locations));
-								dialog.show();
-							}
-						});
+						handler.post(runnableError);
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							Utility.createEvdaFenInformationalDialog(LocationListActivity.this, getResources().getString(R.string.sorry_error), getResources().getString(R.string.error_loading_locations)).show();
-						}
-					});
+					handler.post(runnableError);
 				}
 			}
 		});
 	}
 	
+	/** Shows the error dialog in place of the list. */
+	Runnable runnableError = new Runnable() {
+		@Override
+		public void run() {
+			Dialog dialog = Utility.createEvdaFenInformationalDialog(LocationListActivity.this, getResources().getString(R.string.sorry_error), getResources().getString(R.string.error_loading_locations));
+			dialog.show();
+		}
+	};
+
 	Runnable runnableUi = new Runnable() {
 		@Override
 		public void run() {
