@@ -209,9 +209,7 @@ public class CheckoutStepsTest {
         ((CheckBox) checkout.findViewById(R.id.passengerSpecialNeedsCheckBox)).setChecked(true);
         click(checkout, R.id.nextButton);
         click(checkout, R.id.billing_continue_btn);
-        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
-        click(checkout, R.id.nextFooterButton);
-        waitForFees(checkout);
+        visaToPayment(checkout);
 
         // a new server never issued the member's token: it answers the purchase 403
         restartServer();

@@ -184,10 +184,15 @@ final class CheckoutSupport {
     /** A guest (the first passenger with the need the search asked for), a US address and a Visa card, on the payment step with the fees in. */
     static CheckoutActivity guestAtPayment(Context context, int passengers, boolean roundTrip, String specialNeeds) throws Exception {
         CheckoutActivity checkout = guestAtCard(context, passengers, roundTrip, specialNeeds);
+        visaToPayment(checkout);
+        return checkout;
+    }
+
+    /** A Visa card on the card step, then the payment step with the fees in. */
+    static void visaToPayment(CheckoutActivity checkout) {
         card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
         click(checkout, R.id.nextFooterButton);
         waitForFees(checkout);
-        return checkout;
     }
 
     /** The same guest with a US address, on the card step. */

@@ -136,9 +136,7 @@ public class CheckoutTest {
         click(checkout, R.id.nextButton);
         click(checkout, R.id.billing_continue_btn);
         assertEquals("Now 2 reward trips are yours to use.", text(checkout, R.id.rewardsTextView));
-        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
-        click(checkout, R.id.nextFooterButton);
-        waitForFees(checkout);
+        visaToPayment(checkout);
         assertEquals("dana.rivera@example.com", text(checkout, R.id.eRewardEmail));
 
         click(checkout, R.id.add);
@@ -176,9 +174,7 @@ public class CheckoutTest {
         CheckoutActivity checkout = fromCart();
         click(checkout, R.id.nextButton);
         click(checkout, R.id.billing_continue_btn);
-        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
-        click(checkout, R.id.nextFooterButton);
-        waitForFees(checkout);
+        visaToPayment(checkout);
         // a trip added without Calculate is not in the total shown, so it is not redeemed either
         click(checkout, R.id.add);
         String total = text(checkout, R.id.total);
@@ -217,9 +213,7 @@ public class CheckoutTest {
         CheckoutActivity checkout = fromCart();
         click(checkout, R.id.nextButton);
         click(checkout, R.id.billing_continue_btn);
-        card(checkout, "Visa", "4111111111111111", "12", "2040", "123");
-        click(checkout, R.id.nextFooterButton);
-        waitForFees(checkout);
+        visaToPayment(checkout);
         ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
         List<Runnable> purchase = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(purchase::add);
