@@ -7,6 +7,7 @@ import android.drm.DrmEvent;
 import android.drm.DrmInfoEvent;
 import android.drm.DrmInfoRequest;
 import android.drm.DrmManagerClient;
+import android.drm.DrmStore;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -46,9 +47,8 @@ class WvDrmManager implements IWvDrmManager {
             @Override
             public void onEvent(DrmManagerClient drmManagerClient, DrmEvent drmEvent) {
                 switch (drmEvent.getType()) {
-                    // 1002 is DrmEvent.TYPE_DRM_INFO_PROCESSED: the license request was processed
-                    // successfully.
-                    case 1002:
+                    // the license request was processed successfully
+                    case DrmEvent.TYPE_DRM_INFO_PROCESSED:
                         ObletraLog.i("WvDrmManager", "WidevineInit received successful response from license server.");
                         WvDrmManager.this._drmStatusListener.onDrmStatus(0, "");
                         return;
@@ -61,12 +61,11 @@ class WvDrmManager implements IWvDrmManager {
             @Override
             public void onInfo(DrmManagerClient drmManagerClient, DrmInfoEvent drmInfoEvent) {
                 switch (drmInfoEvent.getType()) {
-                    // 3 is TYPE_RIGHTS_INSTALLED and 6 is TYPE_RIGHTS_REMOVED; these are only
-                    // logged.
-                    case 3:
+                    // rights installed and removed are only logged
+                    case DrmInfoEvent.TYPE_RIGHTS_INSTALLED:
                         ObletraLog.i("WvDrmManager", "WidevineInit received rights installed event.");
                         return;
-                    case 6:
+                    case DrmInfoEvent.TYPE_RIGHTS_REMOVED:
                         ObletraLog.i("WvDrmManager", "WidevineInit received rights removed event.");
                         return;
                     default:
@@ -79,9 +78,8 @@ class WvDrmManager implements IWvDrmManager {
             @Override
             public void onError(DrmManagerClient drmManagerClient, DrmErrorEvent drmErrorEvent) {
                 ObletraLog.e("WvDrmManager", "Error license request failed: message: " + drmErrorEvent.getMessage() + " , type: " + drmErrorEvent.getType() + " ,uniqueId: " + drmErrorEvent.getUniqueId());
-                // Action 1 is DrmStore.Action.PLAY; the returned constraints are searched for the
-                // last error text.
-                ContentValues values = WvDrmManager._drmManager.getConstraints(WvDrmManager.this._assetUri, 1);
+                // The play constraints are searched for the last error text.
+                ContentValues values = WvDrmManager._drmManager.getConstraints(WvDrmManager.this._assetUri, DrmStore.Action.PLAY);
                 if (values != null) {
                     Set<String> keys = values.keySet();
                     String errorStr = "";
@@ -126,9 +124,8 @@ class WvDrmManager implements IWvDrmManager {
                 WvDrmManager._drmManager.setOnInfoListener(null);
             }
         });
-        // 3 is DrmInfoRequest.TYPE_RIGHTS_ACQUISITION_INFO; "video/wvm" selects the Widevine
-        // plugin.
-        DrmInfoRequest drmRequest = new DrmInfoRequest(3, "video/wvm");
+        // "video/wvm" selects the Widevine plugin.
+        DrmInfoRequest drmRequest = new DrmInfoRequest(DrmInfoRequest.TYPE_RIGHTS_ACQUISITION_INFO, "video/wvm");
         drmRequest.put("WVDRMServerKey", this._wvLicenseUrl);
         drmRequest.put("WVAssetURIKey", assetUri);
         drmRequest.put("WVDeviceIDKey", this._deviceId);
