@@ -25,7 +25,7 @@ public class WebServiceHelper {
         String httpsString = "https://";
         int sPos = httpsString.length();
         // first '/' after the scheme ends the host part
-        int ePos = playerUrl.indexOf(47, sPos);
+        int ePos = playerUrl.indexOf('/', sPos);
         if (ePos < 0) {
             return playerUrl;
         }

@@ -100,7 +100,7 @@ class WvDrmManager implements IWvDrmManager {
                     if (!errorStr.equals("")) {
                         ObletraLog.i("WvDrmManager", "WvDrmManager Error: " + errorStr);
                         // numeric code follows the last '='
-                        int pos = errorStr.lastIndexOf(61);
+                        int pos = errorStr.lastIndexOf('=');
                         if (pos > 0) {
                             // Skips the '=' and the character after it, so "... = 616" yields 616.
                             // pos > 0 ignores an '=' at the very start.
