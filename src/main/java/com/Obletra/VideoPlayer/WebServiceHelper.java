@@ -23,14 +23,13 @@ public class WebServiceHelper {
 
     public static String stripIpOffUrl(String playerUrl) {
         String httpsString = "https://";
-        int sPos = httpsString.length();
+        int hostStart = httpsString.length();
         // first '/' after the scheme ends the host part
-        int ePos = playerUrl.indexOf('/', sPos);
-        if (ePos < 0) {
+        int hostEnd = playerUrl.indexOf('/', hostStart);
+        if (hostEnd < 0) {
             return playerUrl;
         }
-        String baseUrl = playerUrl.substring(0, ePos);
-        return baseUrl;
+        return playerUrl.substring(0, hostEnd);
     }
 
     public static String correctBaseUrl(String playerUrl, String serviceBaseUrl) {
@@ -60,17 +59,17 @@ public class WebServiceHelper {
      */
     public static String StreamToString(InputStream instream, int size) {
         ObletraLog.i("WebServiceHelper", "StringToStream called");
-        byte[] contents = new byte[size];
+        byte[] buffer = new byte[size];
         // Bytes are decoded once at the end, so a character split across two reads stays whole.
-        ByteArrayOutputStream strFileContents = new ByteArrayOutputStream();
+        ByteArrayOutputStream contents = new ByteArrayOutputStream();
         try {
             int bytesRead;
-            while ((bytesRead = instream.read(contents)) != -1) {
-                strFileContents.write(contents, 0, bytesRead);
+            while ((bytesRead = instream.read(buffer)) != -1) {
+                contents.write(buffer, 0, bytesRead);
             }
         } catch (IOException ex) {
             ObletraLog.i("WebServiceHelper", "StreamToString exception: " + ex.getMessage());
         }
-        return strFileContents.toString();
+        return contents.toString();
     }
 }

@@ -83,13 +83,13 @@ class WvDrmManager implements IWvDrmManager {
                 if (values != null) {
                     Set<String> keys = values.keySet();
                     String errorStr = "";
-                    Iterator<String> it = keys.iterator();
+                    Iterator<String> keyIterator = keys.iterator();
                     while (true) {
-                        if (it.hasNext()) {
-                            String k = it.next();
+                        if (keyIterator.hasNext()) {
+                            String key = keyIterator.next();
                             // The key is matched case-insensitively, and the first match wins.
-                            if (k.equalsIgnoreCase("WVLastErrorKey")) {
-                                errorStr = (String) values.get(k);
+                            if (key.equalsIgnoreCase("WVLastErrorKey")) {
+                                errorStr = (String) values.get(key);
                                 break;
                             }
                         } else {
