@@ -758,17 +758,15 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             else
             {
                 String msg;
-                // 100 is the server-died code, and 200 and -110 are the extra codes for
-                // non-progressive content and timeout, as the messages state.
-                if (what == 100)
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
                 {
                     msg = "Android MediaPlayer Error, Server Died: " + extra;
                 }
-                else if (extra == 200)
+                else if (extra == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK)
                 {
                     msg = "Android MediaPlayer Error, Not valid for progressive playback: ";
                 }
-                else if (extra == -110)
+                else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT)
                 {
                     msg = "Android MediaPlayer Error, Timeout occurred.";
                 }
@@ -1301,8 +1299,8 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             }
             else if (_exoPlayer != null)
             {
-                // A selected track of -1 turns the ExoPlayer text renderer off.
-                _exoPlayer.setSelectedTrack(2, -1);
+                // A disabled track turns the ExoPlayer text renderer off.
+                _exoPlayer.setSelectedTrack(2, ExoPlayer.TRACK_DISABLED);
             }
             _subtitlesActive = false;
         }
