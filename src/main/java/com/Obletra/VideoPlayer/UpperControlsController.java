@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public class UpperControlsController extends AbstractViewController {
@@ -18,17 +20,16 @@ public class UpperControlsController extends AbstractViewController {
         this.afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
-                // -3: transient loss where ducking is allowed; 1: focus regained
-                if (focusChange == -3) {
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                     // Saved before ducking so that regaining focus can put the stream back to the
-                    // user's level. Stream 3 is STREAM_MUSIC.
-                    UpperControlsController.this._oldVolume = UpperControlsController.this._audioManager.getStreamVolume(3);
+                    // user's level.
+                    UpperControlsController.this._oldVolume = UpperControlsController.this._audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // Ducks to 20% of the maximum, truncated: a maximum of 15 gives 3. Flag 0
                     // changes the volume without showing the system volume UI.
-                    UpperControlsController.this._audioManager.setStreamVolume(3, (int) (UpperControlsController.this._audioManager.getStreamMaxVolume(3) * 0.2d), 0);
-                } else if (focusChange == 1 && UpperControlsController.this._oldVolume >= 0) {
+                    UpperControlsController.this._audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (UpperControlsController.this._audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.2d), 0);
+                } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && UpperControlsController.this._oldVolume >= 0) {
                     // Only a level saved by a duck is put back, once; -1 means none is saved.
-                    UpperControlsController.this._audioManager.setStreamVolume(3, UpperControlsController.this._oldVolume, 0);
+                    UpperControlsController.this._audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, UpperControlsController.this._oldVolume, 0);
                     UpperControlsController.this._oldVolume = -1;
                 }
             }
@@ -46,16 +47,15 @@ public class UpperControlsController extends AbstractViewController {
     @SuppressLint({"NewApi"})
     private void addContainer() {
         this._containerLayout = new RelativeLayout(this._context);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this._containerLayout.setBackground(this._context.getResources().getDrawable(R.drawable.playerbackground));
         } else {
             this._containerLayout.setBackgroundDrawable(this._context.getResources().getDrawable(R.drawable.playerbackground));
         }
-        // 4 is INVISIBLE: hidden, but still taking its layout space.
-        this._containerLayout.setVisibility(4);
+        // hidden, but still taking its layout space
+        this._containerLayout.setVisibility(View.INVISIBLE);
         this._targetView = this._containerLayout;
         this._parentLayout.addView(this._containerLayout, containerLayoutParams);
     }
