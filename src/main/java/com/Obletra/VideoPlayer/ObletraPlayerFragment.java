@@ -429,7 +429,7 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 		playerView.setVisibility(View.VISIBLE);
 	}
 	
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void setVewAsSecure()
 	{
 		((PlayerView)_playerView).setSecure(true);

@@ -2,6 +2,7 @@ package com.Obletra.VideoPlayer.Cenc;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.media.MediaCodec;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -38,7 +39,7 @@ import com.google.android.exoplayer.upstream.DefaultHttpDataSource;
  * Builds three renderers in fixed positions: video 0, audio 1, text 2. CencUtils and
  * TextTrackUtils read tracks by these indices, so the order passed to prepare must not change.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class CencPlayer {
     private Context _context;
     private ExoPlayer _player;
@@ -74,7 +75,7 @@ public class CencPlayer {
      */
     public void setupExoPlayer(MediaPresentationDescription manifest) throws UnsupportedDrmException {
         ObletraLog.d("CencPlayer", "setupExoPlayer() called");
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             _errorListener.onError("Only Android version 4.3+ is supported", false, false);
         }
         else {
@@ -186,16 +187,15 @@ public class CencPlayer {
         // ChunkSampleSourceEventListener logs.
         ChunkSampleSource videoSampleSource = new ChunkSampleSource(videoChunkSource, loadControl, 200 * 65536, eventHandler, new ChunkSampleSourceEventListener(), 0);
 
-        // scaling mode 1: scale to fit
         if (drmSessionManager != null) {
             // Passing true lets clear samples play before license keys arrive. Up to 5000 ms of
             // joining time is allowed. Dropped frames are reported in batches of 50.
-            return new MediaCodecVideoTrackRenderer(_context, videoSampleSource, MediaCodecSelector.DEFAULT, 1, 5000, drmSessionManager, true, eventHandler, new VideoTrackEventListener(), 50);
+            return new MediaCodecVideoTrackRenderer(_context, videoSampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000, drmSessionManager, true, eventHandler, new VideoTrackEventListener(), 50);
         }
         else {
             // Unprotected content gets no VideoTrackEventListener, so video decoder events are not
             // logged.
-            return new MediaCodecVideoTrackRenderer(_context, videoSampleSource, MediaCodecSelector.DEFAULT, 1);
+            return new MediaCodecVideoTrackRenderer(_context, videoSampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         }
     }
 

@@ -2,6 +2,7 @@ package com.Obletra.VideoPlayer.Cenc;
 
 import android.annotation.TargetApi;
 import android.media.MediaDrm;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -20,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class WidevineMediaDrmCallback implements MediaDrmCallback {
 
     private static final String TAG = "MediaDrmCallback";
