@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.drm.DrmErrorEvent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -611,8 +612,8 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 					{
 						builder.append(widevineError.toString());
 						builder.append(System.getProperty("line.separator"));
-						if (widevineError.code == 8 && widevineError.event.getType() == 2008 ||
-								(widevineError.code == 8 && widevineError.event.getType() == 2006))
+						if (widevineError.code == 8 && widevineError.event.getType() == DrmErrorEvent.TYPE_ACQUIRE_DRM_INFO_FAILED ||
+								(widevineError.code == 8 && widevineError.event.getType() == DrmErrorEvent.TYPE_PROCESS_DRM_INFO_FAILED))
 						{
 							retry = true;
 						}
