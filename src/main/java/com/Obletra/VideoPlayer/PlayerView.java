@@ -118,7 +118,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
             public void onSystemUiVisibilityChange(int visibility) {
                 // Ignored until the wrapper reports prepared, and while controls are disabled.
                 if (_prepared && _mediaPlayerControlsEnabled && _mediaPlayerWrapper != null) {
-                    if (visibility == 0) {
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         _mediaPlayerWrapper.onSystemUIShown();
                     } else {
                         _mediaPlayerWrapper.onSystemUIHidden();
@@ -625,7 +625,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
                                 remoteControls.showControls();
                                 break;
                             case KeyEvent.KEYCODE_HOME:
-                            case 183:
+                            case KeyEvent.KEYCODE_PROG_RED:
                                 // go to the home screen and close the player
                                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                                 startMain.addCategory(Intent.CATEGORY_HOME);
