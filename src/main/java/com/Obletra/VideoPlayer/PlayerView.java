@@ -161,7 +161,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
         // Only the type checks below use the lowercased form; the URL played keeps its case.
         final String incomingUrl = url;  // original url, may be pointing to the xml or straight to the wvm
         final String lowerIncomingUrl = url.toLowerCase(Locale.US);
-        String lowerUrl = incomingUrl;  // url where we are going to play the video from, may be the wvm within the xml also
+        String urlToPlay = incomingUrl;  // url where we are going to play the video from, may be the wvm within the xml also
         _playingBumper = isBumper;
         _playComplete = false;
         _playbackType = null;
@@ -216,18 +216,18 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
 
             // Only the first video node's src is played. The other video and subtitle nodes are
             // passed to the wrapper in startPlayback.
-            String firstWvmInXML = getFullPathToResource(((Element) _videoNodes.item(0)).getAttribute("src"), incomingUrl);
+            String firstVideoUrlInXml = getFullPathToResource(((Element) _videoNodes.item(0)).getAttribute("src"), incomingUrl);
 
-            if (firstWvmInXML.startsWith("http://") && firstWvmInXML.endsWith(".wvm")) {
-                ObletraLog.i("PlayerView", "PlayerView Detected WVM filetype from XML url: " + firstWvmInXML);
+            if (firstVideoUrlInXml.startsWith("http://") && firstVideoUrlInXml.endsWith(".wvm")) {
+                ObletraLog.i("PlayerView", "PlayerView Detected WVM filetype from XML url: " + firstVideoUrlInXml);
 
                 // Replace http with widevine in the url. Also converts url to lowercase, as widevine specifies.
                 _playbackType = PlaybackType.WIDEVINE_CLASSIC;
-                drmUriToPlay = firstWvmInXML.replace("http://", "widevine://").toLowerCase(Locale.US);
+                drmUriToPlay = firstVideoUrlInXml.replace("http://", "widevine://").toLowerCase(Locale.US);
             }
 
-            lowerUrl = firstWvmInXML;
-            ObletraLog.i("PlayerView", "PlayerView loading from the XML url: " + lowerUrl);
+            urlToPlay = firstVideoUrlInXml;
+            ObletraLog.i("PlayerView", "PlayerView loading from the XML url: " + urlToPlay);
         } else  if (lowerIncomingUrl.startsWith("http://") && CencUtils.isDash(incomingUrl)) {
             // detected mpd file type
             if (new VideoUriValidationWebService().validateVideoUri(incomingUrl, _errorListener)) {
@@ -237,15 +237,15 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
         }
 
         // Do not start bumper at t>0
-        int _startTime = startTime;
+        int playStartTime = startTime;
         if (_playingBumper) {
-            _startTime = 0;
+            playStartTime = 0;
         }
-        this._startTime = _startTime;
+        this._startTime = playStartTime;
 
         // Skipped when the XML or MPD branch already validated the incoming URL. Otherwise the URL
         // actually played is checked: the incoming one, or for XML the first video inside it.
-        if (needToValidateVideo && !new VideoUriValidationWebService().validateVideoUri(lowerUrl, _errorListener)) {
+        if (needToValidateVideo && !new VideoUriValidationWebService().validateVideoUri(urlToPlay, _errorListener)) {
             String errorMsg = "Error Starting Video: Error Code 404";
             ObletraLog.e("PlayerView", errorMsg);
             if (_errorListener != null) {
@@ -254,7 +254,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
 
             return;
         } else {
-            ObletraLog.i("PlayerView", "PlayerView validateVideoUri(" + lowerUrl + ") returned true");
+            ObletraLog.i("PlayerView", "PlayerView validateVideoUri(" + urlToPlay + ") returned true");
         }
 
        _mobilePlayInfoUrl = _obletraSettings.getSettingFor("PlayInfoUrl");
@@ -264,7 +264,7 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
        _playInfo = new MobilePlayInfo();
        _playInfo.setContentUrl(_incomingUrl);
        _playInfo.setDeviceId(_obletraSettings.getSettingFor("DeviceId"));
-       _playInfo.setPlaybackPosition(_startTime);
+       _playInfo.setPlaybackPosition(playStartTime);
 
         if (_playbackType == PlaybackType.WIDEVINE_CLASSIC) {
 
@@ -274,17 +274,17 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
                 ObletraPlayerFragment.shared.onWidevineNotEnabled();
             }
             else {
-                initiateWvmPlayback(drmUriToPlay, _startTime);
+                initiateWvmPlayback(drmUriToPlay, playStartTime);
             }
-        } else if (CencUtils.isDash(lowerUrl)) {
-            initiateDashPlayback(lowerUrl);
+        } else if (CencUtils.isDash(urlToPlay)) {
+            initiateDashPlayback(urlToPlay);
 
         } else {
             // not WVM or DASH so just start the video playback with the default player
             _playbackType = PlaybackType.UNENCRYPTED_MP4;
             ObletraLog.i("PlayerView", "Starting playback of non drm video");
 
-            startPlayback(lowerUrl);
+            startPlayback(urlToPlay);
         }
     }
 
