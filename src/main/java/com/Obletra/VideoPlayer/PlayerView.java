@@ -679,14 +679,14 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
      * Returns the position in whole seconds, truncated, or 0 with no wrapper. For example, 125999
      * from the wrapper gives 125. Resuming restarts the offset loop before starting playback.
      */
-    public int pause(boolean bPause) {
+    public int pause(boolean shouldPause) {
         ObletraLog.i("PlayerView", "PlayerView pause called");
 
         int position = 0;
         if (_mediaPlayerWrapper != null) {
             position = (_mediaPlayerWrapper.getCurrentPosition() / 1000);
 
-            if (bPause) {
+            if (shouldPause) {
                 // disengage _offsetCallbackThread before pause if it hasn't been already.
                 stopOffsetCallbackLoop();
 
@@ -732,9 +732,9 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
         return position;
     }
 
-    public void mediaPlayerControlsEnabled(boolean bEnabled) {
+    public void mediaPlayerControlsEnabled(boolean enabled) {
         ObletraLog.i("PlayerView", "PlayerView mediaPlayerControlsEnabled called");
-        _mediaPlayerControlsEnabled = bEnabled;
+        _mediaPlayerControlsEnabled = enabled;
     }
 
     public void setVolumeThumbnail(Drawable volumeThumbNail) {
@@ -796,13 +796,13 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
 
     @Override
     public boolean isPlaying() {
-        boolean bIsPlaying = false;
+        boolean playing = false;
 
         if (_mediaPlayerWrapper != null && (_mediaPlayerWrapper.getMediaPlayer() != null || _mediaPlayerWrapper.getExoPlayer() != null)) {
-            bIsPlaying = _mediaPlayerWrapper.isPlaying();
+            playing = _mediaPlayerWrapper.isPlaying();
         }
 
-        return bIsPlaying;
+        return playing;
     }
 
     /**

@@ -43,7 +43,7 @@ public interface VideoPlayer {
 
     void mediaPlayerControlsEnabled(boolean enabled);
 
-    int pause(boolean notify);
+    int pause(boolean shouldPause);
 
     void play(String url, int startTime, String title, boolean isBumper);
 
