@@ -568,14 +568,14 @@ public class PlayerView extends SurfaceView implements IWvDrmManager.DrmStatus, 
      */
     private void setupRemoteControlListener() {
         // setup key listener for remote controls
-        View playerFragment = ObletraPlayerFragment.shared.getView();
-        if (playerFragment != null && _mediaPlayerControlsEnabled) {
+        View fragmentView = ObletraPlayerFragment.shared.getView();
+        if (fragmentView != null && _mediaPlayerControlsEnabled) {
 
-            final RemoteControls remoteControls = new RemoteControls(_context, playerFragment, _mediaPlayerWrapper, ObletraPlayerFragment.shared.includeVolumeControl());
+            final RemoteControls remoteControls = new RemoteControls(_context, fragmentView, _mediaPlayerWrapper, ObletraPlayerFragment.shared.includeVolumeControl());
 
-            playerFragment.setFocusableInTouchMode(true);
-            playerFragment.requestFocus();
-            playerFragment.setOnKeyListener(new View.OnKeyListener() {
+            fragmentView.setFocusableInTouchMode(true);
+            fragmentView.requestFocus();
+            fragmentView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     ObletraLog.i("PlayerView", String.format("PlayerView onKey called with keyCode: %d", keyCode));
