@@ -389,7 +389,7 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 		ImageView companyLogo = (ImageView)getView().findViewById(R.id.company_logo);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
-			setVewAsSecure();
+			setViewAsSecure();
 		}
 	
 		if (_captionIcon == null)
@@ -431,7 +431,7 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-	private void setVewAsSecure()
+	private void setViewAsSecure()
 	{
 		((PlayerView)_playerView).setSecure(true);
 	}
