@@ -185,11 +185,9 @@ class CustomControls extends MediaController {
      * track. && binds tighter than ||, so each null check guards only its own count.
      */
     private boolean showAudioPicker() {
-        boolean result = false;
-        result = (_videoNodes != null && _videoNodes.getLength() > 1 ||
+        return (_videoNodes != null && _videoNodes.getLength() > 1 ||
                 CencUtils.hasMultipleAudioLanguages(_exoPlayer) ||
                 _marlinAudioTracks != null && _marlinAudioTracks.size() > 1);
-        return result;
     }
 
     /**
@@ -227,7 +225,6 @@ class CustomControls extends MediaController {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         ObletraLog.i("CustomControls", "dispatchKeyEvent called");
-        int keyCode = event.getKeyCode();
         boolean handled = false;
         // Back hides the controls and consumes the event, for both key down and key up.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

@@ -374,7 +374,7 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 	{
 		if (_playerView != null)
 		{
-			((PlayerView)_playerView).stop();
+			_playerView.stop();
 			((PlayerView)_playerView).setVisibility(View.GONE);
 		}
  		
@@ -554,8 +554,7 @@ public class ObletraPlayerFragment extends Fragment implements SurfaceHolder.Cal
 	private ObletraSettings getSettings(String url, String serviceBaseUrl)
 	{
 		_streamingServerBaseUrl = WebServiceHelper.correctBaseUrl(WebServiceHelper.stripIpOffUrl(url), serviceBaseUrl);
-		ObletraSettings settings = new ObletraSettingsService(playbackProperties.get("getWidevineSettingsUrl")).GetObletraSettings(_streamingServerBaseUrl);
-		return settings;
+		return new ObletraSettingsService(playbackProperties.get("getWidevineSettingsUrl")).GetObletraSettings(_streamingServerBaseUrl);
 	}
 	
 	@Override

@@ -16,7 +16,6 @@ public class XmlManifestDownloader extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         XmlManifestParser parser = new XmlManifestParser();
         ObletraLog.i("XmlManifestDownloader", "XmlManifiestDownloader calling getXmlFromUrl with url: " + this._url);
-        String xml = parser.getXmlFromUrl(this._url);
-        return xml;
+        return parser.getXmlFromUrl(this._url);
     }
 }

@@ -180,8 +180,7 @@ public class CencUtils {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         // Without UTC, local time would be printed under the literal 'Z' suffix.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final String utcTime = sdf.format(new Date());
-        return utcTime;
+        return sdf.format(new Date());
     }
 
     private static PublicKey getPublicKey(String publicKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
