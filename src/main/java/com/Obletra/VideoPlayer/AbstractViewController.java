@@ -24,8 +24,8 @@ public abstract class AbstractViewController {
         _mediaPlayerWrapper = mediaPlayerWrapper;
     }
 
-    public void setMediaPlayerWrapper(MediaPlayerWrapper mp){
-        _mediaPlayerWrapper = mp;
+    public void setMediaPlayerWrapper(MediaPlayerWrapper mediaPlayerWrapper){
+        _mediaPlayerWrapper = mediaPlayerWrapper;
     }
 
     public void show(long durationInMilliseconds){

@@ -14,8 +14,8 @@ interface IWvDrmManager {
 		public void onDrmError(WidevineError error);
 	}
 
-	public boolean WidevineInit(Context context, String data);
+	public boolean WidevineInit(Context context, String assetUri);
 
-	public void setDrmStatusListener(DrmStatus status);
+	public void setDrmStatusListener(DrmStatus drmStatusListener);
 
 }

@@ -12,9 +12,9 @@ public class PlayerAdapterImpl implements PlayerAdapter {
     private View view;
     private VideoPlayer player;
 
-    public PlayerAdapterImpl(View v, VideoPlayer p) {
-        view = v;
-        player = p;
+    public PlayerAdapterImpl(View view, VideoPlayer player) {
+        this.view = view;
+        this.player = player;
     }
 
     /**

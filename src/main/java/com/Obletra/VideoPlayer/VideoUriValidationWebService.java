@@ -19,7 +19,7 @@ public class VideoUriValidationWebService {
      * Blocks the calling thread for up to 20 s (20000 ms) while the background request runs.
      * Returns true only on an HTTP 200; an interrupt, a failure or a timeout all leave false.
      */
-    public boolean validateVideoUri(String videoUrl, VideoPlayer.ErrorListener _errorListener) {
+    public boolean validateVideoUri(String videoUrl, VideoPlayer.ErrorListener errorListener) {
         ObletraLog.i("VideoUriValidation", "validateVideoUri called with arg: " + videoUrl);
         boolean result = false;
         AsyncTask<String, Integer, Boolean> task = new WebRequestTask();
@@ -42,12 +42,12 @@ public class VideoUriValidationWebService {
         }
         ObletraLog.i("VideoUriValidation", "validateVideoUri TimeoutException for " + videoUrl + "(returning false)");
         // With a null listener, failure is reported by the return value alone.
-        if (!result && _errorListener != null) {
+        if (!result && errorListener != null) {
             // Code 617 for DASH URLs, 517 otherwise. The error is reported as not retryable and to
             // be shown.
             String errorMsg = CencUtils.isDash(videoUrl) ? "Application Error: Error Code 617. Video not found." : "Application Error: Error Code 517. Video not found.";
             ObletraLog.e("VideoUriValidation", errorMsg);
-            _errorListener.onError(errorMsg, false, true);
+            errorListener.onError(errorMsg, false, true);
         }
         return result;
     }

@@ -6,14 +6,14 @@ public class WidevineError {
     public int code;
     public DrmErrorEvent event;
 
-    public WidevineError(int pCode, DrmErrorEvent pEvent) {
-        this.code = pCode;
-        this.event = pEvent;
+    public WidevineError(int code, DrmErrorEvent event) {
+        this.code = code;
+        this.event = event;
     }
 
-    public WidevineError(DrmErrorEvent pEvent) {
+    public WidevineError(DrmErrorEvent event) {
         // 599 is the code isUnknownError tests for.
-        this(599, pEvent);
+        this(599, event);
     }
 
     public Boolean isUnknownError() {
