@@ -17,7 +17,7 @@ public class WidevineError {
     }
 
     public Boolean isUnknownError() {
-        return Boolean.valueOf(this.code == 599);
+        return this.code == 599;
     }
 
     @Override
@@ -27,6 +27,6 @@ public class WidevineError {
 
     private String createErrorMessage() {
         // Needs a non-null event. Code 616 with type 2 prints "Error code: 616, Type: 2".
-        return String.format("Error code: %d, Type: %d", Integer.valueOf(this.code), Integer.valueOf(this.event.getType()));
+        return String.format("Error code: %d, Type: %d", this.code, this.event.getType());
     }
 }
