@@ -711,8 +711,8 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
         _playbackCountdownIndicator = null;
 
         _playerView.setStartTime(currentPosition);
-        final String finalPlaylist = _playerView.getUrl();
-        _playerView.getMpdForMarlin(finalPlaylist, newLanguage);
+        final String mpdUrl = _playerView.getUrl();
+        _playerView.getMpdForMarlin(mpdUrl, newLanguage);
     }
 
     @Override
