@@ -1182,14 +1182,14 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             // devices also need the Select button.
             adb.setSingleChoiceItems(dialogItems, _subtitleTrackIndex, new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface d, int n)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    ObletraLog.i("MediaPlayerWrapper", "MediaPlayerWrapper clicked LanguageDialog option " + n);
-                    _subtitleTrackIndex = n;
+                    ObletraLog.i("MediaPlayerWrapper", "MediaPlayerWrapper clicked LanguageDialog option " + which);
+                    _subtitleTrackIndex = which;
                     if (Utility.isDeviceTouchScreen(_playerView) == false)
                     {
                         selectSubtitle(subtitleItems);
-                        d.dismiss();
+                        dialog.dismiss();
                     }
                 }
             });
@@ -1197,7 +1197,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             //Cancel resets the subtitleTrackIndex to the index we entered the language dialog with
             adb.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface d, int n)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     cancelSubtitleSelection(previousSubtitleIndex);
                 }
@@ -1207,7 +1207,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             {
                 adb.setPositiveButton("Select", new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface d, int n)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                         selectSubtitle(subtitleItems);
                     }
@@ -1380,14 +1380,14 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
 
         adb.setSingleChoiceItems(dialogItems, _videoTrackIndex, new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface d, int n)
+            public void onClick(DialogInterface dialog, int which)
             {
-                ObletraLog.i("MediaPlayerWrapper", "MediaPlayerWrapper clicked VideoStreamDialog option " + n);
-                _videoTrackIndex = n;
+                ObletraLog.i("MediaPlayerWrapper", "MediaPlayerWrapper clicked VideoStreamDialog option " + which);
+                _videoTrackIndex = which;
                 if (Utility.isDeviceTouchScreen(_playerView) == false)
                 {
                     selectVideoStreamOrAudioLanguage(previousVideoIndex, finalVideoItems);
-                    d.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -1395,7 +1395,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
         //Cancel resets the videoTrackIndex to the index we entered the language dialog with
         adb.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface d, int n)
+            public void onClick(DialogInterface dialog, int which)
             {
                 cancelVideoStreamSelection(previousVideoIndex);
             }
@@ -1405,7 +1405,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
         {
             adb.setPositiveButton("Select", new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface d, int n)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     selectVideoStreamOrAudioLanguage(previousVideoIndex, finalVideoItems);
                 }
