@@ -671,9 +671,6 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             ObletraLog.i("MediaPlayerWrapper", "Calling prepareAsync. Will wait for onPrepared event.");
             _mediaPlayer.prepareAsync();
 
-            if (_activity != null) {
-            }
-
         }
         catch (IOException e)
         {
@@ -1375,7 +1372,6 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             return;
         }
 
-        final ArrayList<String> finalVideoItems = videoItems;
         CharSequence[] dialogItems = videoItems.toArray(new CharSequence[videoItems.size()]);
 
         adb.setSingleChoiceItems(dialogItems, _videoTrackIndex, new DialogInterface.OnClickListener()
@@ -1386,7 +1382,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
                 _videoTrackIndex = which;
                 if (Utility.isDeviceTouchScreen(_playerView) == false)
                 {
-                    selectVideoStreamOrAudioLanguage(previousVideoIndex, finalVideoItems);
+                    selectVideoStreamOrAudioLanguage(previousVideoIndex, videoItems);
                     dialog.dismiss();
                 }
             }
@@ -1407,7 +1403,7 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    selectVideoStreamOrAudioLanguage(previousVideoIndex, finalVideoItems);
+                    selectVideoStreamOrAudioLanguage(previousVideoIndex, videoItems);
                 }
             });
         }
@@ -1473,12 +1469,11 @@ public class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompleti
                 ObletraLog.i("MediaPlayerWrapper", "MediaPlayerWrapper Select button pressed. Loading track: " + videoItems.get(_videoTrackIndex) + " url: " + newVideoUrl);
 
                 Handler handler = new Handler();
-                final int finalCurrentPosition = currentPosition;
                 Runnable r = new Runnable()
                 {
                     public void run()
                     {
-                        switchPlayback(newVideoUrl, finalCurrentPosition);
+                        switchPlayback(newVideoUrl, currentPosition);
                     }
                 };
 
