@@ -60,20 +60,20 @@ class CustomControls extends MediaController {
     public void setAnchorView(View view) {
         super.setAnchorView(view);
 
-        LinearLayout LL = new LinearLayout(_context);
+        LinearLayout linearLayout = new LinearLayout(_context);
 
-        //layout params for the LL
-        FrameLayout.LayoutParams LLParams =
+        //layout params for the linear layout
+        FrameLayout.LayoutParams linearLayoutParams =
                 new FrameLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
-        LLParams.gravity = (Gravity.RIGHT);
+        linearLayoutParams.gravity = (Gravity.RIGHT);
 
         // Keeps the controls clear of the navigation bar: right padding on phones, bottom padding
         // on larger screens. Each is 0 when there is no bar.
         setPadding(0, 0, getNavigationBarWidth(), getNavigationBarHeight());
 
-        addView(LL, LLParams);
+        addView(linearLayout, linearLayoutParams);
 
         // The subtitle icon gates both pickers, not just the subtitle one.
         if (_subtitleIcon != null) {
@@ -98,13 +98,13 @@ class CustomControls extends MediaController {
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
             imageViewParams.gravity = (Gravity.LEFT);
-            int p = Utility.dpToPx(12, _context);
+            int padding = Utility.dpToPx(12, _context);
             imageViewParams.leftMargin = Utility.dpToPx(16, _context);
             imageViewParams.topMargin = Utility.dpToPx(4, _context);
 
             ImageView imgBtn = new ImageView(_context);
             imgBtn.setImageDrawable(_subtitleIcon);
-            imgBtn.setPadding(p, p, p, p);
+            imgBtn.setPadding(padding, padding, padding, padding);
             imgBtn.setFocusable(true);
             addView(imgBtn, imageViewParams);
             imgBtn.setOnClickListener(new View.OnClickListener() {
@@ -127,13 +127,13 @@ class CustomControls extends MediaController {
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
         imageViewParams.gravity = (Gravity.RIGHT);
-        int p = Utility.dpToPx(12, _context);
+        int padding = Utility.dpToPx(12, _context);
         imageViewParams.rightMargin = Utility.dpToPx(16, _context);
         imageViewParams.topMargin = Utility.dpToPx(4, _context);
 
         ImageView imgBtn = new ImageView(_context);
         imgBtn.setImageDrawable(_volumeControlThumbNail);
-        imgBtn.setPadding(p, p, p, p);
+        imgBtn.setPadding(padding, padding, padding, padding);
         imgBtn.setFocusable(true);
         this.addView(imgBtn, imageViewParams);
         imgBtn.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ class CustomControls extends MediaController {
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
             imageViewParams.gravity = (Gravity.LEFT);
-            int p = Utility.dpToPx(12, _context);
+            int padding = Utility.dpToPx(12, _context);
             // At 64 dp this button sits beside the subtitle button at 16 dp. Alone, it takes the
             // 16 dp slot.
             if (showSubtitlePicker()) {
@@ -168,7 +168,7 @@ class CustomControls extends MediaController {
             imageViewParams.topMargin = Utility.dpToPx(4, _context);
             ImageView imgBtn = new ImageView(_context);
             imgBtn.setImageDrawable(_audioLanguageIcon);
-            imgBtn.setPadding(p, p, p, p);
+            imgBtn.setPadding(padding, padding, padding, padding);
             imgBtn.setFocusable(true);
             addView(imgBtn, imageViewParams);
             imgBtn.setOnClickListener(new View.OnClickListener() {
