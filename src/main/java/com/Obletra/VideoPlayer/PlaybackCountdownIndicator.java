@@ -20,8 +20,8 @@ public class PlaybackCountdownIndicator extends AbstractViewController{
 			super (context, mediaPlayerWrapper);
     	}
 
-		public void setAnchorView(RelativeLayout rl) {
-			_parentLayout = rl;
+		public void setAnchorView(RelativeLayout anchorView) {
+			_parentLayout = anchorView;
 			_timeRemainingLabel = new TextView(_context);
 			_targetView = _timeRemainingLabel;
 			_timeRemainingLabel.setBackgroundColor(Color.BLACK);
@@ -31,18 +31,18 @@ public class PlaybackCountdownIndicator extends AbstractViewController{
 			_timeRemainingLabel.setMaxLines(1);
 			
 			  //position is 70 from bottom
-			int y = _parentLayout.getBottom();
-			int h = _timeRemainingLabel.getLineHeight() + 5;
-			int yO = y - h - 70;
+			int parentBottom = _parentLayout.getBottom();
+			int labelHeight = _timeRemainingLabel.getLineHeight() + 5;
+			int labelTop = parentBottom - labelHeight - 70;
 
-			RelativeLayout.LayoutParams sParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, 
-					h);
+					labelHeight);
 			
-			sParams.leftMargin = 0;
-		    sParams.topMargin = (int)yO;
-			sParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			_parentLayout.addView(_timeRemainingLabel, sParams);
+			labelParams.leftMargin = 0;
+		    labelParams.topMargin = (int)labelTop;
+			labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			_parentLayout.addView(_timeRemainingLabel, labelParams);
 			// Starts hidden (GONE) until show is called.
 			hide();
 		}
