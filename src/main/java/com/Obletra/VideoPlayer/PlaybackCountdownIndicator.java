@@ -40,7 +40,7 @@ public class PlaybackCountdownIndicator extends AbstractViewController{
 					labelHeight);
 			
 			labelParams.leftMargin = 0;
-		    labelParams.topMargin = (int)labelTop;
+		    labelParams.topMargin = labelTop;
 			labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			_parentLayout.addView(_timeRemainingLabel, labelParams);
 			// Starts hidden (GONE) until show is called.
@@ -75,7 +75,7 @@ public class PlaybackCountdownIndicator extends AbstractViewController{
 						// Example: 125000 ms remaining gives 125 s, shown as 02:05. Minutes wrap
 						// at 60.
 						int secs = (_mediaPlayerWrapper.getDuration() - _mediaPlayerWrapper.getCurrentPosition()) / 1000;					
-						int mins = (int) ((secs) / 60) % 60;					
+						int mins = (secs / 60) % 60;					
 						secs %= 60;
 						_timeRemainingLabel.setText(String.format("  Your video will start in %02d:%02d  ", mins, secs));
 					}
