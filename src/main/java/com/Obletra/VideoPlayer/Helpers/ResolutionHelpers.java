@@ -46,7 +46,7 @@ public class ResolutionHelpers {
         if (videoMediaRatio > deviceRatio) {
             surfaceViewLayoutParams.width = width;
             surfaceViewLayoutParams.height = (int) (width / videoMediaRatio);
-            y = ((int) height - surfaceViewLayoutParams.height) / 2;
+            y = (height - surfaceViewLayoutParams.height) / 2;
 
 
         } else if (videoMediaRatio < deviceRatio) {
