@@ -34,7 +34,7 @@ public class MobilePlayInfoPostService {
 		_postTrackingEventUrl = postTrackingEventUrl;
 	}
 
-	public void postMobilePlayInfo(String s3serverUrl, MobilePlayInfo mbi)
+	public void postMobilePlayInfo(String s3serverUrl, MobilePlayInfo playInfo)
 	{	
 		if(!_isPostPlayInfoUrlValid) return;
 			
@@ -46,9 +46,9 @@ public class MobilePlayInfoPostService {
 		{
 			JSONObject mobilePlayInfo = new JSONObject();	
 			try {
-				mobilePlayInfo.put("ContentUrl", mbi.getContentUrl());
-				mobilePlayInfo.put("DeviceId", mbi.getDeviceId());
-				mobilePlayInfo.put("PlaybackPosition", mbi.getPlaybackPosition());
+				mobilePlayInfo.put("ContentUrl", playInfo.getContentUrl());
+				mobilePlayInfo.put("DeviceId", playInfo.getDeviceId());
+				mobilePlayInfo.put("PlaybackPosition", playInfo.getPlaybackPosition());
 			} catch (JSONException e) {
 				ObletraLog.e("PlayInfoPostService", "Error in postMobilePlayInfo - could not create json object ");
 				e.printStackTrace();
@@ -72,7 +72,7 @@ public class MobilePlayInfoPostService {
 		}
 	}
 	
-	public void postTrackingEvent(String s3serverUrl, TrackingEventInfo tei)
+	public void postTrackingEvent(String s3serverUrl, TrackingEventInfo trackingEventInfo)
 	{	
 		ObletraLog.i("PlayInfoPostService", "MobilePlayInfoService - postTrackingEvent called with s3serverUrl: " + s3serverUrl);
 		AsyncTask<String, Integer, Boolean> task = new MobilePlayInfoPostService.WebPostRequestTask();
@@ -81,15 +81,15 @@ public class MobilePlayInfoPostService {
 		{
 			JSONObject trackingEvent = new JSONObject();	
 			try {
-				trackingEvent.put("action", tei.getAction());
-				trackingEvent.put("category", tei.getCategory());
-				trackingEvent.put("customValue1", tei.getCustomValue1());
-				trackingEvent.put("label", tei.getLabel());
-				trackingEvent.put("sessionId", tei.getSessionId());
-				trackingEvent.put("uri", tei.getUri());
-				trackingEvent.put("userAgent", tei.getUserAgent());
-				trackingEvent.put("value", tei.getValue());
-				trackingEvent.put("portalId", tei.getPortalId());
+				trackingEvent.put("action", trackingEventInfo.getAction());
+				trackingEvent.put("category", trackingEventInfo.getCategory());
+				trackingEvent.put("customValue1", trackingEventInfo.getCustomValue1());
+				trackingEvent.put("label", trackingEventInfo.getLabel());
+				trackingEvent.put("sessionId", trackingEventInfo.getSessionId());
+				trackingEvent.put("uri", trackingEventInfo.getUri());
+				trackingEvent.put("userAgent", trackingEventInfo.getUserAgent());
+				trackingEvent.put("value", trackingEventInfo.getValue());
+				trackingEvent.put("portalId", trackingEventInfo.getPortalId());
 			} catch (JSONException e) {
 				ObletraLog.e("PlayInfoPostService", "Error in postTrackingEvent - could not create json object ");
 				e.printStackTrace();
@@ -134,10 +134,10 @@ public class MobilePlayInfoPostService {
 			urlConnection.setDoOutput(true);
 			urlConnection.setRequestProperty("Content-Type", "application/json");				
 	        
-			DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream ());
-			wr.write(mobilePlayInfoJSONString.getBytes("UTF-8"));
-	        wr.flush();
-	        wr.close();
+			DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream ());
+			out.write(mobilePlayInfoJSONString.getBytes("UTF-8"));
+	        out.flush();
+	        out.close();
 		} catch (IOException e) {
 			ObletraLog.e("PlayInfoPostService", "openConnection exception: " + e.getMessage());
 		}
@@ -161,8 +161,8 @@ public class MobilePlayInfoPostService {
 				if(isPlayInfo) _isPostPlayInfoUrlValid = false;
 				ObletraLog.e("PlayInfoPostService", msg);
 			}
-		} catch (IOException e1) {
-			ObletraLog.e("PlayInfoPostService", "MobilePlayInfoPostService - PostMobilePlayInfoInBackground getInputStream exception: " + e1.getMessage());
+		} catch (IOException e) {
+			ObletraLog.e("PlayInfoPostService", "MobilePlayInfoPostService - PostMobilePlayInfoInBackground getInputStream exception: " + e.getMessage());
 		}
 		finally
 		{
