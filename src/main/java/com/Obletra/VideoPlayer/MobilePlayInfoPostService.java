@@ -39,7 +39,7 @@ public class MobilePlayInfoPostService {
 		if(!_isPostPlayInfoUrlValid) return;
 			
 		ObletraLog.i("PlayInfoPostService", "MobilePlayInfoService - postMobilePlayInfo called with s3serverUrl: " + s3serverUrl);
-		AsyncTask<String, Integer, Boolean> task = new MobilePlayInfoPostService.WebPostRequestTask();
+		AsyncTask<String, Integer, Boolean> task = new WebPostRequestTask();
 
 	
 		try
@@ -75,7 +75,7 @@ public class MobilePlayInfoPostService {
 	public void postTrackingEvent(String s3serverUrl, TrackingEventInfo trackingEventInfo)
 	{	
 		ObletraLog.i("PlayInfoPostService", "MobilePlayInfoService - postTrackingEvent called with s3serverUrl: " + s3serverUrl);
-		AsyncTask<String, Integer, Boolean> task = new MobilePlayInfoPostService.WebPostRequestTask();
+		AsyncTask<String, Integer, Boolean> task = new WebPostRequestTask();
 		String url = null;
 		try
 		{
