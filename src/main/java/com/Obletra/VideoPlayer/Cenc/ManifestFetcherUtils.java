@@ -23,10 +23,10 @@ public class ManifestFetcherUtils {
 
         UriDataSource uriDataSource = new DefaultUriDataSource(context, userAgent);
 
-        ManifestFetcher<MediaPresentationDescription> nm =
+        ManifestFetcher<MediaPresentationDescription> manifestFetcher =
                 new ManifestFetcher<>(
                         manifestUrl, uriDataSource, parser);
 
-        nm.singleLoad(looper, callback);
+        manifestFetcher.singleLoad(looper, callback);
     }
 }
