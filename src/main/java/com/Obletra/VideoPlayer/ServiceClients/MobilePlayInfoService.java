@@ -44,11 +44,11 @@ public class MobilePlayInfoService {
      * interrupt, timeout, or any failure inside the task, because doInBackground turns every
      * exception into null.
      */
-    public MobilePlayInfo GetMobilePlayInfo(String s3ServerUrl, String deviceId, String ContentUrl) {
+    public MobilePlayInfo GetMobilePlayInfo(String s3ServerUrl, String deviceId, String contentUrl) {
 
         // Kept so the 404 branch can echo the requested device and content back.
         _deviceId = deviceId;
-        _videoUrl = ContentUrl;
+        _videoUrl = contentUrl;
 
         ObletraLog.i("MobilePlayInfoService", "MobilePlayInfoService - GetMobilePlayInfo called with s3serverUrl: " + s3ServerUrl);
 
@@ -56,7 +56,7 @@ public class MobilePlayInfoService {
         AsyncTask<String,Integer,MobilePlayInfo> webRequest = new WebGetRequestTask();
         MobilePlayInfo returnData = null;
 
-        String WebServiceRequestUrl;
+        String webServiceRequestUrl;
 
         try {
             // An override URL wins. Otherwise the URL is built on the first call and cached, so
@@ -66,13 +66,13 @@ public class MobilePlayInfoService {
             }
 
 
-            WebServiceRequestUrl = _serviceUrl;
+            webServiceRequestUrl = _serviceUrl;
 
-           WebServiceRequestUrl += "?DeviceId=" + Uri.encode(deviceId);
-           WebServiceRequestUrl += "&ContentUrl=" + Uri.encode(ContentUrl);
+           webServiceRequestUrl += "?DeviceId=" + Uri.encode(deviceId);
+           webServiceRequestUrl += "&ContentUrl=" + Uri.encode(contentUrl);
 
 
-            returnData = webRequest.execute(WebServiceRequestUrl).get(10000, TimeUnit.MILLISECONDS);
+            returnData = webRequest.execute(webServiceRequestUrl).get(10000, TimeUnit.MILLISECONDS);
 
         }
         catch (InterruptedException interruptedException) {
@@ -111,14 +111,14 @@ public class MobilePlayInfoService {
     }
 
 
-    private MobilePlayInfo GetMobilePlayInfoInBackground(String WebServiceRequestUrl) throws Exception {
+    private MobilePlayInfo GetMobilePlayInfoInBackground(String webServiceRequestUrl) throws Exception {
 
         ObletraLog.i("MobilePlayInfoService", "MobilePlayInfoService - GetMobilePlayInfoInBackground called");
 
         URL url;
         HttpURLConnection urlConnection= null;
 
-        url = WebServiceHelper.createURL(WebServiceRequestUrl);
+        url = WebServiceHelper.createURL(webServiceRequestUrl);
 
         if (url == null) {
             ObletraLog.e("MobilePlayInfoService", "MobilePlayInfoService - GetMobilePlayInfoInBackground could not construct URL");

@@ -47,7 +47,7 @@ public class ObletraSettingsService {
         AsyncTask<String, Integer, ObletraSettings> webRequest = new WebRequestTask();
         ObletraSettings returnData = null;
 
-        String WebServiceRequestUrl;
+        String webServiceRequestUrl;
 
         try {
 
@@ -57,9 +57,9 @@ public class ObletraSettingsService {
                 _serviceUrl = s3ServerUrl + settingsServiceRelativePath;
             }
 
-            WebServiceRequestUrl = _serviceUrl;
+            webServiceRequestUrl = _serviceUrl;
 
-            returnData = webRequest.execute(WebServiceRequestUrl).get(10000, TimeUnit.MILLISECONDS);
+            returnData = webRequest.execute(webServiceRequestUrl).get(10000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException interruptedException) {
             ObletraLog.i("ObletraSettingsService", "GetObletraSettings InterruptedException for " + s3ServerUrl);
         } catch (ExecutionException exeException) {
@@ -90,14 +90,14 @@ public class ObletraSettingsService {
         }
     }
 
-    private ObletraSettings GetObletraSettingsInBackground(String WebServiceRequestUrl) throws Exception {
+    private ObletraSettings GetObletraSettingsInBackground(String webServiceRequestUrl) throws Exception {
 
         ObletraLog.i("ObletraSettingsService", "ObletraSettingsService - GetObletraSettingsInBackground called");
 
         URL url;
         HttpURLConnection urlConnection = null;
 
-        url = WebServiceHelper.createURL(WebServiceRequestUrl);
+        url = WebServiceHelper.createURL(webServiceRequestUrl);
 
         if (url == null) {
             ObletraLog.e("ObletraSettingsService", "ObletraSettingsService - GetObletraSettingInBackgroupd could not construct URL");
