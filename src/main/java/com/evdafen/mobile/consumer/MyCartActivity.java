@@ -77,7 +77,7 @@ public class MyCartActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361908);
+        setContentView(R.layout.activity_mycart);
         currentTag = "MyCart";
         drawerAdapter.setSelectedGroup(5);
 
@@ -86,8 +86,8 @@ public class MyCartActivity extends BaseActivity implements
 
         if (getIntent().getBooleanExtra("delete_success", false)) {
             Utility.createEvdaFenInformationalDialog(this,
-                    getResources().getString(2131558523),
-                    getResources().getString(2131558797)).show();
+                    getResources().getString(R.string.delete_success_title),
+                    getResources().getString(R.string.delete_success_message)).show();
         }
 
         roboto = getRobotoLight();
@@ -97,8 +97,8 @@ public class MyCartActivity extends BaseActivity implements
         // This must exist before initData() below, because the background task posts to it.
         handler = new Handler();
 
-        week = getResources().getStringArray(2130837533);
-        monthInWords = getResources().getStringArray(2130837514);
+        week = getResources().getStringArray(R.array.week);
+        monthInWords = getResources().getStringArray(R.array.monthInWords);
 
         cartlist = (ExpandableListView) findViewById(R.id.cartlist);
 
@@ -117,7 +117,7 @@ public class MyCartActivity extends BaseActivity implements
 
         int selector = preferences.getInt("OneWayRoundTripSelector", 1);
 
-        View headerView = LayoutInflater.from(getApplicationContext()).inflate(2131361912, null);
+        View headerView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.mycart_header, null);
         TextView headerTitle = (TextView) headerView.findViewById(R.id.trip_date);
         headerTitle.setTypeface(roboto);
         TextView headerStep = (TextView) headerView.findViewById(R.id.select_trip_header);
@@ -137,11 +137,11 @@ public class MyCartActivity extends BaseActivity implements
         // present in the chosen layout.
         if (customer == null) {
             footer = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(
-                    2131361910, null);
+                    R.layout.mycart_footer_guest, null);
             cartlist.addFooterView(footer, null, false);
         } else {
             footer = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(
-                    2131361911, null);
+                    R.layout.mycart_footer_member, null);
             cartlist.addFooterView(footer, null, false);
         }
         
@@ -152,7 +152,7 @@ public class MyCartActivity extends BaseActivity implements
             TextView noInfo = (TextView) footer.findViewById(R.id.mycart_message);
             noInfo.setTypeface(roboto);
             messageSpan = new SpannableString(getResources().getString(
-                    2131558830));
+                    R.string.mycart_guest_message));
             // Only characters 0–7 of the message are clickable. They open login with request code
             // 5, which onActivityResult forwards to super.
             messageSpan.setSpan(new IntentSpan(
@@ -235,7 +235,7 @@ public class MyCartActivity extends BaseActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(2131427329, menu);
+        getMenuInflater().inflate(R.menu.mycart_menu, menu);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -335,7 +335,7 @@ public class MyCartActivity extends BaseActivity implements
         @Override
         public void run() {
             if (isAnyItemsRemoved)
-                Toast.makeText(getApplicationContext(), getString(2131558826), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.mycart_items_expired), Toast.LENGTH_LONG).show();
 
 
             // All items were filtered out or expired, so the user goes back to scheduling instead
@@ -384,7 +384,7 @@ public class MyCartActivity extends BaseActivity implements
                     tv = (TextView) footer.findViewById(R.id.boston_points);
                     tv.setTypeface(roboto);
                     String text = String.format(getResources().getString(
-                            2131558745), customer.getTripsEarned());
+                            R.string.mycart_trips_earned), customer.getTripsEarned());
                     SpannableString spannableString = new SpannableString(text);
                     // The string resource must place the trip count at offset 4. The bold span
                     // covers exactly its digits, e.g. 4 to 6 for "12".

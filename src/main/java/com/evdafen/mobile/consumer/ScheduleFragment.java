@@ -312,8 +312,8 @@ public class ScheduleFragment extends Fragment {
 			owButton.setTextColor(getResources().getColor(R.color.darkgrey));
 			owButton.setPadding(0, 0, 0, pad);
 			
-			returnMMYY.setTextColor(getResources().getColor(2131034126));
-			returnDD.setTextColor(getResources().getColor(2131034126));
+			returnMMYY.setTextColor(getResources().getColor(R.color.return_date_enabled));
+			returnDD.setTextColor(getResources().getColor(R.color.return_date_enabled));
 
 			this.OneWayRoundTripSelector = 0;
 			sp.edit().putInt("OneWayRoundTripSelector", OneWayRoundTripSelector).apply();

@@ -43,18 +43,18 @@ public class TermsConditionsActivity extends BaseActivity {
         reservationsBlockTextView.setText(Html.fromHtml(strContent));
         reservationsBlockTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		((TextView) findViewById(2131231325)).setTypeface(roboto);
-		((TextView) findViewById(2131231327)).setTypeface(roboto_bold);
-		((TextView) findViewById(2131231324)).setTypeface(roboto);
-		((TextView) findViewById(2131231323)).setTypeface(roboto);
-		((TextView) findViewById(2131231175)).setTypeface(roboto_bold);
+		((TextView) findViewById(R.id.terms_title)).setTypeface(roboto);
+		((TextView) findViewById(R.id.terms_updated)).setTypeface(roboto_bold);
+		((TextView) findViewById(R.id.terms_subtitle)).setTypeface(roboto);
+		((TextView) findViewById(R.id.terms_intro)).setTypeface(roboto);
+		((TextView) findViewById(R.id.reservations_title)).setTypeface(roboto_bold);
 		reservationsBlockTextView.setTypeface(roboto);
-		((TextView) findViewById(2131231008)).setTypeface(roboto_bold);
-		((TextView) findViewById(2131231321)).setTypeface(roboto);
-		((TextView) findViewById(2131231122)).setTypeface(roboto_bold);
-		((TextView) findViewById(2131231121)).setTypeface(roboto);
-		((TextView) findViewById(2131230787)).setTypeface(roboto_bold);
-		((TextView) findViewById(2131231320)).setTypeface(roboto);
+		((TextView) findViewById(R.id.fares_title)).setTypeface(roboto_bold);
+		((TextView) findViewById(R.id.terms_fares)).setTypeface(roboto);
+		((TextView) findViewById(R.id.refunds_title)).setTypeface(roboto_bold);
+		((TextView) findViewById(R.id.refunds)).setTypeface(roboto);
+		((TextView) findViewById(R.id.baggage_title)).setTypeface(roboto_bold);
+		((TextView) findViewById(R.id.terms_baggage)).setTypeface(roboto);
 
 	}
 

@@ -74,8 +74,9 @@ public class InformationScreensTest {
         assertTrue(reservations.getText().toString().startsWith("A ticket is valid only"));
         URLSpan[] links = ((Spanned) reservations.getText()).getSpans(0, reservations.length(), URLSpan.class);
         assertEquals("https://www.coachline.example/termsandconditions.aspx", links[0].getURL());
-        for (int id : new int[] {2131231325, 2131231327, 2131231324, 2131231323, 2131231175, 2131231008,
-                2131231321, 2131231122, 2131231121, 2131230787, 2131231320}) {
+        for (int id : new int[] {R.id.terms_title, R.id.terms_updated, R.id.terms_subtitle, R.id.terms_intro,
+                R.id.reservations_title, R.id.fares_title, R.id.terms_fares, R.id.refunds_title, R.id.refunds,
+                R.id.baggage_title, R.id.terms_baggage}) {
             assertTrue(((TextView) activity.findViewById(id)).length() > 0);
         }
 
