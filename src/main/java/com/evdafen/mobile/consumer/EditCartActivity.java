@@ -109,7 +109,7 @@ public class EditCartActivity extends BaseActivity {
 		// Created on the main thread in onCreate, so runnables posted from the background task run
 		// on the UI thread.
 		handler = new Handler();
-		sp = getSharedPreferences("com.evdafen.consumer.data", 0);
+		sp = getSharedPreferences("com.evdafen.consumer.data", MODE_PRIVATE);
 
 
 		originData = new ArrayList<PurchaseItem>();

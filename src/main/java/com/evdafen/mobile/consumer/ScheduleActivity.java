@@ -40,7 +40,7 @@ public class ScheduleActivity extends BaseActivity {
 		setContentView(R.layout.activity_schedule);
 		this.currentTag = "Schedule";
 		this.drawerAdapter.setSelectedGroup(2);
-		this.sp =  this.getSharedPreferences("com.evdafen.consumer.data", 0);
+		this.sp =  this.getSharedPreferences("com.evdafen.consumer.data", MODE_PRIVATE);
 		this.scheduleFragment = new ScheduleFragment();
 		// On recreation the saved bundle, which includes the "origin" flag set in
 		// onSaveInstanceState, becomes the fragment's arguments.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -112,7 +113,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 		roboto=Typeface.createFromAsset(getActivity().getAssets(),"Roboto/Roboto-Light.ttf");
 		roboto_bold=Typeface.createFromAsset(getActivity().getAssets(),"Roboto/Roboto-Bold.ttf");
 
-		sp=getActivity().getSharedPreferences("com.evdafen.consumer.data",0);
+		sp=getActivity().getSharedPreferences("com.evdafen.consumer.data",Context.MODE_PRIVATE);
 		
 		headerView=LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.search_location_header, null);
 		setHeaderView();

@@ -28,7 +28,7 @@ public class SearchScheduleActivity extends BaseActivity implements OnActionButt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_evdafen_schedule);
 		
-		sp = getSharedPreferences("com.evdafen.consumer.data", 0);
+		sp = getSharedPreferences("com.evdafen.consumer.data", MODE_PRIVATE);
 
 		FragmentManager fMamager = getFragmentManager();
 		// A recreated activity (after a rotation, for example) gets its fragments back from the

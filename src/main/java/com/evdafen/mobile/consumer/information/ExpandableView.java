@@ -53,15 +53,15 @@ public class ExpandableView extends LinearLayout {
 		Typeface rbLight = Typeface.createFromAsset(c.getAssets(), "Roboto/Roboto-Light.ttf");
 		Typeface rbMedium = Typeface.createFromAsset(c.getAssets(), "Roboto/Roboto-Medium.ttf");
 		
-		// Index 1 of these attributes is read as the title and index 0 as the HTML content.
+		// The title and the HTML content are read from these attributes.
 		TypedArray a = c.getTheme().obtainStyledAttributes(attrs, R.styleable.ExpandableView, 0, 0);
 		
 		// Binding must come after the inflate above, because the bound views only exist once
 		// expandable_view has been added to this layout.
 		ButterKnife.bind(this);
 		
-		title.setText(a.getString(1));
-		text_content.setText(Html.fromHtml(a.getString(0)));
+		title.setText(a.getString(R.styleable.ExpandableView_expandableTitle));
+		text_content.setText(Html.fromHtml(a.getString(R.styleable.ExpandableView_expandableContent)));
 		a.recycle();
 		// Without this, links in the HTML content do not respond to taps.
 		text_content.setMovementMethod(LinkMovementMethod.getInstance());

@@ -80,7 +80,7 @@ public class BarcodeActivity extends BaseActivity implements ScalableAspectRatio
     public void loadBarcodeImageView(float widthFactor) {
         // Decodes again on every call, including each onScale event. If the bytes are not an
         // image, decodeByteArray returns null and the view shows nothing.
-        byte[] barCode = Base64.decode(barcodeData, 0);
+        byte[] barCode = Base64.decode(barcodeData, Base64.DEFAULT);
         Bitmap barCodeBitmap = BitmapFactory.decodeByteArray(barCode, 0, barCode.length);
 
         barcodeImageView.setImageBitmap(barCodeBitmap);
