@@ -272,7 +272,7 @@ public class LocationSearchActivity extends Activity {
 			// add destinations and collect their distinct cities
 			List<String> temp = new ArrayList<String>();
 			while (iterator.hasNext()) {
-				BaseLocation bl = (BaseLocation) iterator.next();
+				BaseLocation bl = iterator.next();
 				data.add(bl);
 
 				String cityName = bl.getCity();

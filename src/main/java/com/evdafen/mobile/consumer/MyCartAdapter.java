@@ -54,12 +54,12 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return (PurchaseItem)this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
+		return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long)childPosition;
+		return childPosition;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		// Each group shows exactly one child (see getChildrenCount), so childPosition is 0. The
 		// group's header string must be a key in listDataChild, or get returns null and the next
 		// call throws.
-		PurchaseItem temp = (PurchaseItem)this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
+		PurchaseItem temp = this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
 		View view = null;
 		// The layout is chosen by whether a return leg exists. Both layouts must define every id
 		// used outside the round-trip branch (including return_fare_int and the cents1 field), or
@@ -305,7 +305,7 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return (String)this.listDataHeader.get(groupPosition);
+		return this.listDataHeader.get(groupPosition);
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return (long)groupPosition;
+		return groupPosition;
 	}
 
 	@Override

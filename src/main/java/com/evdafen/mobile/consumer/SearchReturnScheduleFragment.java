@@ -589,7 +589,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 		continueItem.setVisible(true);
 		editCartItem.setVisible(false);
 		
-		(continueItem).setOnMenuItemClickListener(new OnMenuItemClickListener() {
+		continueItem.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 
 			@Override
 			public boolean onMenuItemClick(MenuItem arg0) {

@@ -60,7 +60,7 @@ public class SpecialNeedsActivity extends BaseActivity implements PhoneNumberEdi
 		}
 
 		simpleAdapter = new MyListViewAdapter(this);
-		LayoutInflater linf = (LayoutInflater) (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater linf = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout footer = (LinearLayout) linf.inflate(R.layout.footer_special, null);
 		contact_phone = (PhoneNumberEditText) footer.findViewById(R.id.contact_phone);
 		contact_phone.setText(sp.getString("ContactPhone", ""));

@@ -48,7 +48,7 @@ public class ExpandableView extends LinearLayout {
 	 */
 	public ExpandableView(Context c, AttributeSet attrs){
 		super(c, attrs);		
-		inflater = (LayoutInflater) LayoutInflater.from(c);
+		inflater = LayoutInflater.from(c);
 		inflater.inflate(R.layout.expandable_view, this);
 		Typeface rbLight = Typeface.createFromAsset(c.getAssets(), "Roboto/Roboto-Light.ttf");
 		Typeface rbMedium = Typeface.createFromAsset(c.getAssets(), "Roboto/Roboto-Medium.ttf");

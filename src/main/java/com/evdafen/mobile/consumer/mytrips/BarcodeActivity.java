@@ -103,7 +103,7 @@ public class BarcodeActivity extends BaseActivity implements ScalableAspectRatio
 
     private int convertDpToPx(int dp) {
         float density = Utility.getScreenSize(this).density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private void maximizeScreenBrightness() {
