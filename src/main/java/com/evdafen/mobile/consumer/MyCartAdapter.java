@@ -82,7 +82,7 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		}
 		
 		TextView text;
-		Date date = temp.getDepartureSchedule().getDepartureDateTime();;
+		Date date = temp.getDepartureSchedule().getDepartureDateTime();
 		Calendar calendar = Calendar.getInstance();
 		// The calendar uses the same zone as sdfTime, so the date, the hh:mm text and the AM/PM
 		// marker all describe the same instant.

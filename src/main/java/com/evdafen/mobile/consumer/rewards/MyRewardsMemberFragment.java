@@ -108,7 +108,7 @@ public class MyRewardsMemberFragment extends Fragment {
         msp1.setSpan(new StyleSpan(Typeface.BOLD), 15, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         book_trip_msg2.setText(msp1);
 
-        LayoutInflater layoutInflater= LayoutInflater.from(getActivity());;
+        LayoutInflater layoutInflater= LayoutInflater.from(getActivity());
         // One icon per point in a full reward cycle. For example, 3 earned and 5 still needed
         // gives 8 icons, the first 3 red.
         int pointsPerTrip = customer.getPointsEarned().intValue() + customer.getPointsNextReward().intValue();
