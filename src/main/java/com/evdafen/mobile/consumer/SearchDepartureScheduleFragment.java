@@ -228,7 +228,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         originInfoLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), StationInformationActivity.class);
                 intent.putExtra("Location_id", origin_id);
                 startActivity(intent);
@@ -264,7 +264,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         destinationInfoLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), StationInformationActivity.class);
                 intent.putExtra("Location_id", destination_id);
                 startActivity(intent);

@@ -127,8 +127,8 @@ public class SearchReturnScheduleFragment extends Fragment {
 		
 		headerView.findViewById(R.id.date_select).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				selectReturnDate(arg0);
+			public void onClick(View v) {
+				selectReturnDate(v);
 			}
 		});
 		
@@ -194,7 +194,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 		originInfoLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent = new Intent(getActivity(),StationInformationActivity.class);
 				intent.putExtra("Location_id", destination_id);
@@ -227,7 +227,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 		destinationInfoLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent = new Intent(getActivity(),StationInformationActivity.class);
 				intent.putExtra("Location_id", origin_id);
@@ -592,7 +592,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 		continueItem.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 
 			@Override
-			public boolean onMenuItemClick(MenuItem arg0) {
+			public boolean onMenuItemClick(MenuItem item) {
 				onActionButtonPressedCallback.continuePressed();
 				// Returning false leaves the click unconsumed, so normal menu dispatch still runs.
 				return false;

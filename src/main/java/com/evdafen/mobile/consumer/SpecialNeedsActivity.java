@@ -71,7 +71,7 @@ public class SpecialNeedsActivity extends BaseActivity implements PhoneNumberEdi
 		save.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				String phoneNbr = contact_phone.getText().toString();
 				// Accepts an empty number or one of 12 or more characters. Lengths 1 to 11 show

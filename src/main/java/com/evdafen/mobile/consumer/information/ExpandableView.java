@@ -71,7 +71,7 @@ public class ExpandableView extends LinearLayout {
 		title_bar.setOnClickListener(new OnClickListener() {
 		   
 			@Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 				if(isExpanded){
 					text_content.setVisibility(View.GONE);
 				}else{

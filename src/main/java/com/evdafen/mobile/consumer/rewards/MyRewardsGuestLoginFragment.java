@@ -146,7 +146,7 @@ public class MyRewardsGuestLoginFragment extends Fragment implements PhoneNumber
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 
 				zipCodeEdit.requestFocus();
 				// Dark grey marks that a real state has been chosen.
@@ -154,7 +154,7 @@ public class MyRewardsGuestLoginFragment extends Fragment implements PhoneNumber
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
