@@ -308,11 +308,11 @@ public class EditCartActivity extends BaseActivity {
 					new SimpleDateFormat(getResources().getString(R.string.time_format));
 			sdfTime.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
 
-			PurchaseItem temp = list.get(position);
+			PurchaseItem item = list.get(position);
 
 			// A missing return schedule selects the one-way layout. The return-leg views are only
 			// looked up in the round-trip branch below.
-			if (temp.getReturnSchedule() == null) {
+			if (item.getReturnSchedule() == null) {
 				view =
 						LayoutInflater.from(ctx).inflate(R.layout.view_one_way_itinerary,
 								null);
@@ -359,7 +359,7 @@ public class EditCartActivity extends BaseActivity {
 
 			text = (TextView) view.findViewById(R.id.departDate);
 			text.setTypeface(roboto);
-			Date date = temp.getDepartureSchedule().getDepartureDateTime();
+			Date date = item.getDepartureSchedule().getDepartureDateTime();
 			Calendar calendar = Calendar.getInstance();
 			// Month, day, year and AM/PM are taken from Chicago time.
 			calendar.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
@@ -368,7 +368,7 @@ public class EditCartActivity extends BaseActivity {
 			text.setText("Depart - " + monthInWords[calendar.get(Calendar.MONTH)] + " "
 					+ calendar.get(Calendar.DAY_OF_MONTH) + ", " + calendar.get(Calendar.YEAR));
 
-			Location origin = temp.getOrigin();
+			Location origin = item.getOrigin();
 			text = (TextView) view.findViewById(R.id.departCityState);
 			text.setTypeface(roboto_bold);
 			text = (TextView) view.findViewById(R.id.transaction);
@@ -376,19 +376,19 @@ public class EditCartActivity extends BaseActivity {
 			text.setText(origin.getCity() + ", " + origin.getState());
 			text = (TextView) view.findViewById(R.id.fromBoltPickUpStopText);
 			text.setTypeface(roboto);
-			String tempStr = origin.getName();
+			String stationName = origin.getName();
 			// Shows the text inside the parentheses when a ')' exists, e.g. "Main St (Gate 3)"
 			// shows "Gate 3". Otherwise names under 30 characters show in full, and longer ones
 			// are cut to 30 characters plus "...".
-			int start = tempStr.indexOf('(') + 1;
-			int end = tempStr.indexOf(')');
+			int start = stationName.indexOf('(') + 1;
+			int end = stationName.indexOf(')');
 			if(end>0){
-				text.setText(tempStr.substring(start, end));
+				text.setText(stationName.substring(start, end));
 			}else{
-				if (tempStr.length() < 30) {
-					text.setText(tempStr);
+				if (stationName.length() < 30) {
+					text.setText(stationName);
 				} else {
-					text.setText(tempStr.substring(0, 30) + "...");
+					text.setText(stationName.substring(0, 30) + "...");
 				}
 			}
 			text = (TextView) view.findViewById(R.id.startTime);
@@ -398,26 +398,26 @@ public class EditCartActivity extends BaseActivity {
 			text.setTypeface(roboto);
 			text.setText(calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
 
-			date = temp.getDepartureSchedule().getArrivalDateTime();
+			date = item.getDepartureSchedule().getArrivalDateTime();
 			calendar.setTime(date);
 			text = (TextView) view.findViewById(R.id.arrivalCity);
 			text.setTypeface(roboto_bold);
-			Location destination = temp.getDestination();
+			Location destination = item.getDestination();
 			text = (TextView) view.findViewById(R.id.arrivalInfo);
 			text.setTypeface(roboto_bold);
 			text.setText(destination.getCity() + ", " + destination.getState());
 			text = (TextView) view.findViewById(R.id.toBoltPickUpStopText);
 			text.setTypeface(roboto);
-			tempStr = destination.getName();
-			start = tempStr.indexOf('(') + 1;
-			end = tempStr.indexOf(')');
+			stationName = destination.getName();
+			start = stationName.indexOf('(') + 1;
+			end = stationName.indexOf(')');
 			if(end>0){
-				text.setText(tempStr.substring(start, end));
+				text.setText(stationName.substring(start, end));
 			}else{
-				if (tempStr.length() < 30) {
-					text.setText(tempStr);
+				if (stationName.length() < 30) {
+					text.setText(stationName);
 				} else {
-					text.setText(tempStr.substring(0, 30) + "...");
+					text.setText(stationName.substring(0, 30) + "...");
 				}
 			}
 			text = (TextView) view.findViewById(R.id.arrivalTime);
@@ -431,7 +431,7 @@ public class EditCartActivity extends BaseActivity {
 			text.setTypeface(roboto);
 			text.setText("Trip " + (position + 1) + " Totals");
 
-			Double depart_fare = temp.getDepartureSchedule().getFare();
+			Double depart_fare = item.getDepartureSchedule().getFare();
 
 			// Dollars are the truncated integer part, and cents are the last two digits of the
 			// rounded cent amount padded to three digits. For example, 12.5 gives "12" and
@@ -454,10 +454,10 @@ public class EditCartActivity extends BaseActivity {
 
 			// Stays 0.0 for a one-way trip, so the total equals the departure fare.
 			Double return_fare = 0.0;
-			if (temp.getReturnSchedule() != null) {
+			if (item.getReturnSchedule() != null) {
 				text = (TextView) view.findViewById(R.id.returnDate);
 				text.setTypeface(roboto);
-				date = temp.getReturnSchedule().getDepartureDateTime();
+				date = item.getReturnSchedule().getDepartureDateTime();
 				calendar.setTime(date);
 				text.setText("Return - " + monthInWords[calendar.get(Calendar.MONTH)] + " "
 						+ calendar.get(Calendar.DAY_OF_MONTH) + ", "
@@ -472,16 +472,16 @@ public class EditCartActivity extends BaseActivity {
 				text.setText(destination.getCity() + ", " + destination.getState());
 				text = (TextView) view.findViewById(R.id.return_fromBoltPickUpStopText);
 				text.setTypeface(roboto);
-				tempStr = destination.getName();
-				start = tempStr.indexOf('(') + 1;
-				end = tempStr.indexOf(')');
+				stationName = destination.getName();
+				start = stationName.indexOf('(') + 1;
+				end = stationName.indexOf(')');
 				if(end > 0){
-					text.setText(tempStr.substring(start, end));
+					text.setText(stationName.substring(start, end));
 				}else{
-					if (tempStr.length() < 30) {
-						text.setText(tempStr);
+					if (stationName.length() < 30) {
+						text.setText(stationName);
 					} else {
-						text.setText(tempStr.substring(0, 30) + "...");
+						text.setText(stationName.substring(0, 30) + "...");
 					}
 				}
 				text = (TextView) view.findViewById(R.id.return_startTime);
@@ -491,7 +491,7 @@ public class EditCartActivity extends BaseActivity {
 				text.setTypeface(roboto);
 				text.setText(calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
 
-				date = temp.getReturnSchedule().getArrivalDateTime();
+				date = item.getReturnSchedule().getArrivalDateTime();
 				calendar.setTime(date);
 				text = (TextView) view.findViewById(R.id.return_arrivalCity);
 				text.setTypeface(roboto_bold);
@@ -500,17 +500,17 @@ public class EditCartActivity extends BaseActivity {
 				text.setText(origin.getCity() + ", " + origin.getState());
 				text = (TextView) view.findViewById(R.id.return_toBoltPickUpStopText);
 				text.setTypeface(roboto);
-				tempStr = origin.getName();
+				stationName = origin.getName();
 
-				start = tempStr.indexOf('(') + 1;
-				end = tempStr.indexOf(')');
+				start = stationName.indexOf('(') + 1;
+				end = stationName.indexOf(')');
 				if(end>0){
-					text.setText(tempStr.substring(start, end));
+					text.setText(stationName.substring(start, end));
 				}else{
-					if (tempStr.length() < 30) {
-						text.setText(tempStr);
+					if (stationName.length() < 30) {
+						text.setText(stationName);
 					} else {
-						text.setText(tempStr.substring(0, 30) + "...");
+						text.setText(stationName.substring(0, 30) + "...");
 					}
 				}
 				text = (TextView) view.findViewById(R.id.return_arrivalTime);
@@ -520,7 +520,7 @@ public class EditCartActivity extends BaseActivity {
 				text.setTypeface(roboto);
 				text.setText(calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
 
-				return_fare = temp.getReturnSchedule().getFare();
+				return_fare = item.getReturnSchedule().getFare();
 				dollars = String.valueOf((return_fare.intValue()));
 				centsAll = String.format("%03d", Math.round(return_fare * 100));
 				cents = centsAll.substring(Math.max(centsAll.length() - 2, 0));

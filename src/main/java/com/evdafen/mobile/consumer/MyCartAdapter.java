@@ -70,19 +70,19 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		// Each group shows exactly one child (see getChildrenCount), so childPosition is 0. The
 		// group's header string must be a key in listDataChild, or get returns null and the next
 		// call throws.
-		PurchaseItem temp = this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
+		PurchaseItem item = this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
 		View view = null;
 		// The layout is chosen by whether a return leg exists. Both layouts must define every id
 		// used outside the round-trip branch (including return_fare_int and the cents1 field), or
 		// findViewById returns null and setTypeface throws.
-		if(temp.getReturnSchedule() == null){
+		if(item.getReturnSchedule() == null){
 			view = LayoutInflater.from(ctx).inflate(R.layout.one_way_trip, null);
 		}else{
 			view = LayoutInflater.from(ctx).inflate(R.layout.round_trip, null);
 		}
 		
 		TextView text;
-		Date date = temp.getDepartureSchedule().getDepartureDateTime();
+		Date date = item.getDepartureSchedule().getDepartureDateTime();
 		Calendar calendar = Calendar.getInstance();
 		// The calendar uses the same zone as sdfTime, so the date, the hh:mm text and the AM/PM
 		// marker all describe the same instant.
@@ -96,7 +96,7 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		int year = calendar.get(Calendar.YEAR);
 		text.setText("Depart - " + this.monthInWords[month] + " "+ day+", "+ year);
 		
-		Location origin = temp.getOrigin();
+		Location origin = item.getOrigin();
 		text = (TextView) view.findViewById(R.id.depart_time_int);
 		text.setTypeface(this.roboto_bold);
 		text = (TextView) view.findViewById(R.id.depart_city_int);
@@ -104,20 +104,20 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		text.setText(origin.getCity()+", "+origin.getState());
 		text = (TextView) view.findViewById(R.id.depart_city_st_int);
 		text.setTypeface(this.roboto);
-		String tempStr = origin.getName();
+		String stationName = origin.getName();
 		// A name with a ')' after index 0 shows only the text between the first '(' and the first
 		// ')'; "Station (Main St)" becomes "Main St". If there is no '(', start is 0 and the text
 		// runs from the beginning. Otherwise names of 30 or more characters are cut to 30 and
 		// followed by "...".
-		int start = tempStr.indexOf('(')+1;
-		int end = tempStr.indexOf(')');
+		int start = stationName.indexOf('(')+1;
+		int end = stationName.indexOf(')');
 		if(end > 0){
-			text.setText(tempStr.substring(start, end));
+			text.setText(stationName.substring(start, end));
 		}else{
-			if(tempStr.length() < 30)
-				text.setText(tempStr);
+			if(stationName.length() < 30)
+				text.setText(stationName);
 			else
-				text.setText(tempStr.substring(0, 30)+"...");
+				text.setText(stationName.substring(0, 30)+"...");
 		}
 		text = (TextView) view.findViewById(R.id.depart_hr_int);
 		text.setTypeface(this.roboto);
@@ -127,10 +127,10 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		// Calendar.AM is 0, so any other value is shown as PM. The hh:mm pattern gives 12-hour
 		// times with no marker of its own.
 		text.setText(calendar.get(Calendar.AM_PM)==0?"AM":"PM");
-		date = temp.getDepartureSchedule().getArrivalDateTime();
+		date = item.getDepartureSchedule().getArrivalDateTime();
 		calendar.setTime(date);
 		
-		Location destination = temp.getDestination();
+		Location destination = item.getDestination();
 		text = (TextView) view.findViewById(R.id.arrive_time_int);
 		text.setTypeface(this.roboto_bold);
 		text = (TextView) view.findViewById(R.id.arrive_city_int);
@@ -138,16 +138,16 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		text.setText(destination.getCity()+", "+destination.getState());
 		text = (TextView) view.findViewById(R.id.arrive_city_st_int);
 		text.setTypeface(this.roboto);
-		tempStr = destination.getName();
-		start = tempStr.indexOf('(')+1;
-		end = tempStr.indexOf(')');
+		stationName = destination.getName();
+		start = stationName.indexOf('(')+1;
+		end = stationName.indexOf(')');
 		if(end > 0){
-			text.setText(tempStr.substring(start, end));
+			text.setText(stationName.substring(start, end));
 		}else{
-			if(tempStr.length() < 30)
-				text.setText(tempStr);
+			if(stationName.length() < 30)
+				text.setText(stationName);
 			else
-				text.setText(tempStr.substring(0, 30)+"...");
+				text.setText(stationName.substring(0, 30)+"...");
 		}
 		text = (TextView) view.findViewById(R.id.arrive_hr_int);
 		text.setTypeface(this.roboto);
@@ -161,20 +161,20 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		text.setText(this.listDataHeader.get(groupPosition)+" Totals");
 		
 		
-		Double departFare = temp.getDepartureSchedule().getFare();
-		String num1 = String.valueOf(departFare.intValue());
+		Double departFare = item.getDepartureSchedule().getFare();
+		String dollars = String.valueOf(departFare.intValue());
 		// The fare is split into whole units and the last two digits of the rounded cents. For
-		// 12.5, num1 is "12", num2 is "1250" and num3 is "50".
-		String num2 = String.valueOf((int) Math.round(departFare*100));
-		String num3 = num2.substring(Math.max(num2.length() - 2, 0));
+		// 12.5, dollars is "12", centsAll is "1250" and cents is "50".
+		String centsAll = String.valueOf((int) Math.round(departFare*100));
+		String cents = centsAll.substring(Math.max(centsAll.length() - 2, 0));
 		text = (TextView) view.findViewById(R.id.depart_account_tittle);
 		text.setTypeface(this.roboto_bold);
 		text = (TextView) view.findViewById(R.id.depart_fare_int);
 		text.setTypeface(this.roboto);
-		text.setText(num1);
+		text.setText(dollars);
 		text = (TextView) view.findViewById(R.id.cart_item_food_transaction_amount_cents);
 		text.setTypeface(this.roboto);
-		text.setText(num3);
+		text.setText(cents);
 		text = (TextView) view.findViewById(R.id.depart_txt_fee_int);
 		text.setTypeface(this.roboto);
 		text = (TextView) view.findViewById(R.id.return_account_tittle);
@@ -182,11 +182,11 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		
 		// Starts at zero so the total below equals the departure fare on a one-way trip.
 		Double returnFare = 00.00d; 
-		if(temp.getReturnSchedule() != null){
+		if(item.getReturnSchedule() != null){
 			
 			text = (TextView) view.findViewById(R.id.return_txt_trip_int);
 			text.setTypeface(this.roboto);
-			date = temp.getReturnSchedule().getDepartureDateTime();
+			date = item.getReturnSchedule().getDepartureDateTime();
 			calendar.setTime(date);
 			month = calendar.get(Calendar.MONTH);
 			day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -202,16 +202,16 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 			text.setText(destination.getCity()+", "+destination.getState());
 			text = (TextView) view.findViewById(R.id.return_city_int);
 			text.setTypeface(this.roboto);
-			tempStr = destination.getName();
-			start = tempStr.indexOf('(')+1;
-			end = tempStr.indexOf(')');
+			stationName = destination.getName();
+			start = stationName.indexOf('(')+1;
+			end = stationName.indexOf(')');
 			if(end > 0){
-				text.setText(tempStr.substring(start, end));
+				text.setText(stationName.substring(start, end));
 			}else{
-				if(tempStr.length() < 30)
-					text.setText(tempStr);
+				if(stationName.length() < 30)
+					text.setText(stationName);
 				else
-					text.setText(tempStr.substring(0, 30)+"...");
+					text.setText(stationName.substring(0, 30)+"...");
 			}
 			
 			text = (TextView) view.findViewById(R.id.return_hr_int);
@@ -220,7 +220,7 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 			text = (TextView) view.findViewById(R.id.return_tm_int);
 			text.setTypeface(this.roboto);
 			text.setText(calendar.get(Calendar.AM_PM)==0?"AM":"PM");
-			date = temp.getReturnSchedule().getArrivalDateTime();
+			date = item.getReturnSchedule().getArrivalDateTime();
 			calendar.setTime(date);
 			
 			
@@ -231,16 +231,16 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 			text.setText(origin.getCity()+", "+origin.getState());
 			text = (TextView) view.findViewById(R.id.return_arriving_cy_int);
 			text.setTypeface(this.roboto);
-			tempStr = origin.getName();
-			start = tempStr.indexOf('(')+1;
-			end = tempStr.indexOf(')');
+			stationName = origin.getName();
+			start = stationName.indexOf('(')+1;
+			end = stationName.indexOf(')');
 			if(end > 0){
-				text.setText(tempStr.substring(start, end));
+				text.setText(stationName.substring(start, end));
 			}else{
-				if(tempStr.length() < 30)
-					text.setText(tempStr);
+				if(stationName.length() < 30)
+					text.setText(stationName);
 				else
-					text.setText(tempStr.substring(0, 30)+"...");
+					text.setText(stationName.substring(0, 30)+"...");
 			}
 			text = (TextView) view.findViewById(R.id.arrive_hr1_int);
 			text.setTypeface(this.roboto);
@@ -248,16 +248,16 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 			text = (TextView) view.findViewById(R.id.arrive_tm1_int);
 			text.setTypeface(this.roboto);
 			text.setText(calendar.get(Calendar.AM_PM)==0?"AM":"PM");
-			returnFare = temp.getReturnSchedule().getFare();
-			num1 = String.valueOf(returnFare.intValue());
-			num2 = String.valueOf((int) Math.round(returnFare*100));
-			num3 = num2.substring(Math.max(num2.length() - 2, 0));
+			returnFare = item.getReturnSchedule().getFare();
+			dollars = String.valueOf(returnFare.intValue());
+			centsAll = String.valueOf((int) Math.round(returnFare*100));
+			cents = centsAll.substring(Math.max(centsAll.length() - 2, 0));
 			text = (TextView) view.findViewById(R.id.return_fare_int);
 			text.setTypeface(this.roboto);
-			text.setText(num1);
+			text.setText(dollars);
 			text = (TextView) view.findViewById(R.id.cart_item_food_transaction_amount_cents1);
 			text.setTypeface(this.roboto);
-			text.setText(num3);
+			text.setText(cents);
 		}else{
 			//there is not return trip
 			text = (TextView) view.findViewById(R.id.return_fare_int);
@@ -278,17 +278,17 @@ public class MyCartAdapter extends BaseExpandableListAdapter {
 		text.setTypeface(this.roboto);
 		// The total is formatted the same way as each leg, so 12.5 + 20.25 gives "32" and "75".
 		Double totalFare = departFare+returnFare;
-		num1 = String.valueOf(totalFare.intValue());
-		num2 = String.valueOf((int) Math.round(totalFare*100));
-		num3 = num2.substring(Math.max(num2.length() - 2, 0));
+		dollars = String.valueOf(totalFare.intValue());
+		centsAll = String.valueOf((int) Math.round(totalFare*100));
+		cents = centsAll.substring(Math.max(centsAll.length() - 2, 0));
 		text = (TextView) view.findViewById(R.id.transaction_total1);
 		text.setTypeface(this.roboto_bold);
 		text = (TextView) view.findViewById(R.id.transaction_total_int);
 		text.setTypeface(this.roboto);
-		text.setText(num1);
+		text.setText(dollars);
 		text = (TextView) view.findViewById(R.id.cart_item_food_transaction_amount_cents2);
 		text.setTypeface(this.roboto);
-		text.setText(num3);
+		text.setText(cents);
 		text = (TextView) view.findViewById(R.id.nothing);
 		text.setTypeface(this.roboto);
 		text = (TextView) view.findViewById(R.id.free);

@@ -64,9 +64,9 @@ public class ScheduleAdapter extends BaseAdapter {
 		
 		// The stored ids are comma-joined. A row whose id is in this list shows "Already In Cart"
 		// and gets no click listener.
-		String[] temp = sp.getString("selected_schedules", "").split(",");
+		String[] storedIds = sp.getString("selected_schedules", "").split(",");
 		selected_schedule = new ArrayList<String>();
-		for(String s:temp){
+		for(String s:storedIds){
 			selected_schedule.add(s);
 		}
 		
@@ -335,18 +335,18 @@ public class ScheduleAdapter extends BaseAdapter {
     		// The whole part and the cents come from separate paths. For example, 12.5 gives "12";
     		// round(1250.0) gives "1250", and its last two digits give "50". The cents are padded to
     		// three digits, so 0.05 gives "005" and "05".
-    		Double temp = ((Schedule) getItem(position)).getFare();
-    		String num1 = String.valueOf(temp.intValue());
-    		Double temp2 = (double) Math.round(temp * 100);
-    		String num2 = String.format("%03d", temp2.intValue());
-    		String num3 = num2.substring(Math.max(num2.length()-2,0));
+    		Double fare = ((Schedule) getItem(position)).getFare();
+    		String dollars = String.valueOf(fare.intValue());
+    		Double roundedCents = (double) Math.round(fare * 100);
+    		String centsAll = String.format("%03d", roundedCents.intValue());
+    		String cents = centsAll.substring(Math.max(centsAll.length()-2,0));
     		//set the Whole number
-    		text2.setText(num1);
+    		text2.setText(dollars);
     		
     		//set the decimal 
     		TextView r_d_fare = (TextView) view.findViewById(R.id.r_d_fare);
     		r_d_fare.setTypeface(roboto);
-    		r_d_fare.setText(num3);
+    		r_d_fare.setText(cents);
     		
     		//set the "For X People"
     		TextView passenger = (TextView) view.findViewById(R.id.passenger);

@@ -206,20 +206,20 @@ public class SearchDepartureScheduleFragment extends Fragment {
         TextView originStation = (TextView) headerView.findViewById(R.id.originStation);
         originStation.setTypeface(roboto);
 
-        String tempStr = sp.getString("origin_name", "");
+        String stationName = sp.getString("origin_name", "");
         // If a ')' is present, only the text between the first '(' and the first ')' is shown. For
         // example, "Main St (Stop 4)" shows "Stop 4". Otherwise names of 30 or more characters are
         // cut to 30 and followed by "...".
-        int start = tempStr.indexOf('(') + 1;
-        int end = tempStr.indexOf(')');
+        int start = stationName.indexOf('(') + 1;
+        int end = stationName.indexOf(')');
 
         if (end > 0) {
-            originStation.setText(tempStr.substring(start, end));
+            originStation.setText(stationName.substring(start, end));
         } else {
-            if (tempStr.length() < 30) {
-                originStation.setText(tempStr);
+            if (stationName.length() < 30) {
+                originStation.setText(stationName);
             } else {
-                originStation.setText(tempStr.substring(0, 30) + "...");
+                originStation.setText(stationName.substring(0, 30) + "...");
             }
         }
 
@@ -244,18 +244,18 @@ public class SearchDepartureScheduleFragment extends Fragment {
         TextView destinationStation = (TextView) headerView.findViewById(R.id.destinationStation);
         destinationStation.setTypeface(roboto);
 
-        tempStr = sp.getString("destination_name", "");
+        stationName = sp.getString("destination_name", "");
         // Same display rule as for the origin name.
-        start = tempStr.indexOf('(') + 1;
-        end = tempStr.indexOf(')');
+        start = stationName.indexOf('(') + 1;
+        end = stationName.indexOf(')');
 
         if (end > 0) {
-            destinationStation.setText(tempStr.substring(start, end));
+            destinationStation.setText(stationName.substring(start, end));
         } else {
-            if (tempStr.length() < 30) {
-                destinationStation.setText(tempStr);
+            if (stationName.length() < 30) {
+                destinationStation.setText(stationName);
             } else {
-                destinationStation.setText(tempStr.substring(0, 30) + "...");
+                destinationStation.setText(stationName.substring(0, 30) + "...");
             }
         }
         LinearLayout destinationInfoLayout = (LinearLayout) headerView

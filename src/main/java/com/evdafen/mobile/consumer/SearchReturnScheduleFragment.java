@@ -173,22 +173,22 @@ public class SearchReturnScheduleFragment extends Fragment {
 		
 		originName.setTypeface(roboto_bold);
 		
-		String temp=sp.getString("destination_name", "");
+		String stationName=sp.getString("destination_name", "");
 		// The station label is the text inside the parentheses when a ')' is found past index 0.
 		// For "City (Main St)" it shows "Main St". Otherwise names of 30 or more characters are
 		// cut to 30 plus "...".
-		int start = temp.indexOf('(');
+		int start = stationName.indexOf('(');
 		start=start+1;
-		int end = temp.indexOf(')');
+		int end = stationName.indexOf(')');
 		TextView originStation = (TextView)headerView.findViewById(R.id.originStation);
 		originStation.setTypeface(roboto);
 		if(end>0)
-		{originStation.setText(temp.substring(start,end));}
+		{originStation.setText(stationName.substring(start,end));}
 		else{
-			if(temp.length()<30)
-			{originStation.setText(temp);}
+			if(stationName.length()<30)
+			{originStation.setText(stationName);}
 			else
-			{originStation.setText(temp.substring(0,30)+"...");}
+			{originStation.setText(stationName.substring(0,30)+"...");}
 		}
 		LinearLayout originInfoLayout = (LinearLayout)headerView.findViewById(R.id.originInfoLayout);
 		originInfoLayout.setOnClickListener(new OnClickListener() {
@@ -207,21 +207,21 @@ public class SearchReturnScheduleFragment extends Fragment {
 		destinationName.setTypeface(roboto_bold);
 		destinationName.setText(sp.getString("origin_city", "")+", "+sp.getString("origin_state", ""));
 		
-		temp=sp.getString("origin_name", "");
-		start = temp.indexOf('(') ;
+		stationName=sp.getString("origin_name", "");
+		start = stationName.indexOf('(') ;
 		start=start+1;
-		end = temp.indexOf(')');
+		end = stationName.indexOf(')');
 
 		TextView destinationStation = (TextView)headerView.findViewById(R.id.destinationStation);
 		destinationStation.setTypeface(roboto);
 		
 		if(end>0)
-		{destinationStation.setText(temp.substring(start,end));}
+		{destinationStation.setText(stationName.substring(start,end));}
 		else{
-			if(temp.length()<30)
-			{destinationStation.setText(temp);}
+			if(stationName.length()<30)
+			{destinationStation.setText(stationName);}
 			else
-			{destinationStation.setText(temp.substring(0,30)+"...");}
+			{destinationStation.setText(stationName.substring(0,30)+"...");}
 		}
 		LinearLayout destinationInfoLayout = (LinearLayout)headerView.findViewById(R.id.destinationInfoLayout);
 		destinationInfoLayout.setOnClickListener(new OnClickListener() {
