@@ -174,9 +174,9 @@ public class BaseActivity extends Activity {
 		// Only items the drawer toggle handles (the home icon) are tracked and reported as
 		// handled. Every other item returns false.
 		if (drawerToggle.onOptionsItemSelected(item)) {
-			EasyTracker easyTracker2 = EasyTracker.getInstance(this);
-			easyTracker2.set("&cd", "Navigation");
-			easyTracker2.send(MapBuilder.createAppView().build());
+			EasyTracker easyTracker = EasyTracker.getInstance(this);
+			easyTracker.set("&cd", "Navigation");
+			easyTracker.send(MapBuilder.createAppView().build());
 
 			wasSuccessfullyHandled = true;
 		}

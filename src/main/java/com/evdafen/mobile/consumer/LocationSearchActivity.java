@@ -266,23 +266,23 @@ public class LocationSearchActivity extends Activity {
 			Dao<Location, Integer> locationDao = databaseHelper
 					.getLocationDao();
 			Location origin = locationDao.queryForId(origin_id);
-			Collection<Destination> collections = origin.getDestinations();
+			Collection<Destination> destinations = origin.getDestinations();
 
-			Iterator<Destination> iterator = collections.iterator();
+			Iterator<Destination> iterator = destinations.iterator();
 			// add destinations and collect their distinct cities
-			List<String> temp = new ArrayList<String>();
+			List<String> cityNames = new ArrayList<String>();
 			while (iterator.hasNext()) {
 				BaseLocation bl = iterator.next();
 				data.add(bl);
 
 				String cityName = bl.getCity();
 				// The linear check keeps each city once, in first-seen order.
-				if (temp.indexOf(cityName)==-1)
-					temp.add(cityName);
+				if (cityNames.indexOf(cityName)==-1)
+					cityNames.add(cityName);
 			}
 
 			// add city group
-			for (String cityName : temp) {
+			for (String cityName : cityNames) {
 				BaseLocation group = new Location();
 				group.setCity(cityName);
 				group.setGroup(true);
@@ -435,34 +435,34 @@ public class LocationSearchActivity extends Activity {
 
 				Iterator<Destination> iterator = destinations.iterator();
 
-				List<String> temp = new ArrayList<String>();
+				List<String> cityNames = new ArrayList<String>();
 				String city;
 				int i;
 				while (iterator.hasNext()) {
 					city = iterator.next().getCity();
 
-					if (temp.indexOf(city)==-1)
-						temp.add(city);
+					if (cityNames.indexOf(city)==-1)
+						cityNames.add(city);
 				}
 
 				// join the cities into one line
 				i=0;
 				// Joins the cities: [A] gives "(To A)", [A,B] gives "(To A Or B)", [A,B,C] gives
 				// "(To A, B Or C)". An empty set gives "(To )".
-				if(temp.size()!=0)
+				if(cityNames.size()!=0)
 				{
-					for (i = 0;i<temp.size()-2;i++)
+					for (i = 0;i<cityNames.size()-2;i++)
 					{
-						sb.append(temp.get(i)).append(", ");
+						sb.append(cityNames.get(i)).append(", ");
 					}
 
-					sb.append(temp.get(i));
+					sb.append(cityNames.get(i));
 					i++;
 
-					if(i<temp.size())
+					if(i<cityNames.size())
 					{
 						sb.append(" Or ");
-						sb.append(temp.get(i));
+						sb.append(cityNames.get(i));
 					}					
 				}
 				sb.append(")");

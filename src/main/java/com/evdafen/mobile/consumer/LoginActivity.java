@@ -124,10 +124,10 @@ public class LoginActivity extends BaseActivity {
         if( getCallingActivity() == null )
         {
             final Intent intent = new Intent( LoginActivity.this, HomeActivity.class );
-            final boolean voiceCommand = getIntent().getBooleanExtra("isFromLaunch", false );
+            final boolean isFromLaunch = getIntent().getBooleanExtra("isFromLaunch", false );
             // Unless launched with isFromLaunch, the task is cleared so Back from home does not
             // return here.
-            if (!voiceCommand){
+            if (!isFromLaunch){
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             startActivity(intent);

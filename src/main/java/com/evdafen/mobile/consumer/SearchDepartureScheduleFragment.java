@@ -339,15 +339,15 @@ public class SearchDepartureScheduleFragment extends Fragment {
                         // Stores the seats left once this party's passengerNum seats are taken.
                         // For example, 10 available and 3 passengers store 7.
                         schedule.setAvailable(schedule.getAvailable() - passengerNum);
-                        for (Segment segments : schedule.getSegments()) {
-                            segments.setSchedule(schedule);
+                        for (Segment segment : schedule.getSegments()) {
+                            segment.setSchedule(schedule);
                             // Segments are updated when the schedule id is already stored from an
                             // earlier search, and created otherwise. The check must run before
                             // createOrUpdate below, which would make the id exist.
                             if(scheduleDao.idExists(scheduleId)){
-                                segmentDao.update(segments);
+                                segmentDao.update(segment);
                             }else{
-                                segmentDao.create(segments);
+                                segmentDao.create(segment);
                             }
                         }
 

@@ -326,14 +326,14 @@ public class SearchReturnScheduleFragment extends Fragment {
 						// Stored availability is net of this party's seats. For example, 10 seats
 						// and 3 passengers gives 7; it can go below zero.
 						schedule.setAvailable(schedule.getAvailable()-passengerNum);
-						for(Segment segments:schedule.getSegments()){
-							segments.setSchedule(schedule);
+						for(Segment segment:schedule.getSegments()){
+							segment.setSchedule(schedule);
 							// The check runs before createOrUpdate below, so segments are updated
 							// when the same schedule was stored by an earlier search.
 							if(scheduleDao.idExists(scheduleId))
-								segmentDao.update(segments);
+								segmentDao.update(segment);
 							else
-								segmentDao.create(segments);
+								segmentDao.create(segment);
 						}
 						schedule.convertFaresToString();
 						schedule.setState(1);

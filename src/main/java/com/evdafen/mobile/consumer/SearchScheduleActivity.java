@@ -30,14 +30,14 @@ public class SearchScheduleActivity extends BaseActivity implements OnActionButt
 		
 		sp = getSharedPreferences("com.evdafen.consumer.data", MODE_PRIVATE);
 
-		FragmentManager fMamager = getFragmentManager();
+		FragmentManager fragmentManager = getFragmentManager();
 		// A recreated activity (after a rotation, for example) gets its fragments back from the
 		// saved state; the departure list is added only the first time.
-		sdsf = (SearchDepartureScheduleFragment_) fMamager.findFragmentByTag("SearchDepartureSchedule");
-		srsf = (SearchReturnScheduleFragment_) fMamager.findFragmentByTag("SearchReturnSchedule");
+		sdsf = (SearchDepartureScheduleFragment_) fragmentManager.findFragmentByTag("SearchDepartureSchedule");
+		srsf = (SearchReturnScheduleFragment_) fragmentManager.findFragmentByTag("SearchReturnSchedule");
 		if (sdsf == null) {
 			sdsf = new SearchDepartureScheduleFragment_();
-			FragmentTransaction ft = fMamager.beginTransaction();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 			ft.add(R.id.schedule_content, sdsf,"SearchDepartureSchedule");
 			ft.commit();
 		}

@@ -198,7 +198,7 @@ public class BusTrackerActivity extends BaseActivity implements SwipeRefreshLayo
     public boolean onOptionsItemSelected(MenuItem item) {
         // Back and forward are handled here and report true. Every other item is left to the base
         // class.
-        boolean provideNow = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.webview_back:
                 webViewBackPressed();
@@ -207,10 +207,10 @@ public class BusTrackerActivity extends BaseActivity implements SwipeRefreshLayo
                 webViewForwardPressed();
                 break;
             default:
-                provideNow = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return provideNow;
+        return handled;
     }
 
     @Override

@@ -95,8 +95,8 @@ public class LocationListActivity extends BaseActivity {
 								// the header text. One station gives "City, ST". Two or more give
 								// "City, ST - All Stations".
 								int nCityCount = 0;
-								for(Location loopThrough : data) {
-									String strCityCur = loopThrough.getCity();
+								for(Location other : data) {
+									String strCityCur = other.getCity();
 									if(strCityCur.equals(currentCity)) {
 										nCityCount++;
 									}

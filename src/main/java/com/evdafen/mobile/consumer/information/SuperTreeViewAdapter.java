@@ -21,8 +21,8 @@ public class SuperTreeViewAdapter extends TreeViewAdapter {
 	public static class SuperTreeNode extends TreeViewAdapter.TreeNode {
 	}
 
-	public SuperTreeViewAdapter(Context view, Typeface typeface) {
-		super(view, typeface);
+	public SuperTreeViewAdapter(Context context, Typeface typeface) {
+		super(context, typeface);
 		treeNodes = new ArrayList<SuperTreeNode>();
 	}
 

@@ -25,8 +25,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	Context parentContext;
 	Typeface typeface;
 
-	public TreeViewAdapter(Context view, Typeface typeface) {
-		parentContext = view;
+	public TreeViewAdapter(Context context, Typeface typeface) {
+		parentContext = context;
 		this.typeface = typeface;
 	}
 

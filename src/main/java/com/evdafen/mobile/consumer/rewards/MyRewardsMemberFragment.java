@@ -96,17 +96,17 @@ public class MyRewardsMemberFragment extends Fragment {
         Customer customer = retrieveCustomer();
 
         reward_nbr.setText(getActivity().getResources().getString(R.string.rewards_nbr, customer.getTripsEarned()));
-        SpannableString msp = new SpannableString(getResources().getString(R.string.earn_free_trip, customer.getPointsNextReward()));
+        SpannableString earnFreeTripText = new SpannableString(getResources().getString(R.string.earn_free_trip, customer.getPointsNextReward()));
         // Bolds only the character at index 5 of the formatted text. Rewording earn_free_trip
         // moves the bold.
-        msp.setSpan(new StyleSpan(Typeface.BOLD), 5, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        book_trip_msg.setText(msp);
+        earnFreeTripText.setSpan(new StyleSpan(Typeface.BOLD), 5, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        book_trip_msg.setText(earnFreeTripText);
 
-        SpannableString msp1 = new SpannableString(getResources().getString(R.string.free_trip_msg));
+        SpannableString freeTripText = new SpannableString(getResources().getString(R.string.free_trip_msg));
         // Bolds characters 15 to 19 of free_trip_msg. The offsets depend on that string's exact
         // wording.
-        msp1.setSpan(new StyleSpan(Typeface.BOLD), 15, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        book_trip_msg2.setText(msp1);
+        freeTripText.setSpan(new StyleSpan(Typeface.BOLD), 15, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        book_trip_msg2.setText(freeTripText);
 
         LayoutInflater layoutInflater= LayoutInflater.from(getActivity());
         // One icon per point in a full reward cycle. For example, 3 earned and 5 still needed

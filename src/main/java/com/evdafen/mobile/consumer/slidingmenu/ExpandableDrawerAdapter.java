@@ -65,17 +65,17 @@ public class ExpandableDrawerAdapter extends BaseExpandableListAdapter {
 	 * empty string.
 	 */
 	public Object getChild(int groupPosition, int childPosition) {
-		String str = "";
+		String label = "";
 		switch (groupPosition) {
 		case 6:
-			str = evdafenNavItems[childPosition];
+			label = evdafenNavItems[childPosition];
 			break;
 
 		case 8:
-			str = travelInformationNavItems[childPosition];
+			label = travelInformationNavItems[childPosition];
 			break;
 		}
-		return str;
+		return label;
 	}
 
 	@Override
