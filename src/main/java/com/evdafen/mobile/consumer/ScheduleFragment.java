@@ -324,14 +324,14 @@ public class ScheduleFragment extends Fragment {
 	}
 
 	@OnClick(R.id.origin)
-	public void selectLocation1(View view) {
+	public void selectOrigin(View view) {
 		Intent intent = new Intent(getActivity(), LocationSearchActivity_.class);
 		intent.putExtra("requestcode", 1);
 		startActivityForResult(intent, 1);
 	}
 
 	@OnClick(R.id.destination)
-	public void selectLocation2(View view) {
+	public void selectDestination(View view) {
 		int origin_id = sp.getInt("origin_id", 0);
 		// An origin_id of 0 means no origin is stored. A destination can only be searched after an
 		// origin.

@@ -120,22 +120,22 @@ public class ScheduleFragment_ViewBinding implements Unbinder {
         target.selectReturnDate(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.origin, "field 'origin' and method 'selectLocation1'");
+    view = Utils.findRequiredView(source, R.id.origin, "field 'origin' and method 'selectOrigin'");
     target.origin = Utils.castView(view, R.id.origin, "field 'origin'", LinearLayout.class);
     originView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selectLocation1(p0);
+        target.selectOrigin(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.destination, "field 'destination' and method 'selectLocation2'");
+    view = Utils.findRequiredView(source, R.id.destination, "field 'destination' and method 'selectDestination'");
     target.destination = Utils.castView(view, R.id.destination, "field 'destination'", LinearLayout.class);
     destinationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selectLocation2(p0);
+        target.selectDestination(p0);
       }
     });
     target.signin_button = Utils.findRequiredViewAsType(source, R.id.signin_button, "field 'signin_button'", LinearLayout.class);

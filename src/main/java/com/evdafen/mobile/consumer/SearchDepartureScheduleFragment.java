@@ -538,8 +538,8 @@ public class SearchDepartureScheduleFragment extends Fragment {
     }
 
     public void selectDepartureDate(View view) {
-        departureCal = FormatStrToCal(departureStr);
-        returnCal = FormatStrToCal(returnStr);
+        departureCal = formatStrToCal(departureStr);
+        returnCal = formatStrToCal(returnStr);
 
         long timeInMillisDepart = departureCal.getTimeInMillis();
         long timeInMillisReturn = returnCal.getTimeInMillis();
@@ -565,7 +565,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         startActivityForResult(intent, 6);
     }
 
-    private Calendar FormatStrToCal(String strDate) {
+    private Calendar formatStrToCal(String strDate) {
         Calendar cal = Calendar.getInstance();
         // Matches the strings written in onActivityResult, which have a year, an unpadded 1-based
         // month and a day. If parsing fails, for example on an empty return date, the calendar

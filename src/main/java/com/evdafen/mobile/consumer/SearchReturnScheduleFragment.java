@@ -455,8 +455,8 @@ public class SearchReturnScheduleFragment extends Fragment {
 	 */
 	public void selectReturnDate(View view) {
 		String departureStr = sp.getString("departure_date", "");
-		departureCal = FormatStrToCal(departureStr);
-		returnCal = FormatStrToCal(returnStr);
+		departureCal = formatStrToCal(departureStr);
+		returnCal = formatStrToCal(returnStr);
 		
 		long timeInMillisDepart = departureCal.getTimeInMillis();
 		long timeInMillisReturn = returnCal.getTimeInMillis();
@@ -483,7 +483,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 	 * On a parse failure the exception is only printed, and the calendar keeps the current time.
 	 * The day field also parses the unpadded values built in onActivityResult.
 	 */
-	private Calendar FormatStrToCal(String strDate){
+	private Calendar formatStrToCal(String strDate){
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd");
 		try {
