@@ -150,8 +150,8 @@ public class ScheduleFragment extends Fragment {
 
 	private void setPersistedDepartureReturnDates() {
 		Date departDate, returnDate;
-		String DDate = sp.getString("departure_date", "");
-		String RDate = sp.getString("return_date", "");
+		String storedDepartureDate = sp.getString("departure_date", "");
+		String storedReturnDate = sp.getString("return_date", "");
 
 		Calendar calendar = Calendar.getInstance();
 		long today = calendar.getTimeInMillis();
@@ -162,9 +162,9 @@ public class ScheduleFragment extends Fragment {
 		// A stored date is used only when it is strictly after today. An empty date, today's date
 		// or a past date falls back to today. Only the stored-date path clears
 		// isFirstVisitInCalendar.
-		if (!DDate.isEmpty()
-				&& (DateStringComparator.compare(todayDateText, DDate) < 0) ) {
-			departureDateText = DDate;
+		if (!storedDepartureDate.isEmpty()
+				&& (DateStringComparator.compare(todayDateText, storedDepartureDate) < 0) ) {
+			departureDateText = storedDepartureDate;
 			departureCal = ObjectFormat.formatStrToCal(departureDateText);
 			departDate = new Date(departureCal.getTimeInMillis());
 			departureMMYY.setText(monthYearFormat.format(departDate));
@@ -174,9 +174,9 @@ public class ScheduleFragment extends Fragment {
 			setDefaultDepartureDate(todayDate);
 		}
 
-		if (!RDate.isEmpty()
-				&& (DateStringComparator.compare(todayDateText, RDate) < 0) ) {
-			returnDateText = RDate;
+		if (!storedReturnDate.isEmpty()
+				&& (DateStringComparator.compare(todayDateText, storedReturnDate) < 0) ) {
+			returnDateText = storedReturnDate;
 			returnCal = ObjectFormat.formatStrToCal(returnDateText);
 			returnDate = new Date(returnCal.getTimeInMillis());
 			returnMMYY.setText(monthYearFormat.format(returnDate));
@@ -199,25 +199,25 @@ public class ScheduleFragment extends Fragment {
 	}
 
 	private void setFont() {
-		Typeface RobotoLight = Typeface.createFromAsset(getActivity()
+		Typeface robotoLight = Typeface.createFromAsset(getActivity()
 				.getAssets(), "Roboto/Roboto-Light.ttf");
-		top_msg.setTypeface(RobotoLight);
-		bookTripText.setTypeface(RobotoLight);
-		originText.setTypeface(RobotoLight);
-		destinationText.setTypeface(RobotoLight);
-		rtButton.setTypeface(RobotoLight);
-		owButton.setTypeface(RobotoLight);
-		departLabel.setTypeface(RobotoLight);
-		returnLabel.setTypeface(RobotoLight);
-		departureMMYY.setTypeface(RobotoLight);
-		returnMMYY.setTypeface(RobotoLight);
-		departureDD.setTypeface(RobotoLight);
-		returnDD.setTypeface(RobotoLight);
-		passengerLabel.setTypeface(RobotoLight);
-		passengerNum1.setTypeface(RobotoLight);
-		passengerNum2.setTypeface(RobotoLight);
-		specialLabel.setTypeface(RobotoLight);
-		findFaresButton.setTypeface(RobotoLight);
+		top_msg.setTypeface(robotoLight);
+		bookTripText.setTypeface(robotoLight);
+		originText.setTypeface(robotoLight);
+		destinationText.setTypeface(robotoLight);
+		rtButton.setTypeface(robotoLight);
+		owButton.setTypeface(robotoLight);
+		departLabel.setTypeface(robotoLight);
+		returnLabel.setTypeface(robotoLight);
+		departureMMYY.setTypeface(robotoLight);
+		returnMMYY.setTypeface(robotoLight);
+		departureDD.setTypeface(robotoLight);
+		returnDD.setTypeface(robotoLight);
+		passengerLabel.setTypeface(robotoLight);
+		passengerNum1.setTypeface(robotoLight);
+		passengerNum2.setTypeface(robotoLight);
+		specialLabel.setTypeface(robotoLight);
+		findFaresButton.setTypeface(robotoLight);
 
 	}
 
