@@ -46,7 +46,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	private Dao<PurchaseItem, Integer> purchaseItemDao;
 	private int schedule;
 	private List<String> selected_schedule;
-	private int OneWayRoundTripSelector;
+	private int oneWayRoundTripSelector;
 	public static int DEPART =0;
 	public static int RETURN =1 ;
 	
@@ -70,7 +70,7 @@ public class ScheduleAdapter extends BaseAdapter {
 			selected_schedule.add(s);
 		}
 		
-		OneWayRoundTripSelector = sp.getInt("OneWayRoundTripSelector", 0);
+		oneWayRoundTripSelector = sp.getInt("OneWayRoundTripSelector", 0);
 		
 		/* load the fonts from assets */
 		roboto = Typeface.createFromAsset(context.getAssets(), "Roboto/Roboto-Light.ttf");
@@ -223,13 +223,13 @@ public class ScheduleAdapter extends BaseAdapter {
 										// A selector of 1 gives state 0 and the created date is
 										// stamped now. A selector of 0 gives state 1, and the
 										// stamp waits until a return is chosen below.
-										purchaseItem.setState(1 - OneWayRoundTripSelector);
+										purchaseItem.setState(1 - oneWayRoundTripSelector);
 									}
 									else{
 										purchaseItem.setDepartureSchedule(list.get(position));
-										purchaseItem.setState(1 - OneWayRoundTripSelector);
+										purchaseItem.setState(1 - oneWayRoundTripSelector);
 									}
-									if((1-OneWayRoundTripSelector)==0){
+									if((1-oneWayRoundTripSelector)==0){
 										purchaseItem.setCreatedDate(new DateTime());
 									}
 									purchaseItemDao.createOrUpdate(purchaseItem);

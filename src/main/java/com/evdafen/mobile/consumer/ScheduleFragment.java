@@ -64,7 +64,7 @@ public class ScheduleFragment extends Fragment {
 	/**
 	 * 0 means round trip and 1 means one way. The return-date picker opens only while this is 0.
 	 */
-	int OneWayRoundTripSelector = 0;
+	int oneWayRoundTripSelector = 0;
 	
 	private SharedPreferences sp;
 	private Customer customer;
@@ -297,8 +297,8 @@ public class ScheduleFragment extends Fragment {
 			returnMMYY.setTextColor(getResources().getColor(R.color.mediumgrey));
 			returnDD.setTextColor(getResources().getColor(R.color.mediumgrey));
 
-			this.OneWayRoundTripSelector = 1;
-			sp.edit().putInt("OneWayRoundTripSelector", OneWayRoundTripSelector).apply();
+			this.oneWayRoundTripSelector = 1;
+			sp.edit().putInt("OneWayRoundTripSelector", oneWayRoundTripSelector).apply();
 
 			break;
 
@@ -315,8 +315,8 @@ public class ScheduleFragment extends Fragment {
 			returnMMYY.setTextColor(getResources().getColor(R.color.return_date_enabled));
 			returnDD.setTextColor(getResources().getColor(R.color.return_date_enabled));
 
-			this.OneWayRoundTripSelector = 0;
-			sp.edit().putInt("OneWayRoundTripSelector", OneWayRoundTripSelector).apply();
+			this.oneWayRoundTripSelector = 0;
+			sp.edit().putInt("OneWayRoundTripSelector", oneWayRoundTripSelector).apply();
 
 			break;
 		}
@@ -373,7 +373,7 @@ public class ScheduleFragment extends Fragment {
 		Intent intent = new Intent(getActivity(),	DatePickerActivity.class);
 		intent.putExtra("timeInMillisDepart", timeInMillisDepart);
 		intent.putExtra("timeInMillisReturn", timeInMillisReturn);
-		intent.putExtra("OneWayRoundTripSelector", OneWayRoundTripSelector);
+		intent.putExtra("OneWayRoundTripSelector", oneWayRoundTripSelector);
 		intent.putExtra("dateTap", "departureTap");
 		intent.putExtra("calendarFirstVisit", isFirstVisitInCalendar);
 		startActivityForResult(intent, 6);
@@ -381,7 +381,7 @@ public class ScheduleFragment extends Fragment {
 
 	@OnClick(R.id.returnDate)
 	public void selectReturnDate(View view) {
-		if (OneWayRoundTripSelector == 0) {
+		if (oneWayRoundTripSelector == 0) {
 			departureCal = ObjectFormat.formatStrToCal(departureDateText);
 			returnCal = ObjectFormat.formatStrToCal(returnDateText);
 			long timeInMillisDepart = departureCal.getTimeInMillis();
@@ -497,7 +497,7 @@ public class ScheduleFragment extends Fragment {
 	
 	private void saveTripDirDatesPaxToSharedPref() {
 	SharedPreferences.Editor editor = sp.edit();
-	editor.putInt("OneWayRoundTripSelector", OneWayRoundTripSelector);
+	editor.putInt("OneWayRoundTripSelector", oneWayRoundTripSelector);
 	editor.putString("departure_date", departureDateText);
 	editor.putString("return_date", returnDateText);
 	editor.putString("nbr_passenger", passengerNum1.getText().toString() + passengerNum2.getText().toString());
@@ -530,8 +530,8 @@ public class ScheduleFragment extends Fragment {
 		
 		// A missing key defaults to round trip. Only one way needs a switch, because round trip
 		// leaves the views as inflated.
-		OneWayRoundTripSelector = sp.getInt("OneWayRoundTripSelector", 0);
-		if (OneWayRoundTripSelector == 1) { 
+		oneWayRoundTripSelector = sp.getInt("OneWayRoundTripSelector", 0);
+		if (oneWayRoundTripSelector == 1) { 
 			tripModeSwitch(0);
 		}
 		
@@ -541,7 +541,7 @@ public class ScheduleFragment extends Fragment {
 
 	@OnClick(R.id.owButton)
 	public void oneWay(View view) {
-		if (OneWayRoundTripSelector != 1) {
+		if (oneWayRoundTripSelector != 1) {
 			tripModeSwitch(0);
 		}
 		
@@ -560,7 +560,7 @@ public class ScheduleFragment extends Fragment {
 
 	@OnClick(R.id.rtButton)
 	public void roundTrip(View view) {
-		if (OneWayRoundTripSelector != 0) {
+		if (oneWayRoundTripSelector != 0) {
 			tripModeSwitch(1);
 		}
 		

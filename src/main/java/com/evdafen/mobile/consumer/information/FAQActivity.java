@@ -43,8 +43,8 @@ public class FAQActivity extends BaseActivity {
 		superAdapter = new SuperTreeViewAdapter(this, rbLight);
 
 		expandableList = (ExpandableListView) findViewById(R.id.expandable_list);
-		// Takes the adapter's own list, fills it below, and hands it back through UpdateTreeNode.
-		List<SuperTreeViewAdapter.SuperTreeNode> superTreeNode = superAdapter.GetTreeNode() ;
+		// Takes the adapter's own list, fills it below, and hands it back through updateTreeNode.
+		List<SuperTreeViewAdapter.SuperTreeNode> superTreeNode = superAdapter.getTreeNode() ;
 
 		String[] parent = getResources().getStringArray(R.array.faq_strings);
 		// faq_numerics needs at least as many entries as faq_strings. Each entry is a prefix
@@ -78,7 +78,7 @@ public class FAQActivity extends BaseActivity {
 
 		}
 		
-		superAdapter.UpdateTreeNode(superTreeNode) ;
+		superAdapter.updateTreeNode(superTreeNode) ;
 		
 		expandableList.setAdapter(superAdapter);
 		// Drops the default group arrow.

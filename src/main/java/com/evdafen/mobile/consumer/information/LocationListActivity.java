@@ -58,11 +58,11 @@ public class LocationListActivity extends BaseActivity {
 		drawerList.setSelectedGroup(7);
 		handler = new Handler();
 		listView = (ListView) findViewById(R.id.exListView);
-		setfont();
+		setFont();
 		initData();
 	}
 	
-	private void setfont() {
+	private void setFont() {
 		roboto = getRobotoLight();
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setTypeface(roboto);

@@ -27,11 +27,11 @@ public class SuperTreeViewAdapter extends TreeViewAdapter {
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<SuperTreeNode> GetTreeNode() {
+	public List<SuperTreeNode> getTreeNode() {
 		return (List<SuperTreeNode>) treeNodes;
 	}
 
-	public void UpdateTreeNode(List<SuperTreeNode> node) {
+	public void updateTreeNode(List<SuperTreeNode> node) {
 		treeNodes = node;
 	}
 

@@ -32,7 +32,7 @@ public class MovieActivity extends AppCompatActivity implements ObletraPlayerCli
 
     AlertDialog mAlertDialog;
     boolean debugMode = false;
-    boolean _promptForRestartOpened = false;
+    boolean promptForRestartOpened = false;
     private static String BUNDLE_OFFSET = "offset";
     private String mTitle;
     private int mOffset;
@@ -273,8 +273,8 @@ public class MovieActivity extends AppCompatActivity implements ObletraPlayerCli
     public void promptToRestartActivity(String errorString) {
         // The flag is never reset, so each instance shows at most one prompt. On Yes, the restart
         // keeps the intent's retryCount unchanged.
-        if (!_promptForRestartOpened) {
-            this._promptForRestartOpened = true;
+        if (!promptForRestartOpened) {
+            this.promptForRestartOpened = true;
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle("Error");
