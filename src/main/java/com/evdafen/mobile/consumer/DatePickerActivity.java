@@ -128,11 +128,11 @@ public class DatePickerActivity extends BaseActivity implements CalendarPickerVi
 		initCalendarSelectionRangeDates();
 		//TODO Strategy pattern for different conditions
 		if (selectYourReturnScreen) {
-			ArrayList<Date> tempDurations = instantiateDateRange();
+			ArrayList<Date> dateRange = instantiateDateRange();
 			// The range starts at the departure date, so no earlier return can be picked. It ends
 			// one year from now.
-			calendarPicker.init(tempDurations.get(0),  nextYear.getTime())
-		    .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(tempDurations);
+			calendarPicker.init(dateRange.get(0),  nextYear.getTime())
+		    .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dateRange);
 			
 			departureDateText.setText(dateFormat.format(timeInMillisDepart));
 			returnDateText.setText(dateFormat.format(timeInMillisReturn));
@@ -157,9 +157,9 @@ public class DatePickerActivity extends BaseActivity implements CalendarPickerVi
 			
 		} else {//ROUND TRIP
 			if (!isFirstVisitInCalendar || isRestoringActivityState) {
-				ArrayList<Date> tempDurations = instantiateDateRange();//This is very clunky - but does work
+				ArrayList<Date> dateRange = instantiateDateRange();//This is very clunky - but does work
 				calendarPicker.init(today,  nextYear.getTime())
-			    .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(tempDurations);
+			    .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dateRange);
 			} else {
 				calendarPicker.init(today,  nextYear.getTime())
 			    .inMode(CalendarPickerView.SelectionMode.RANGE);
@@ -192,10 +192,10 @@ public class DatePickerActivity extends BaseActivity implements CalendarPickerVi
 	 * Always departure first, then return. RANGE mode uses the two as its ends.
 	 */
 	private ArrayList<Date> instantiateDateRange() {
-		ArrayList<Date> tempDurations = new ArrayList<Date>();
-		tempDurations.add(new Date(timeInMillisDepart)); 
-		tempDurations.add(new Date(timeInMillisReturn));
-		return tempDurations;
+		ArrayList<Date> dateRange = new ArrayList<Date>();
+		dateRange.add(new Date(timeInMillisDepart)); 
+		dateRange.add(new Date(timeInMillisReturn));
+		return dateRange;
 	}
 
 	/**
@@ -253,9 +253,9 @@ public class DatePickerActivity extends BaseActivity implements CalendarPickerVi
 			// The same day redraws nothing. Either way, the next tap sets the return date.
 			if (DateTimeComparator.getDateOnlyInstance().compare(selectedDate,returnDate) < 0) // selected date < existing return
 			{
-				ArrayList<Date> tempDurations = instantiateDateRange(); 
+				ArrayList<Date> dateRange = instantiateDateRange(); 
 				calendarPicker.init(today,  nextYear.getTime())
-			    .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(tempDurations);
+			    .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dateRange);
 				
 			} 
 			else if (DateTimeComparator.getDateOnlyInstance().compare(selectedDate,returnDate) > 0) // selected date > existing return
@@ -279,9 +279,9 @@ public class DatePickerActivity extends BaseActivity implements CalendarPickerVi
 			// the same day without redrawing. The next tap then sets departure.
 			if (DateTimeComparator.getDateOnlyInstance().compare(departureDate,selectedDate) < 0) // existing departure < selected date
 			{
-				ArrayList<Date> tempDurations = instantiateDateRange(); 
+				ArrayList<Date> dateRange = instantiateDateRange(); 
 				calendarPicker.init(today,  nextYear.getTime())
-			    .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(tempDurations);
+			    .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dateRange);
 			} 
 			else if (DateTimeComparator.getDateOnlyInstance().compare(departureDate,selectedDate) > 0) // existing departure > selected date
 			{

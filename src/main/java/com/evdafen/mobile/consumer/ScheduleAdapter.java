@@ -330,8 +330,8 @@ public class ScheduleAdapter extends BaseAdapter {
     		text.setTypeface(roboto);
 
     		  
-    		TextView text2 = (TextView) view.findViewById(R.id.d_fare);
-    		text2.setTypeface(roboto_bold);
+    		TextView dollarsText = (TextView) view.findViewById(R.id.d_fare);
+    		dollarsText.setTypeface(roboto_bold);
     		// The whole part and the cents come from separate paths. For example, 12.5 gives "12";
     		// round(1250.0) gives "1250", and its last two digits give "50". The cents are padded to
     		// three digits, so 0.05 gives "005" and "05".
@@ -341,7 +341,7 @@ public class ScheduleAdapter extends BaseAdapter {
     		String centsAll = String.format("%03d", roundedCents.intValue());
     		String cents = centsAll.substring(Math.max(centsAll.length()-2,0));
     		//set the Whole number
-    		text2.setText(dollars);
+    		dollarsText.setText(dollars);
     		
     		//set the decimal 
     		TextView r_d_fare = (TextView) view.findViewById(R.id.r_d_fare);
@@ -367,14 +367,14 @@ public class ScheduleAdapter extends BaseAdapter {
 		
 		
 		//Arrival Date & Time
-		Date date2 = list.get(position).getArrivalDateTime();
+		Date arrivalDate = list.get(position).getArrivalDateTime();
 		TextView ar_deDate = (TextView) view.findViewById(R.id.arrivaldate);
 		ar_deDate.setTypeface(roboto_bold);
-		ar_deDate.setText("Arrives:" + sdfDate.format(date2));
+		ar_deDate.setText("Arrives:" + sdfDate.format(arrivalDate));
 
 		TextView ar_deTime = (TextView) view.findViewById(R.id.arrivaltime);
 		ar_deTime.setTypeface(roboto_bold);
-		ar_deTime.setText(sdfTime.format(date2));
+		ar_deTime.setText(sdfTime.format(arrivalDate));
 		
 		//Duration
 		TextView duration_label = (TextView) view.findViewById(R.id.duration_label);
