@@ -388,7 +388,7 @@ public class MyCartActivity extends BaseActivity implements
                     SpannableString spannableString = new SpannableString(text);
                     // The string resource must place the trip count at offset 4. The bold span
                     // covers exactly its digits, e.g. 4 to 6 for "12".
-                    spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 4,
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 4,
                             4 + String.valueOf(customer.getTripsEarned()).length(),
                             0);
 
