@@ -46,7 +46,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	private Dao<PurchaseItem, Integer> purchaseItemDao;
 	private int schedule;
 	private List<String> selected_schedule;
-	private int OneWayRoundTripSelector;
+	private int oneWayRoundTripSelector;
 	public static int DEPART =0;
 	public static int RETURN =1 ;
 	
@@ -64,13 +64,13 @@ public class ScheduleAdapter extends BaseAdapter {
 		
 		// The stored ids are comma-joined. A row whose id is in this list shows "Already In Cart"
 		// and gets no click listener.
-		String[] temp = sp.getString("selected_schedules", "").split(",");
+		String[] storedIds = sp.getString("selected_schedules", "").split(",");
 		selected_schedule = new ArrayList<String>();
-		for(String s:temp){
+		for(String s:storedIds){
 			selected_schedule.add(s);
 		}
 		
-		OneWayRoundTripSelector = sp.getInt("OneWayRoundTripSelector", 0);
+		oneWayRoundTripSelector = sp.getInt("OneWayRoundTripSelector", 0);
 		
 		/* load the fonts from assets */
 		roboto = Typeface.createFromAsset(context.getAssets(), "Roboto/Roboto-Light.ttf");
@@ -223,13 +223,13 @@ public class ScheduleAdapter extends BaseAdapter {
 										// A selector of 1 gives state 0 and the created date is
 										// stamped now. A selector of 0 gives state 1, and the
 										// stamp waits until a return is chosen below.
-										purchaseItem.setState(1 - OneWayRoundTripSelector);
+										purchaseItem.setState(1 - oneWayRoundTripSelector);
 									}
 									else{
 										purchaseItem.setDepartureSchedule(list.get(position));
-										purchaseItem.setState(1 - OneWayRoundTripSelector);
+										purchaseItem.setState(1 - oneWayRoundTripSelector);
 									}
-									if((1-OneWayRoundTripSelector)==0){
+									if((1-oneWayRoundTripSelector)==0){
 										purchaseItem.setCreatedDate(new DateTime());
 									}
 									purchaseItemDao.createOrUpdate(purchaseItem);
@@ -330,23 +330,23 @@ public class ScheduleAdapter extends BaseAdapter {
     		text.setTypeface(roboto);
 
     		  
-    		TextView text2 = (TextView) view.findViewById(R.id.d_fare);
-    		text2.setTypeface(roboto_bold);
+    		TextView dollarsText = (TextView) view.findViewById(R.id.d_fare);
+    		dollarsText.setTypeface(roboto_bold);
     		// The whole part and the cents come from separate paths. For example, 12.5 gives "12";
     		// round(1250.0) gives "1250", and its last two digits give "50". The cents are padded to
     		// three digits, so 0.05 gives "005" and "05".
-    		Double temp = ((Schedule) getItem(position)).getFare();
-    		String num1 = String.valueOf(temp.intValue());
-    		Double temp2 = (double) Math.round(temp * 100);
-    		String num2 = String.format("%03d", temp2.intValue());
-    		String num3 = num2.substring(Math.max(num2.length()-2,0));
+    		Double fare = ((Schedule) getItem(position)).getFare();
+    		String dollars = String.valueOf(fare.intValue());
+    		Double roundedCents = (double) Math.round(fare * 100);
+    		String centsAll = String.format("%03d", roundedCents.intValue());
+    		String cents = centsAll.substring(Math.max(centsAll.length()-2,0));
     		//set the Whole number
-    		text2.setText(num1);
+    		dollarsText.setText(dollars);
     		
     		//set the decimal 
     		TextView r_d_fare = (TextView) view.findViewById(R.id.r_d_fare);
     		r_d_fare.setTypeface(roboto);
-    		r_d_fare.setText(num3);
+    		r_d_fare.setText(cents);
     		
     		//set the "For X People"
     		TextView passenger = (TextView) view.findViewById(R.id.passenger);
@@ -367,14 +367,14 @@ public class ScheduleAdapter extends BaseAdapter {
 		
 		
 		//Arrival Date & Time
-		Date date2 = list.get(position).getArrivalDateTime();
+		Date arrivalDate = list.get(position).getArrivalDateTime();
 		TextView ar_deDate = (TextView) view.findViewById(R.id.arrivaldate);
 		ar_deDate.setTypeface(roboto_bold);
-		ar_deDate.setText("Arrives:" + sdfDate.format(date2));
+		ar_deDate.setText("Arrives:" + sdfDate.format(arrivalDate));
 
 		TextView ar_deTime = (TextView) view.findViewById(R.id.arrivaltime);
 		ar_deTime.setTypeface(roboto_bold);
-		ar_deTime.setText(sdfTime.format(date2));
+		ar_deTime.setText(sdfTime.format(arrivalDate));
 		
 		//Duration
 		TextView duration_label = (TextView) view.findViewById(R.id.duration_label);

@@ -64,7 +64,7 @@ public class ScheduleFragment extends Fragment {
 	/**
 	 * 0 means round trip and 1 means one way. The return-date picker opens only while this is 0.
 	 */
-	int OneWayRoundTripSelector = 0;
+	int oneWayRoundTripSelector = 0;
 	
 	private SharedPreferences sp;
 	private Customer customer;
@@ -150,8 +150,8 @@ public class ScheduleFragment extends Fragment {
 
 	private void setPersistedDepartureReturnDates() {
 		Date departDate, returnDate;
-		String DDate = sp.getString("departure_date", "");
-		String RDate = sp.getString("return_date", "");
+		String storedDepartureDate = sp.getString("departure_date", "");
+		String storedReturnDate = sp.getString("return_date", "");
 
 		Calendar calendar = Calendar.getInstance();
 		long today = calendar.getTimeInMillis();
@@ -162,9 +162,9 @@ public class ScheduleFragment extends Fragment {
 		// A stored date is used only when it is strictly after today. An empty date, today's date
 		// or a past date falls back to today. Only the stored-date path clears
 		// isFirstVisitInCalendar.
-		if (!DDate.isEmpty()
-				&& (DateStringComparator.compare(todayDateText, DDate) < 0) ) {
-			departureDateText = DDate;
+		if (!storedDepartureDate.isEmpty()
+				&& (DateStringComparator.compare(todayDateText, storedDepartureDate) < 0) ) {
+			departureDateText = storedDepartureDate;
 			departureCal = ObjectFormat.formatStrToCal(departureDateText);
 			departDate = new Date(departureCal.getTimeInMillis());
 			departureMMYY.setText(monthYearFormat.format(departDate));
@@ -174,9 +174,9 @@ public class ScheduleFragment extends Fragment {
 			setDefaultDepartureDate(todayDate);
 		}
 
-		if (!RDate.isEmpty()
-				&& (DateStringComparator.compare(todayDateText, RDate) < 0) ) {
-			returnDateText = RDate;
+		if (!storedReturnDate.isEmpty()
+				&& (DateStringComparator.compare(todayDateText, storedReturnDate) < 0) ) {
+			returnDateText = storedReturnDate;
 			returnCal = ObjectFormat.formatStrToCal(returnDateText);
 			returnDate = new Date(returnCal.getTimeInMillis());
 			returnMMYY.setText(monthYearFormat.format(returnDate));
@@ -199,25 +199,25 @@ public class ScheduleFragment extends Fragment {
 	}
 
 	private void setFont() {
-		Typeface RobotoLight = Typeface.createFromAsset(getActivity()
+		Typeface robotoLight = Typeface.createFromAsset(getActivity()
 				.getAssets(), "Roboto/Roboto-Light.ttf");
-		top_msg.setTypeface(RobotoLight);
-		bookTripText.setTypeface(RobotoLight);
-		originText.setTypeface(RobotoLight);
-		destinationText.setTypeface(RobotoLight);
-		rtButton.setTypeface(RobotoLight);
-		owButton.setTypeface(RobotoLight);
-		departLabel.setTypeface(RobotoLight);
-		returnLabel.setTypeface(RobotoLight);
-		departureMMYY.setTypeface(RobotoLight);
-		returnMMYY.setTypeface(RobotoLight);
-		departureDD.setTypeface(RobotoLight);
-		returnDD.setTypeface(RobotoLight);
-		passengerLabel.setTypeface(RobotoLight);
-		passengerNum1.setTypeface(RobotoLight);
-		passengerNum2.setTypeface(RobotoLight);
-		specialLabel.setTypeface(RobotoLight);
-		findFaresButton.setTypeface(RobotoLight);
+		top_msg.setTypeface(robotoLight);
+		bookTripText.setTypeface(robotoLight);
+		originText.setTypeface(robotoLight);
+		destinationText.setTypeface(robotoLight);
+		rtButton.setTypeface(robotoLight);
+		owButton.setTypeface(robotoLight);
+		departLabel.setTypeface(robotoLight);
+		returnLabel.setTypeface(robotoLight);
+		departureMMYY.setTypeface(robotoLight);
+		returnMMYY.setTypeface(robotoLight);
+		departureDD.setTypeface(robotoLight);
+		returnDD.setTypeface(robotoLight);
+		passengerLabel.setTypeface(robotoLight);
+		passengerNum1.setTypeface(robotoLight);
+		passengerNum2.setTypeface(robotoLight);
+		specialLabel.setTypeface(robotoLight);
+		findFaresButton.setTypeface(robotoLight);
 
 	}
 
@@ -297,8 +297,8 @@ public class ScheduleFragment extends Fragment {
 			returnMMYY.setTextColor(getResources().getColor(R.color.mediumgrey));
 			returnDD.setTextColor(getResources().getColor(R.color.mediumgrey));
 
-			this.OneWayRoundTripSelector = 1;
-			sp.edit().putInt("OneWayRoundTripSelector", OneWayRoundTripSelector).apply();
+			this.oneWayRoundTripSelector = 1;
+			sp.edit().putInt("OneWayRoundTripSelector", oneWayRoundTripSelector).apply();
 
 			break;
 
@@ -312,11 +312,11 @@ public class ScheduleFragment extends Fragment {
 			owButton.setTextColor(getResources().getColor(R.color.darkgrey));
 			owButton.setPadding(0, 0, 0, pad);
 			
-			returnMMYY.setTextColor(getResources().getColor(2131034126));
-			returnDD.setTextColor(getResources().getColor(2131034126));
+			returnMMYY.setTextColor(getResources().getColor(R.color.return_date_enabled));
+			returnDD.setTextColor(getResources().getColor(R.color.return_date_enabled));
 
-			this.OneWayRoundTripSelector = 0;
-			sp.edit().putInt("OneWayRoundTripSelector", OneWayRoundTripSelector).apply();
+			this.oneWayRoundTripSelector = 0;
+			sp.edit().putInt("OneWayRoundTripSelector", oneWayRoundTripSelector).apply();
 
 			break;
 		}
@@ -324,14 +324,14 @@ public class ScheduleFragment extends Fragment {
 	}
 
 	@OnClick(R.id.origin)
-	public void selectLocation1(View view) {
+	public void selectOrigin(View view) {
 		Intent intent = new Intent(getActivity(), LocationSearchActivity_.class);
 		intent.putExtra("requestcode", 1);
 		startActivityForResult(intent, 1);
 	}
 
 	@OnClick(R.id.destination)
-	public void selectLocation2(View view) {
+	public void selectDestination(View view) {
 		int origin_id = sp.getInt("origin_id", 0);
 		// An origin_id of 0 means no origin is stored. A destination can only be searched after an
 		// origin.
@@ -373,7 +373,7 @@ public class ScheduleFragment extends Fragment {
 		Intent intent = new Intent(getActivity(),	DatePickerActivity.class);
 		intent.putExtra("timeInMillisDepart", timeInMillisDepart);
 		intent.putExtra("timeInMillisReturn", timeInMillisReturn);
-		intent.putExtra("OneWayRoundTripSelector", OneWayRoundTripSelector);
+		intent.putExtra("OneWayRoundTripSelector", oneWayRoundTripSelector);
 		intent.putExtra("dateTap", "departureTap");
 		intent.putExtra("calendarFirstVisit", isFirstVisitInCalendar);
 		startActivityForResult(intent, 6);
@@ -381,7 +381,7 @@ public class ScheduleFragment extends Fragment {
 
 	@OnClick(R.id.returnDate)
 	public void selectReturnDate(View view) {
-		if (OneWayRoundTripSelector == 0) {
+		if (oneWayRoundTripSelector == 0) {
 			departureCal = ObjectFormat.formatStrToCal(departureDateText);
 			returnCal = ObjectFormat.formatStrToCal(returnDateText);
 			long timeInMillisDepart = departureCal.getTimeInMillis();
@@ -497,7 +497,7 @@ public class ScheduleFragment extends Fragment {
 	
 	private void saveTripDirDatesPaxToSharedPref() {
 	SharedPreferences.Editor editor = sp.edit();
-	editor.putInt("OneWayRoundTripSelector", OneWayRoundTripSelector);
+	editor.putInt("OneWayRoundTripSelector", oneWayRoundTripSelector);
 	editor.putString("departure_date", departureDateText);
 	editor.putString("return_date", returnDateText);
 	editor.putString("nbr_passenger", passengerNum1.getText().toString() + passengerNum2.getText().toString());
@@ -530,8 +530,8 @@ public class ScheduleFragment extends Fragment {
 		
 		// A missing key defaults to round trip. Only one way needs a switch, because round trip
 		// leaves the views as inflated.
-		OneWayRoundTripSelector = sp.getInt("OneWayRoundTripSelector", 0);
-		if (OneWayRoundTripSelector == 1) { 
+		oneWayRoundTripSelector = sp.getInt("OneWayRoundTripSelector", 0);
+		if (oneWayRoundTripSelector == 1) { 
 			tripModeSwitch(0);
 		}
 		
@@ -541,7 +541,7 @@ public class ScheduleFragment extends Fragment {
 
 	@OnClick(R.id.owButton)
 	public void oneWay(View view) {
-		if (OneWayRoundTripSelector != 1) {
+		if (oneWayRoundTripSelector != 1) {
 			tripModeSwitch(0);
 		}
 		
@@ -560,7 +560,7 @@ public class ScheduleFragment extends Fragment {
 
 	@OnClick(R.id.rtButton)
 	public void roundTrip(View view) {
-		if (OneWayRoundTripSelector != 0) {
+		if (oneWayRoundTripSelector != 0) {
 			tripModeSwitch(1);
 		}
 		

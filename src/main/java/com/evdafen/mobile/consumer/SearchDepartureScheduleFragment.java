@@ -206,20 +206,20 @@ public class SearchDepartureScheduleFragment extends Fragment {
         TextView originStation = (TextView) headerView.findViewById(R.id.originStation);
         originStation.setTypeface(roboto);
 
-        String tempStr = sp.getString("origin_name", "");
+        String stationName = sp.getString("origin_name", "");
         // If a ')' is present, only the text between the first '(' and the first ')' is shown. For
         // example, "Main St (Stop 4)" shows "Stop 4". Otherwise names of 30 or more characters are
         // cut to 30 and followed by "...".
-        int start = tempStr.indexOf('(') + 1;
-        int end = tempStr.indexOf(')');
+        int start = stationName.indexOf('(') + 1;
+        int end = stationName.indexOf(')');
 
         if (end > 0) {
-            originStation.setText(tempStr.substring(start, end));
+            originStation.setText(stationName.substring(start, end));
         } else {
-            if (tempStr.length() < 30) {
-                originStation.setText(tempStr);
+            if (stationName.length() < 30) {
+                originStation.setText(stationName);
             } else {
-                originStation.setText(tempStr.substring(0, 30) + "...");
+                originStation.setText(stationName.substring(0, 30) + "...");
             }
         }
 
@@ -228,7 +228,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         originInfoLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), StationInformationActivity.class);
                 intent.putExtra("Location_id", origin_id);
                 startActivity(intent);
@@ -244,18 +244,18 @@ public class SearchDepartureScheduleFragment extends Fragment {
         TextView destinationStation = (TextView) headerView.findViewById(R.id.destinationStation);
         destinationStation.setTypeface(roboto);
 
-        tempStr = sp.getString("destination_name", "");
+        stationName = sp.getString("destination_name", "");
         // Same display rule as for the origin name.
-        start = tempStr.indexOf('(') + 1;
-        end = tempStr.indexOf(')');
+        start = stationName.indexOf('(') + 1;
+        end = stationName.indexOf(')');
 
         if (end > 0) {
-            destinationStation.setText(tempStr.substring(start, end));
+            destinationStation.setText(stationName.substring(start, end));
         } else {
-            if (tempStr.length() < 30) {
-                destinationStation.setText(tempStr);
+            if (stationName.length() < 30) {
+                destinationStation.setText(stationName);
             } else {
-                destinationStation.setText(tempStr.substring(0, 30) + "...");
+                destinationStation.setText(stationName.substring(0, 30) + "...");
             }
         }
         LinearLayout destinationInfoLayout = (LinearLayout) headerView
@@ -264,7 +264,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         destinationInfoLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), StationInformationActivity.class);
                 intent.putExtra("Location_id", destination_id);
                 startActivity(intent);
@@ -339,15 +339,15 @@ public class SearchDepartureScheduleFragment extends Fragment {
                         // Stores the seats left once this party's passengerNum seats are taken.
                         // For example, 10 available and 3 passengers store 7.
                         schedule.setAvailable(schedule.getAvailable() - passengerNum);
-                        for (Segment segments : schedule.getSegments()) {
-                            segments.setSchedule(schedule);
+                        for (Segment segment : schedule.getSegments()) {
+                            segment.setSchedule(schedule);
                             // Segments are updated when the schedule id is already stored from an
                             // earlier search, and created otherwise. The check must run before
                             // createOrUpdate below, which would make the id exist.
                             if(scheduleDao.idExists(scheduleId)){
-                                segmentDao.update(segments);
+                                segmentDao.update(segment);
                             }else{
-                                segmentDao.create(segments);
+                                segmentDao.create(segment);
                             }
                         }
 
@@ -538,8 +538,8 @@ public class SearchDepartureScheduleFragment extends Fragment {
     }
 
     public void selectDepartureDate(View view) {
-        departureCal = FormatStrToCal(departureStr);
-        returnCal = FormatStrToCal(returnStr);
+        departureCal = formatStrToCal(departureStr);
+        returnCal = formatStrToCal(returnStr);
 
         long timeInMillisDepart = departureCal.getTimeInMillis();
         long timeInMillisReturn = returnCal.getTimeInMillis();
@@ -565,7 +565,7 @@ public class SearchDepartureScheduleFragment extends Fragment {
         startActivityForResult(intent, 6);
     }
 
-    private Calendar FormatStrToCal(String strDate) {
+    private Calendar formatStrToCal(String strDate) {
         Calendar cal = Calendar.getInstance();
         // Matches the strings written in onActivityResult, which have a year, an unpadded 1-based
         // month and a day. If parsing fails, for example on an empty return date, the calendar

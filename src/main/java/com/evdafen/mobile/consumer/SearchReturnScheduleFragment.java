@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -112,7 +113,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 		roboto=Typeface.createFromAsset(getActivity().getAssets(),"Roboto/Roboto-Light.ttf");
 		roboto_bold=Typeface.createFromAsset(getActivity().getAssets(),"Roboto/Roboto-Bold.ttf");
 
-		sp=getActivity().getSharedPreferences("com.evdafen.consumer.data",0);
+		sp=getActivity().getSharedPreferences("com.evdafen.consumer.data",Context.MODE_PRIVATE);
 		
 		headerView=LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.search_location_header, null);
 		setHeaderView();
@@ -126,8 +127,8 @@ public class SearchReturnScheduleFragment extends Fragment {
 		
 		headerView.findViewById(R.id.date_select).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				selectReturnDate(arg0);
+			public void onClick(View v) {
+				selectReturnDate(v);
 			}
 		});
 		
@@ -172,28 +173,28 @@ public class SearchReturnScheduleFragment extends Fragment {
 		
 		originName.setTypeface(roboto_bold);
 		
-		String temp=sp.getString("destination_name", "");
+		String stationName=sp.getString("destination_name", "");
 		// The station label is the text inside the parentheses when a ')' is found past index 0.
 		// For "City (Main St)" it shows "Main St". Otherwise names of 30 or more characters are
 		// cut to 30 plus "...".
-		int start = temp.indexOf('(');
+		int start = stationName.indexOf('(');
 		start=start+1;
-		int end = temp.indexOf(')');
+		int end = stationName.indexOf(')');
 		TextView originStation = (TextView)headerView.findViewById(R.id.originStation);
 		originStation.setTypeface(roboto);
 		if(end>0)
-		{originStation.setText(temp.substring(start,end));}
+		{originStation.setText(stationName.substring(start,end));}
 		else{
-			if(temp.length()<30)
-			{originStation.setText(temp);}
+			if(stationName.length()<30)
+			{originStation.setText(stationName);}
 			else
-			{originStation.setText(temp.substring(0,30)+"...");}
+			{originStation.setText(stationName.substring(0,30)+"...");}
 		}
 		LinearLayout originInfoLayout = (LinearLayout)headerView.findViewById(R.id.originInfoLayout);
 		originInfoLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent = new Intent(getActivity(),StationInformationActivity.class);
 				intent.putExtra("Location_id", destination_id);
@@ -206,27 +207,27 @@ public class SearchReturnScheduleFragment extends Fragment {
 		destinationName.setTypeface(roboto_bold);
 		destinationName.setText(sp.getString("origin_city", "")+", "+sp.getString("origin_state", ""));
 		
-		temp=sp.getString("origin_name", "");
-		start = temp.indexOf('(') ;
+		stationName=sp.getString("origin_name", "");
+		start = stationName.indexOf('(') ;
 		start=start+1;
-		end = temp.indexOf(')');
+		end = stationName.indexOf(')');
 
 		TextView destinationStation = (TextView)headerView.findViewById(R.id.destinationStation);
 		destinationStation.setTypeface(roboto);
 		
 		if(end>0)
-		{destinationStation.setText(temp.substring(start,end));}
+		{destinationStation.setText(stationName.substring(start,end));}
 		else{
-			if(temp.length()<30)
-			{destinationStation.setText(temp);}
+			if(stationName.length()<30)
+			{destinationStation.setText(stationName);}
 			else
-			{destinationStation.setText(temp.substring(0,30)+"...");}
+			{destinationStation.setText(stationName.substring(0,30)+"...");}
 		}
 		LinearLayout destinationInfoLayout = (LinearLayout)headerView.findViewById(R.id.destinationInfoLayout);
 		destinationInfoLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent = new Intent(getActivity(),StationInformationActivity.class);
 				intent.putExtra("Location_id", origin_id);
@@ -325,14 +326,14 @@ public class SearchReturnScheduleFragment extends Fragment {
 						// Stored availability is net of this party's seats. For example, 10 seats
 						// and 3 passengers gives 7; it can go below zero.
 						schedule.setAvailable(schedule.getAvailable()-passengerNum);
-						for(Segment segments:schedule.getSegments()){
-							segments.setSchedule(schedule);
+						for(Segment segment:schedule.getSegments()){
+							segment.setSchedule(schedule);
 							// The check runs before createOrUpdate below, so segments are updated
 							// when the same schedule was stored by an earlier search.
 							if(scheduleDao.idExists(scheduleId))
-								segmentDao.update(segments);
+								segmentDao.update(segment);
 							else
-								segmentDao.create(segments);
+								segmentDao.create(segment);
 						}
 						schedule.convertFaresToString();
 						schedule.setState(1);
@@ -454,8 +455,8 @@ public class SearchReturnScheduleFragment extends Fragment {
 	 */
 	public void selectReturnDate(View view) {
 		String departureStr = sp.getString("departure_date", "");
-		departureCal = FormatStrToCal(departureStr);
-		returnCal = FormatStrToCal(returnStr);
+		departureCal = formatStrToCal(departureStr);
+		returnCal = formatStrToCal(returnStr);
 		
 		long timeInMillisDepart = departureCal.getTimeInMillis();
 		long timeInMillisReturn = returnCal.getTimeInMillis();
@@ -482,7 +483,7 @@ public class SearchReturnScheduleFragment extends Fragment {
 	 * On a parse failure the exception is only printed, and the calendar keeps the current time.
 	 * The day field also parses the unpadded values built in onActivityResult.
 	 */
-	private Calendar FormatStrToCal(String strDate){
+	private Calendar formatStrToCal(String strDate){
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd");
 		try {
@@ -588,10 +589,10 @@ public class SearchReturnScheduleFragment extends Fragment {
 		continueItem.setVisible(true);
 		editCartItem.setVisible(false);
 		
-		(continueItem).setOnMenuItemClickListener(new OnMenuItemClickListener() {
+		continueItem.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 
 			@Override
-			public boolean onMenuItemClick(MenuItem arg0) {
+			public boolean onMenuItemClick(MenuItem item) {
 				onActionButtonPressedCallback.continuePressed();
 				// Returning false leaves the click unconsumed, so normal menu dispatch still runs.
 				return false;

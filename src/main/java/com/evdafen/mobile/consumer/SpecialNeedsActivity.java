@@ -60,7 +60,7 @@ public class SpecialNeedsActivity extends BaseActivity implements PhoneNumberEdi
 		}
 
 		simpleAdapter = new MyListViewAdapter(this);
-		LayoutInflater linf = (LayoutInflater) (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater linf = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout footer = (LinearLayout) linf.inflate(R.layout.footer_special, null);
 		contact_phone = (PhoneNumberEditText) footer.findViewById(R.id.contact_phone);
 		contact_phone.setText(sp.getString("ContactPhone", ""));
@@ -71,7 +71,7 @@ public class SpecialNeedsActivity extends BaseActivity implements PhoneNumberEdi
 		save.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				String phoneNbr = contact_phone.getText().toString();
 				// Accepts an empty number or one of 12 or more characters. Lengths 1 to 11 show

@@ -48,20 +48,20 @@ public class ExpandableView extends LinearLayout {
 	 */
 	public ExpandableView(Context c, AttributeSet attrs){
 		super(c, attrs);		
-		inflater = (LayoutInflater) LayoutInflater.from(c);
+		inflater = LayoutInflater.from(c);
 		inflater.inflate(R.layout.expandable_view, this);
 		Typeface rbLight = Typeface.createFromAsset(c.getAssets(), "Roboto/Roboto-Light.ttf");
 		Typeface rbMedium = Typeface.createFromAsset(c.getAssets(), "Roboto/Roboto-Medium.ttf");
 		
-		// Index 1 of these attributes is read as the title and index 0 as the HTML content.
+		// The title and the HTML content are read from these attributes.
 		TypedArray a = c.getTheme().obtainStyledAttributes(attrs, R.styleable.ExpandableView, 0, 0);
 		
 		// Binding must come after the inflate above, because the bound views only exist once
 		// expandable_view has been added to this layout.
 		ButterKnife.bind(this);
 		
-		title.setText(a.getString(1));
-		text_content.setText(Html.fromHtml(a.getString(0)));
+		title.setText(a.getString(R.styleable.ExpandableView_expandableTitle));
+		text_content.setText(Html.fromHtml(a.getString(R.styleable.ExpandableView_expandableContent)));
 		a.recycle();
 		// Without this, links in the HTML content do not respond to taps.
 		text_content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -71,7 +71,7 @@ public class ExpandableView extends LinearLayout {
 		title_bar.setOnClickListener(new OnClickListener() {
 		   
 			@Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 				if(isExpanded){
 					text_content.setVisibility(View.GONE);
 				}else{

@@ -21,17 +21,17 @@ public class SuperTreeViewAdapter extends TreeViewAdapter {
 	public static class SuperTreeNode extends TreeViewAdapter.TreeNode {
 	}
 
-	public SuperTreeViewAdapter(Context view, Typeface typeface) {
-		super(view, typeface);
+	public SuperTreeViewAdapter(Context context, Typeface typeface) {
+		super(context, typeface);
 		treeNodes = new ArrayList<SuperTreeNode>();
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<SuperTreeNode> GetTreeNode() {
+	public List<SuperTreeNode> getTreeNode() {
 		return (List<SuperTreeNode>) treeNodes;
 	}
 
-	public void UpdateTreeNode(List<SuperTreeNode> node) {
+	public void updateTreeNode(List<SuperTreeNode> node) {
 		treeNodes = node;
 	}
 
