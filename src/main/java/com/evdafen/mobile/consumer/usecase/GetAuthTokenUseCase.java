@@ -6,6 +6,8 @@ import com.evdafen.mobile.consumer.UI.Utility;
 import com.evdafen.mobile.consumer.tools.DataEncryptor;
 import com.evdafen.mobile.consumer.tools.SecretKeyGenerator;
 
+import javax.crypto.Cipher;
+
 public class GetAuthTokenUseCase {
 
     /**
@@ -21,8 +23,8 @@ public class GetAuthTokenUseCase {
     private String retrieveAuthToken(Context context) {
         String secretKey = SecretKeyGenerator.retrieveSecretKey(context);
         DataEncryptor dataEncryptor = new DataEncryptor(secretKey);
-        // Mode 2 goes with decrypt() and mode 1 with encrypt() in these use cases.
-        dataEncryptor.setMode(2);
+        // The decrypt mode goes with decrypt() and the encrypt mode with encrypt() in these use cases.
+        dataEncryptor.setMode(Cipher.DECRYPT_MODE);
         // Reads the value SaveUserUseCase stored encrypted under the same key.
         return dataEncryptor.decrypt(Utility.getSharedValue(context, "auth-token_v2"));
     }

@@ -11,6 +11,8 @@ import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 
+import javax.crypto.Cipher;
+
 public class GetCustomerUseCase {
 
     /**
@@ -31,7 +33,7 @@ public class GetCustomerUseCase {
         try {
             String secretKey = SecretKeyGenerator.retrieveSecretKey(context);
             DataEncryptor dataEncryptor = new DataEncryptor(secretKey);
-            dataEncryptor.setMode(2);
+            dataEncryptor.setMode(Cipher.DECRYPT_MODE);
             // Uses the shared helper from getHelper() rather than constructing a new one.
             DatabaseHelper databaseHelper = DatabaseHelper.getHelper(context);
             Dao<Customer, Integer> customerDao = databaseHelper.getCustomerDao();

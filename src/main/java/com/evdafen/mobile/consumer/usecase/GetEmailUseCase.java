@@ -6,6 +6,8 @@ import com.evdafen.mobile.consumer.UI.Utility;
 import com.evdafen.mobile.consumer.tools.DataEncryptor;
 import com.evdafen.mobile.consumer.tools.SecretKeyGenerator;
 
+import javax.crypto.Cipher;
+
 public class GetEmailUseCase {
 
     /**
@@ -21,7 +23,7 @@ public class GetEmailUseCase {
     private String retrieveEmail(Context context) {
         String secretKey = SecretKeyGenerator.retrieveSecretKey(context);
         DataEncryptor dataEncryptor = new DataEncryptor(secretKey);
-        dataEncryptor.setMode(2);
+        dataEncryptor.setMode(Cipher.DECRYPT_MODE);
         // Reads the value SaveUserUseCase stored encrypted under the same key.
         return dataEncryptor.decrypt(Utility.getSharedValue(context, "member_email_address_v2"));
     }

@@ -6,6 +6,8 @@ import com.evdafen.mobile.consumer.UI.Utility;
 import com.evdafen.mobile.consumer.tools.DataEncryptor;
 import com.evdafen.mobile.consumer.tools.SecretKeyGenerator;
 
+import javax.crypto.Cipher;
+
 public class GetUsernameUseCase {
 
     /**
@@ -21,7 +23,7 @@ public class GetUsernameUseCase {
     private String retrieveUsername(Context context) {
         String secretKey = SecretKeyGenerator.retrieveSecretKey(context);
         DataEncryptor dataEncryptor = new DataEncryptor(secretKey);
-        dataEncryptor.setMode(2);
+        dataEncryptor.setMode(Cipher.DECRYPT_MODE);
         // SaveUserUseCase writes this key only when "remember" is true.
         return dataEncryptor.decrypt(Utility.getSharedValue(context, "username_v2"));
     }

@@ -12,6 +12,8 @@ import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 
+import javax.crypto.Cipher;
+
 public class SaveCustomerUseCase {
 
     /**
@@ -33,7 +35,7 @@ public class SaveCustomerUseCase {
         boolean isSuccess = true;
         String secretKey = SecretKeyGenerator.retrieveSecretKey(context);
         DataEncryptor dataEncryptor = new DataEncryptor(secretKey);
-        dataEncryptor.setMode(1);
+        dataEncryptor.setMode(Cipher.ENCRYPT_MODE);
 
         try {
             DatabaseHelper databaseHelper = DatabaseHelper.getHelper(context);

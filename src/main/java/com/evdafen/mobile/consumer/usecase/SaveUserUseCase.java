@@ -16,6 +16,8 @@ import com.j256.ormlite.dao.Dao;
 import java.sql.SQLException;
 import java.util.HashMap;
 
+import javax.crypto.Cipher;
+
 public class SaveUserUseCase {
 
     /**
@@ -87,7 +89,7 @@ public class SaveUserUseCase {
                                     String memberEmailAddress) {
         String secretKey = SecretKeyGenerator.retrieveSecretKey(context);
         DataEncryptor dataEncryptor = new DataEncryptor(secretKey);
-        dataEncryptor.setMode(1);
+        dataEncryptor.setMode(Cipher.ENCRYPT_MODE);
 
         try {
             DatabaseHelper databaseHelper = DatabaseHelper.getHelper(context);
