@@ -50,11 +50,11 @@ public class FeeTask extends AsyncTask<FeeServiceRequest, Void, FeeResponse> {
                     restCall.wrapPostRequest(request), FeeResponse.class);
             feeResponse = responseEntity.getBody();
         }
-        catch (ResourceAccessException registerException) {
-            Log.e("FeeTask", String.valueOf(registerException.getMessage()));
+        catch (ResourceAccessException resourceAccessException) {
+            Log.e("FeeTask", String.valueOf(resourceAccessException.getMessage()));
 
             //Determine if a connection timeout occurred
-            if (registerException.getRootCause() instanceof ConnectTimeoutException) {
+            if (resourceAccessException.getRootCause() instanceof ConnectTimeoutException) {
                 feeResponse = new FeeResponse();
                 com.evdafen.mobile.consumer.purchase.service.json.fees.Error error =
                         new com.evdafen.mobile.consumer.purchase.service.json.fees.Error();
