@@ -149,7 +149,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 	 * Holds "OW" or "RT". It is written by determineNbrSegments and overwritten per item while
 	 * tracking a transaction.
 	 */
-	private String getProductCategory;
+	private String productCategory;
 	
 
 	 @Override
@@ -515,7 +515,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 	/**
 	 * Counts passenger segments: each cart item adds the passenger count once for the outbound leg
 	 * and once more for a return leg. Example: 2 passengers on one round trip gives 4. As a side
-	 * effect, getProductCategory ends up describing the last cart item.
+	 * effect, productCategory ends up describing the last cart item.
 	 */
 	private int determineNbrSegments(){
 		Purchase purchase = getPurchase();
@@ -527,10 +527,10 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 		while (i3.hasNext()){
 			purchaseItem = i3.next();
 			segments = segments + purchase.getNbrPassengers();
-			getProductCategory = "OW";
+			productCategory = "OW";
 			if(purchaseItem.getReturnSchedule()!=null){
 				segments = segments + purchase.getNbrPassengers();
-				getProductCategory = "RT";
+				productCategory = "RT";
 			}
 			
 			
@@ -1313,12 +1313,12 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 				Log.d("PURCHASE_Response_ID", ""+ item.getSchedule().getScheduleNBR());
 				// A leg is tracked as "RT" unless some cart item with the same departure schedule
 				// number has no return schedule.
-				getProductCategory = "RT";
+				productCategory = "RT";
 				
 				for(PurchaseItem pi : pilist) {
 					// check to see if be have a return item for the departure
 					if(pi.getDepartureSchedule().getScheduleNBR().equals(item.getSchedule().getScheduleNBR()) && pi.getReturnSchedule() == null) {
-						getProductCategory = "OW";
+						productCategory = "OW";
 						Log.d("purchase", "Set to one way");
 					}
 				}
@@ -1326,7 +1326,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 						Double.toString(response.getTransactionID()),     // (String) Transaction ID
 				        formatProductName(item, cartItems),            // (String) Product Name
 				        Integer.toString(item.getSchedule().getScheduleId()),                     // (String) Product SKU
-				        getProductCategory,                     // (String) Product Category
+				        productCategory,                     // (String) Product Category
 				        item.getFare(),             // (Double) Product Price
 				        (long)item.getPassengers().size(),                     // (Long) Product Quantity
 				        "USD"                 // (String) Currency code
