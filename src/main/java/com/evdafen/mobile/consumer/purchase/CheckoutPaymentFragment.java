@@ -213,12 +213,12 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
      private void buildPassengerListView(View v, ArrayList<Passenger> passengers) {
         LinearLayout passengerList = (LinearLayout)v.findViewById(R.id.llPassengers);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        for (Passenger p : passengers){
+        for (Passenger passenger : passengers){
             View rowView = inflater.inflate(R.layout.passenger_lineitem_ffe, null);
 
             // set value into textview
             TextView passengerText = (TextView) rowView.findViewById(R.id.passenger);
-            passengerText.setText(p.getFirstName() + " " + p.getLastName());
+            passengerText.setText(passenger.getFirstName() + " " + passenger.getLastName());
             
             passengerList.addView(rowView);
         }
@@ -452,25 +452,25 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 		
 		ArrayList<PassengerRequest> passengerList = new ArrayList<PassengerRequest>();
 
-		Iterator<Passenger> i = itemPassengers.iterator();
+		Iterator<Passenger> passengerIterator = itemPassengers.iterator();
 		Double[] passFares = schedule.getFares();
-		int c = 0, nbrWheelchairs=0;
-		while (i.hasNext()){			
+		int passengerIndex = 0, nbrWheelchairs=0;
+		while (passengerIterator.hasNext()){			
 			PassengerRequest passengerRequest = new PassengerRequest();
-			Passenger p = i.next();
+			Passenger passenger = passengerIterator.next();
 			
-			passengerRequest.setFirstName(p.getFirstName());
-			passengerRequest.setLastName(p.getLastName());
-			passengerRequest.setSpecialNeeds(p.getSpecialNeeds());
+			passengerRequest.setFirstName(passenger.getFirstName());
+			passengerRequest.setLastName(passenger.getLastName());
+			passengerRequest.setSpecialNeeds(passenger.getSpecialNeeds());
 			
-			if (c < passFares.length)
-				passengerRequest.setFare(passFares[c]);
+			if (passengerIndex < passFares.length)
+				passengerRequest.setFare(passFares[passengerIndex]);
 			
-			if (p.isWheelchair())
+			if (passenger.isWheelchair())
 				nbrWheelchairs++;
 			
 			passengerList.add(passengerRequest);
-			c++;
+			passengerIndex++;
 		}
 	
 		item.setCount(itemPassengers.size());
@@ -496,13 +496,13 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 		item.setOriginId(origin);
 		
 		ArrayList<FeePassenger> feePassengers = new ArrayList<FeePassenger>();
-		int c = 0;
+		int travelerIndex = 0;
 		
-		for(c = 0; c < nbrTravelers; c++){
-			FeePassenger feeP = new FeePassenger();
-			if (c < fares.length)
-				feeP.setFare(Double.toString(fares[c]));
-			feePassengers.add(feeP);
+		for(travelerIndex = 0; travelerIndex < nbrTravelers; travelerIndex++){
+			FeePassenger feePassenger = new FeePassenger();
+			if (travelerIndex < fares.length)
+				feePassenger.setFare(Double.toString(fares[travelerIndex]));
+			feePassengers.add(feePassenger);
 		}
 		
 		item.setPassengers(feePassengers);
@@ -523,9 +523,9 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 		
 		int segments = 0;
         
-		Iterator<PurchaseItem> i3 = purchase.getPurchaseItem().iterator();
-		while (i3.hasNext()){
-			purchaseItem = i3.next();
+		Iterator<PurchaseItem> purchaseItemIterator = purchase.getPurchaseItem().iterator();
+		while (purchaseItemIterator.hasNext()){
+			purchaseItem = purchaseItemIterator.next();
 			segments = segments + purchase.getNbrPassengers();
 			productCategory = "OW";
 			if(purchaseItem.getReturnSchedule()!=null){
@@ -561,10 +561,10 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 				this.subtotal = response.getTotal();
 				this.pricedRewardCredits = rewardCredits;
 				
-				Iterator<ItemValue> i = response.getItems().iterator();
-				while (i.hasNext()) {
+				Iterator<ItemValue> itemValueIterator = response.getItems().iterator();
+				while (itemValueIterator.hasNext()) {
 				
-					ItemValue item = i.next();
+					ItemValue item = itemValueIterator.next();
 					
 					if (item.getItemType() == ItemValue.FARE) {
 						this.fare += item.getValue();
@@ -645,12 +645,12 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 		request.setTotal(purchase.getAmount());
 
 		ArrayList<FeeItem> items = new ArrayList<FeeItem>();
-		Iterator<PurchaseItem> i = purchase.getPurchaseItem().iterator();
+		Iterator<PurchaseItem> purchaseItemIterator = purchase.getPurchaseItem().iterator();
 		PurchaseItem purchaseItem;	
 			
-		while (i.hasNext()){
+		while (purchaseItemIterator.hasNext()){
 	
-		purchaseItem = i.next();
+		purchaseItem = purchaseItemIterator.next();
 		
 		FeeItem item = createFeeItem(purchaseItem.getOrigin().getId(), purchaseItem.getDestination().getId(), purchase.getNbrPassengers(), purchaseItem.getDepartureSchedule().getFare(), purchaseItem.getDepartureSchedule().getFares());
 		items.add(item);
@@ -733,12 +733,12 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
         request.setCreditCardInformation(creditCard);
         
         ArrayList<Item> items = new ArrayList<Item>();
-        Iterator<PurchaseItem> i = purchase.getPurchaseItem().iterator();
+        Iterator<PurchaseItem> purchaseItemIterator = purchase.getPurchaseItem().iterator();
         PurchaseItem purchaseItem;
         
-        while (i.hasNext()){
+        while (purchaseItemIterator.hasNext()){
 
-            purchaseItem = i.next();
+            purchaseItem = purchaseItemIterator.next();
             // Every leg carries the full passenger list. A return leg reverses origin and
             // destination and uses the return schedule's fares.
             Item item = createItem(purchaseItem.getOrigin().getId(), purchaseItem.getDestination().getId(), purchaseItem.getDepartureSchedule(), getPassengers(), purchase.isNeedWheelchair());
@@ -1293,31 +1293,31 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 	
 		if (response.getItems() != null && response.getItems().size() > 0) {
 			
-			Iterator<PurchaseResponseItem> i2 = response.getItems().iterator();
+			Iterator<PurchaseResponseItem> responseItemIterator = response.getItems().iterator();
 			
 			Purchase purchase = getPurchase();
-			Iterator<PurchaseItem> i3 = purchase.getPurchaseItem().iterator();
+			Iterator<PurchaseItem> purchaseItemIterator = purchase.getPurchaseItem().iterator();
 			PurchaseItem purchaseItem;
-			ArrayList<PurchaseItem> pilist = new ArrayList<PurchaseItem>(0);
+			ArrayList<PurchaseItem> purchaseItems = new ArrayList<PurchaseItem>(0);
 			
-			while (i3.hasNext()){
-			purchaseItem = i3.next();
+			while (purchaseItemIterator.hasNext()){
+			purchaseItem = purchaseItemIterator.next();
 			Log.d("PURCHASE_ITEM_ID", ""+ purchaseItem.getDepartureSchedule().getScheduleNBR());
-			pilist.add(purchaseItem);
+			purchaseItems.add(purchaseItem);
 			}
 			
-			while (i2.hasNext()) {
+			while (responseItemIterator.hasNext()) {
 				
-				PurchaseResponseItem item = i2.next();
+				PurchaseResponseItem item = responseItemIterator.next();
 				
 				Log.d("PURCHASE_Response_ID", ""+ item.getSchedule().getScheduleNBR());
 				// A leg is tracked as "RT" unless some cart item with the same departure schedule
 				// number has no return schedule.
 				productCategory = "RT";
 				
-				for(PurchaseItem pi : pilist) {
+				for(PurchaseItem cartItem : purchaseItems) {
 					// check to see if be have a return item for the departure
-					if(pi.getDepartureSchedule().getScheduleNBR().equals(item.getSchedule().getScheduleNBR()) && pi.getReturnSchedule() == null) {
+					if(cartItem.getDepartureSchedule().getScheduleNBR().equals(item.getSchedule().getScheduleNBR()) && cartItem.getReturnSchedule() == null) {
 						productCategory = "OW";
 						Log.d("purchase", "Set to one way");
 					}
@@ -1412,28 +1412,28 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 				
 				List<com.evdafen.mobile.consumer.model.Passenger> tripPassengers = new ArrayList<com.evdafen.mobile.consumer.model.Passenger>();			
 
-				for (PassengerResponse p : item.getPassengers()) {
+				for (PassengerResponse passengerResponse : item.getPassengers()) {
 					
-					com.evdafen.mobile.consumer.model.Passenger tp = new com.evdafen.mobile.consumer.model.Passenger();
+					com.evdafen.mobile.consumer.model.Passenger tripPassenger = new com.evdafen.mobile.consumer.model.Passenger();
 					
-					tp.setBarCode(p.getBarCode());
+					tripPassenger.setBarCode(passengerResponse.getBarCode());
 
 					// Without a boarding group, the first three characters of a reservation code
 					// longer than three are used instead. Otherwise the boarding group is left
 					// unset.
-					if (p.getBoardingGroup() != null) 
-						tp.setBoardingGroup(p.getBoardingGroup());
+					if (passengerResponse.getBoardingGroup() != null) 
+						tripPassenger.setBoardingGroup(passengerResponse.getBoardingGroup());
 					
-					else if (p.getReservationCode() != null 
-							&& p.getReservationCode().length() > 3) 
-						tp.setBoardingGroup(p.getReservationCode().substring(0, 3));
+					else if (passengerResponse.getReservationCode() != null 
+							&& passengerResponse.getReservationCode().length() > 3) 
+						tripPassenger.setBoardingGroup(passengerResponse.getReservationCode().substring(0, 3));
 					
-					tp.setConfirmationNumber(p.getReservationCode());
-					tp.setFirstName(p.getFirstName());
-					tp.setLastName(p.getLastName());
-					tp.setTransactionDetailId(Integer.toString(p.getTransactionDetailId()));
+					tripPassenger.setConfirmationNumber(passengerResponse.getReservationCode());
+					tripPassenger.setFirstName(passengerResponse.getFirstName());
+					tripPassenger.setLastName(passengerResponse.getLastName());
+					tripPassenger.setTransactionDetailId(Integer.toString(passengerResponse.getTransactionDetailId()));
 					
-					tripPassengers.add(tp);
+					tripPassengers.add(tripPassenger);
 				}
 				
 				// create model trip object
@@ -1471,12 +1471,12 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 		
 		Location[] originDest = new Location[2];
 		
-		Iterator<PurchaseItem> i = cartItems.iterator();
+		Iterator<PurchaseItem> cartItemIterator = cartItems.iterator();
 		PurchaseItem purchaseItem;
 		
-		while (i.hasNext()) {
+		while (cartItemIterator.hasNext()) {
 		
-		    purchaseItem = i.next();    
+		    purchaseItem = cartItemIterator.next();    
 		    
 		    if (isSameFare(item, purchaseItem.getDepartureSchedule())) {
 		    	
