@@ -303,13 +303,13 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
     	ss.setSpan(new SuperscriptSpanAdjuster(1.0), ss.length() - 2, ss.length(), 0);
         feesText.setText(ss);
         
-        TextView rewardssText = (TextView)rowView.findViewById(R.id.rewards);
+        TextView rewardsText = (TextView)rowView.findViewById(R.id.rewards);
         ss = new SpannableString("$" + getDollarPortion(getRewards()) + getDecimalPortion(getRewards()));
         ss.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.BoltGreen)), 0, ss.length(), 0);
     	ss.setSpan(new SuperscriptSpanAdjuster(1.0), 0, 1, 0);
     	ss.setSpan(new RelativeSizeSpan(2.5f), 1, ss.length() - 2, 0);
     	ss.setSpan(new SuperscriptSpanAdjuster(1.0), ss.length() - 2, ss.length(), 0);
-        rewardssText.setText(ss);
+        rewardsText.setText(ss);
         
         
         TextView totalText = (TextView)rowView.findViewById(R.id.total);
@@ -1015,11 +1015,11 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
  	            })
  			.build();
  	      
- 	      final EvdaFenServicesV2 EvdafenServiceProxyAPI = restAdapter.create(EvdaFenServicesV2.class);
+ 	      final EvdaFenServicesV2 evdafenServiceProxyAPI = restAdapter.create(EvdaFenServicesV2.class);
  	      
- 	      EvdafenServiceProxyAPI.tokenizeCreditCard(generateCreditCardRequest(), new Callback<CreditCardResponse>() {
+ 	      evdafenServiceProxyAPI.tokenizeCreditCard(generateCreditCardRequest(), new Callback<CreditCardResponse>() {
  	            @Override
- 	            public void success(CreditCardResponse response, Response response2) {
+ 	            public void success(CreditCardResponse response, Response httpResponse) {
  	                  	
  	            	// If the fragment has been detached by the time the response arrives, the
  	            	// result is dropped and no purchase is made.
