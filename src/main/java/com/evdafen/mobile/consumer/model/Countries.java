@@ -1320,7 +1320,6 @@ public class Countries {
     public static List<Country> getBackUpCountryList(){
         // Delegates to parse, so any failure is printed to standard error and shows up here as
         // null.
-        List<Country> countries = Countries.parse(backupCountryList);
-        return countries;
+        return Countries.parse(backupCountryList);
     }
 }

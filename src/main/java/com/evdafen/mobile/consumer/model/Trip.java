@@ -68,8 +68,7 @@ public class Trip implements Serializable {
      * clamp to Integer.MAX_VALUE or MIN_VALUE, and NaN gives 0.
      */
     public Trip(double transactionRecordId) {
-        Double temp = new Double(transactionRecordId);
-        this.transactionId = temp.intValue();
+        this.transactionId = (int) transactionRecordId;
     }
 
     /**

@@ -428,7 +428,7 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
     // R.layout.spinner_item must have a TextView as its root, because getView and getDropDownView
     // cast to it.
-    ArrayAdapter<String> countryColorAdapter = new ArrayAdapter<String>(parentActivity, R.layout.spinner_item, listData)
+    return new ArrayAdapter<String>(parentActivity, R.layout.spinner_item, listData)
     {
 
       @Override
@@ -452,7 +452,6 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
         return view;
       }
     };
-    return countryColorAdapter;
   }
 
   /**

@@ -51,7 +51,7 @@ public class CheckoutCardFragment extends BaseCheckoutFragment {
 	// this function is used to return an adapter to show text with the specified typeface, instead
 	// of showing the text in the default Android typeface
 	private ArrayAdapter<String> getSpinnerAdapter(Activity parentActivity, String[] items) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(parentActivity, R.layout.font_spinner_item, items) {
+        return new ArrayAdapter<String>(parentActivity, R.layout.font_spinner_item, items) {
         	@Override
         	public View getView(int position, View convertView, ViewGroup parent) {
         		View v = super.getView(position, convertView, parent);
@@ -66,7 +66,6 @@ public class CheckoutCardFragment extends BaseCheckoutFragment {
         		return v;
         	}
         };
-        return adapter;
 	}
 	
 	@Override

@@ -120,11 +120,10 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
         // The list is built once per leg, from the first passenger with special needs. The flags
         // are the search's "SpecialNeeds" value handed over by setSpecialNeeds, not that passenger's.
         if (passenger.getSpecialNeeds() > 0 && specialNeedsWritten == false) {
-          String specialNeedsValues = specialNeedsFlags;
           // Each '1' at position idx selects specialNeedsTypes[idx]. For example, "0101" appends
           // entries 1 and 3. The flag string must not be longer than R.array.special_needs.
-          for (int idx = 0; idx < specialNeedsValues.length(); idx++) {
-            if ("1".equals(Character.toString(specialNeedsValues.charAt(idx)))) {
+          for (int idx = 0; idx < specialNeedsFlags.length(); idx++) {
+            if ("1".equals(Character.toString(specialNeedsFlags.charAt(idx)))) {
               specialNeeds.append(specialNeedsTypes[idx]);
               specialNeeds.append("\n");
             }

@@ -628,9 +628,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 
 	private FeeServiceRequest generateFeeServiceRequest(){
 		String url = Servers.url("https://www.evdafen.com/services") + getActivity().getResources().getString(R.string.get_itinerary_fees);
-		FeeServiceRequest request = new FeeServiceRequest(url, generateFeeRequest());
-		
-		return request;
+		return new FeeServiceRequest(url, generateFeeRequest());
 	}
 	
 	
@@ -791,9 +789,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 	 */
 	private String generateTimeStamp() {		
 		String timeStamp = String.valueOf(System.currentTimeMillis());
-		String encryption = TokenizationEncryptor.encrypt(timeStamp);
-		
-		return encryption;
+		return TokenizationEncryptor.encrypt(timeStamp);
 	}
     
     private CreditCard getCreditCard() {
@@ -1346,9 +1342,7 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 		Location[] originDest = findPurchasedItem(item, cartItems);
 		Location origin = originDest[0];
 		Location dest = originDest[1];
-		String productName = origin.getCity() + ", " + origin.getState() + " (" + origin.getAddress1() + ") to " + dest.getCity() + ", " + dest.getState() + " (" + dest.getAddress1() + ")";
-		
-		return productName;
+		return origin.getCity() + ", " + origin.getState() + " (" + origin.getAddress1() + ") to " + dest.getCity() + ", " + dest.getState() + " (" + dest.getAddress1() + ")";
 	}
     
  	
