@@ -414,10 +414,10 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
     // here without a check.
     Collection<PurchaseResponseItem> purchaseResponseItems = purchaseResponse.getItems();
 
-    Iterator<PurchaseResponseItem> purchaseResponseItertor = purchaseResponseItems.iterator();
+    Iterator<PurchaseResponseItem> purchaseResponseIterator = purchaseResponseItems.iterator();
 
-    while (purchaseResponseItertor.hasNext()) {
-      PurchaseResponseItem purchaseResponseItem = purchaseResponseItertor.next();
+    while (purchaseResponseIterator.hasNext()) {
+      PurchaseResponseItem purchaseResponseItem = purchaseResponseIterator.next();
       if (scheduleNbr.equals(purchaseResponseItem.getSchedule().getScheduleNBR())) {
         passengers = purchaseResponseItem.getPassengers();
         break;
