@@ -110,15 +110,14 @@ public class CheckoutPassengerFragment extends BaseCheckoutFragment {
             //If the number of special needs is greater than zero, create a subview list for the special
             //needs selections for this passenger
             if (determineSpecialNeeds() > 0) {
-                // Inside this block, this local String hides the int[] field of the same name.
-                String specialNeedsValues = Utility.getSharedValue(getActivity(), "SpecialNeeds");
+                String specialNeedsFlags = Utility.getSharedValue(getActivity(), "SpecialNeeds");
                 String[] specialNeedsTypes = getActivity().getResources().getStringArray(R.array.SpecialNeedsNames);
                 LinearLayout specialNeedLayout = (LinearLayout)passengerListItemView.findViewById(R.id.specialNeedsListView);
 
                 // Each '1' at index needIdx offers the name at the same index of
                 // SpecialNeedsNames. The names array must be at least as long as the flag string.
-                for (int needIdx = 0; needIdx < specialNeedsValues.length(); needIdx++) {
-                    if ("1".equals(Character.toString(specialNeedsValues.charAt(needIdx)))) {
+                for (int needIdx = 0; needIdx < specialNeedsFlags.length(); needIdx++) {
+                    if ("1".equals(Character.toString(specialNeedsFlags.charAt(needIdx)))) {
                         View specialNeedView = inflater.inflate(R.layout.fragment_checkout_passenger_special_need_list_item,
                                 null);
                         CheckBox specialNeedCheckBox = (CheckBox)specialNeedView.findViewById(R.id.passengerSpecialNeedsCheckBox);
