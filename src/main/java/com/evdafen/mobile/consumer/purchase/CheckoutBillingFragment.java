@@ -632,16 +632,16 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
     } else {
 
-      (getPurchase()).setFirstName(firstNameEdit.getText().toString());
-      (getPurchase()).setLastName(lastNameEdit.getText().toString());
-      (getPurchase()).setAddress1(addressEdit.getText().toString());
-      (getPurchase()).setEmailAddress(confirmationEmailEdit.getText().toString());
-      (getPurchase()).setCity(cityEdit.getText().toString());
+      getPurchase().setFirstName(firstNameEdit.getText().toString());
+      getPurchase().setLastName(lastNameEdit.getText().toString());
+      getPurchase().setAddress1(addressEdit.getText().toString());
+      getPurchase().setEmailAddress(confirmationEmailEdit.getText().toString());
+      getPurchase().setCity(cityEdit.getText().toString());
       // A state is saved only when the state spinner is showing and the selected country's code is
       // "USA" or "CAN".
       if(hasStates) {
         if(checkCountry(getCountryCode(countryEdit.getSelectedItemPosition()))) {
-          ( getPurchase()).setState((String) stateEdit.getSelectedItem());
+          getPurchase().setState((String) stateEdit.getSelectedItem());
         }
       } else {
         //Only grab the first two letters of 'state' string.
@@ -649,29 +649,29 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
           // For example, "Bavaria" is stored as "Ba".
           regionEntered = regionEntered.substring(0, 2);
         }
-        ( getPurchase()).setState(regionEntered);
+        getPurchase().setState(regionEntered);
 
       }
-      ( getPurchase()).setZipCode(zipCodeEdit.getText().toString());
+      getPurchase().setZipCode(zipCodeEdit.getText().toString());
 
         // Uses the same list rule as getCountryNames, so the selected position indexes the list
         // the spinner was built from.
         if (countryData.size() > 0) {
-          ( getPurchase()).setCountryCode(countryData.get(countryEdit.getSelectedItemPosition())
+          getPurchase().setCountryCode(countryData.get(countryEdit.getSelectedItemPosition())
               .getCountryCode());
         } else {
-          ( getPurchase()).setCountryCode(countryDataStatic.get(countryEdit
+          getPurchase().setCountryCode(countryDataStatic.get(countryEdit
               .getSelectedItemPosition()).getCountryCode());
         }
 
 
-        ( getPurchase()).setEUCountry(isEuCountry);
+        getPurchase().setEUCountry(isEuCountry);
         // The opt-in is kept only for EU countries. If a non-EU country is selected, false is
         // saved even if the box was ticked earlier.
         if(isEuCountry){
-          ( getPurchase()).setEmailOptIn(optInEmailCheckbox.isChecked());
+          getPurchase().setEmailOptIn(optInEmailCheckbox.isChecked());
         } else {
-          ( getPurchase()).setEmailOptIn(false);
+          getPurchase().setEmailOptIn(false);
         }
 
 
