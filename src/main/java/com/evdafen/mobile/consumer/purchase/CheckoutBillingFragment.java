@@ -113,8 +113,8 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
           Typeface.createFromAsset(getActivity().getAssets(),
               "Roboto/Roboto-Light.ttf");
 
-      TextView theTextView = (TextView) layoutView.findViewById(R.id.textView1);
-      theTextView.setTypeface(robotoTypeface);
+      TextView billingAddressTitle = (TextView) layoutView.findViewById(R.id.textView1);
+      billingAddressTitle.setTypeface(robotoTypeface);
 
       firstNameEdit = (EditText) layoutView.findViewById(R.id.checkout_billing_first_name_edt);
       lastNameEdit = (EditText) layoutView.findViewById(R.id.checkout_billing_last_name_edt);
@@ -375,8 +375,8 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
    */
   private void getCountryNames()
   {
-    Realm mRealm = Realm.getDefaultInstance();
-    countryData = mRealm.where(Country.class).findAll();
+    Realm realm = Realm.getDefaultInstance();
+    countryData = realm.where(Country.class).findAll();
     countryNames = Countries.getCountryNames(countryData);
     // Fall back to the static country list when Realm has no countries.
     if (countryNames == null || countryNames.size() < 1) {
@@ -530,19 +530,19 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
     // All failures are collected and shown together in one dialog. Each message ends with a
     // newline.
-    ArrayList<String> exceptionList = new ArrayList<String>();
+    ArrayList<String> errors = new ArrayList<String>();
     String regionEntered = "";
 
     if (firstNameEdit == null || firstNameEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_201) + "\n");
 
     }
 
     if (lastNameEdit == null || lastNameEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_202) + "\n");
 
     }
@@ -550,28 +550,28 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
     if (confirmationEmailEdit == null
         || confirmationEmailEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_220) + "\n");
 
     }
 
     if (addressEdit == null || addressEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_157) + "\n");
 
     }
 
     if (cityEdit == null || cityEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_215) + "\n");
 
     }
 
     if(countryEdit == null || countryEdit.getSelectedItem() == null){
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_200) + "\n");
 
     } else {
@@ -581,7 +581,7 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
         regionEntered = regionEdit.getText().toString().trim();
         if (regionEntered == null || regionEntered.length() == 0) {
-          exceptionList.add(getActivity().getResources()
+          errors.add(getActivity().getResources()
               .getString(R.string.error_message_223)
               + "\n");
         }
@@ -589,12 +589,12 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
       if(checkCountry(countryEdit.getSelectedItem().toString())) {
         if (zipCodeEdit == null || zipCodeEdit.getText().toString().trim().length() == 0) {
-          exceptionList.add(getActivity().getResources()
+          errors.add(getActivity().getResources()
               .getString(R.string.error_message_217)
               + "\n");
         } else {
           if(zipCodeEdit.getText().toString().trim().length() < 5) {
-            exceptionList.add(getActivity().getResources()
+            errors.add(getActivity().getResources()
                 .getString(R.string.error_message_218)
                 + "\n");
           }
@@ -606,12 +606,12 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
     // The zip code is required for every country and must have at least 5 characters after
     // trimming. "1234" fails and "12345" passes.
     if (zipCodeEdit == null || zipCodeEdit.getText().toString().trim().length() == 0) {
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_217)
           + "\n");
     } else {
       if(zipCodeEdit.getText().toString().trim().length() < 5) {
-        exceptionList.add(getActivity().getResources()
+        errors.add(getActivity().getResources()
             .getString(R.string.error_message_218)
             + "\n");
       }
@@ -620,12 +620,12 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
     // Display errors.
     boolean retVal;
 
-    if (exceptionList.size() > 0) {
+    if (errors.size() > 0) {
 
       Dialog alertDialog =
           Utility.createEvdaFenInformationalDialog(getActivity(),
               getResources().getString(R.string.error_message_title_3),
-              Utility.generateErrorMessage(exceptionList));
+              Utility.generateErrorMessage(errors));
       alertDialog.show();
 
       retVal = false;
@@ -686,17 +686,18 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
   }
 
   /**
-   * Compares s with the ISO codes "USA" and "CAN", so a displayed country name never matches.
+   * Compares countryCode with the ISO codes "USA" and "CAN", so a displayed country name never
+   * matches.
    */
-  private boolean checkCountry(String s){
-    return (s.equals("USA") || s.equals("CAN"));
+  private boolean checkCountry(String countryCode){
+    return (countryCode.equals("USA") || countryCode.equals("CAN"));
   }
 
   /**
-   * Matches s exactly against the list from Utility.getCanadaStateList.
+   * Matches state exactly against the list from Utility.getCanadaStateList.
    */
-  private boolean checkStateInCanada(String  s){
-    List<String> canadaSet = Utility.getCanadaStateList();
-    return canadaSet.contains(s);
+  private boolean checkStateInCanada(String state){
+    List<String> canadaStates = Utility.getCanadaStateList();
+    return canadaStates.contains(state);
   }
 }
