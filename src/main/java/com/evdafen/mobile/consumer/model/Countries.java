@@ -1261,10 +1261,10 @@ public class Countries {
      * On success the result is a new ArrayList, so the caller may add, remove or sort entries
      * without touching the parsed array. Entries keep the order they have in the JSON.
      */
-    public static List<Country> parse(String cr) {
+    public static List<Country> parse(String json) {
         Gson gson = null;
         // Stays null unless parsing and copying both succeed, and that null is the failure result.
-        List<Country> arr = null;
+        List<Country> countryList = null;
         try {
             // A fresh Gson instance is built on every call. No parser state is kept between calls.
             gson = new Gson();
@@ -1273,12 +1273,12 @@ public class Countries {
             // reference, false for a boolean). A misspelled key therefore fails quietly, not with
             // an exception. Malformed JSON or a type mismatch throws, and that ends up in the
             // catch below.
-            Country[] countries = gson.fromJson(cr, Country[].class);
+            Country[] countries = gson.fromJson(json, Country[].class);
             // Arrays.asList alone gives a fixed-size view that rejects add and remove, so it is
             // copied into an ArrayList to make it fully mutable. If Gson returned null here
             // instead of an array, Arrays.asList throws a NullPointerException. The catch below
             // handles it and the method returns null.
-            arr = new ArrayList<Country>(Arrays.asList(countries));
+            countryList = new ArrayList<Country>(Arrays.asList(countries));
         } catch (Exception e) {
             // Any failure, whether bad syntax, wrong shape or a null array, is written to standard
             // error and then swallowed. The only signal the caller gets is the null return.
@@ -1286,7 +1286,7 @@ public class Countries {
         }
         // Holds either the complete list or null, never a partly filled list. The assignment above
         // only runs once the whole array has been parsed.
-        return arr;
+        return countryList;
     }
 
     /**
@@ -1298,17 +1298,17 @@ public class Countries {
      * so the two lists keep the same size.
      */
     public static List<String> getCountryNames(List<Country> countries){
-        List<String> countryName = new ArrayList<>();
+        List<String> countryNames = new ArrayList<>();
         // Uses indexed access, so each get call is constant-time only for a random-access list
         // such as the one parse returns. For a linked list the loop would take quadratic time.
         for(int i=0; i<countries.size(); i++){
             // Names are copied as they are. Duplicates are kept and nothing is sorted or trimmed,
             // so the output has exactly countries.size() entries.
-            countryName.add(countries.get(i).getCountryName());
+            countryNames.add(countries.get(i).getCountryName());
         }
          // Always a new ArrayList, separate from the input, so changing it leaves the Country list
          // untouched.
-         return countryName;
+         return countryNames;
     }
 
     /**
