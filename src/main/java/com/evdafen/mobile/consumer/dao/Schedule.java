@@ -229,12 +229,12 @@ public class Schedule implements Parcelable, Serializable {
             if (FaresArrayString.endsWith(",")) {
                 this.FaresArrayString = FaresArrayString.substring(0 , FaresArrayString.length()-1);
             }
-            String[] temp = FaresArrayString.split(",");
+            String[] fareTexts = FaresArrayString.split(",");
 
-            Fares = new Double[temp.length];
-            for(int i=0; i< temp.length; i++){
+            Fares = new Double[fareTexts.length];
+            for(int i=0; i< fareTexts.length; i++){
                 try {
-                    this.Fares[i] = Double.valueOf(temp[i]);
+                    this.Fares[i] = Double.valueOf(fareTexts[i]);
                 } catch(Exception e) {
                     this.Fares[i] = 0.0;
                 }
@@ -337,18 +337,18 @@ public class Schedule implements Parcelable, Serializable {
         } else {
             Fare = in.readDouble();
         }
-        byte CancelledVal = in.readByte();
-        Cancelled = CancelledVal == 2 ? null : CancelledVal != 0;
+        byte cancelledVal = in.readByte();
+        Cancelled = cancelledVal == 2 ? null : cancelledVal != 0;
         StartDate = in.readString();
-        byte IsWalkupVal = in.readByte();
-        IsWalkup = IsWalkupVal == 2 ? null : IsWalkupVal != 0;
+        byte isWalkupVal = in.readByte();
+        IsWalkup = isWalkupVal == 2 ? null : isWalkupVal != 0;
         if (in.readByte() == 0) {
             WalkupFare = null;
         } else {
             WalkupFare = in.readDouble();
         }
-        byte IsDepartedVal = in.readByte();
-        IsDeparted = IsDepartedVal == 2 ? null : IsDepartedVal != 0;
+        byte isDepartedVal = in.readByte();
+        IsDeparted = isDepartedVal == 2 ? null : isDepartedVal != 0;
         DurationString = in.readString();
         if (in.readByte() == 0) {
             state = null;
