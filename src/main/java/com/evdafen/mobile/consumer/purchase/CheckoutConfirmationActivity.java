@@ -27,7 +27,7 @@ public class CheckoutConfirmationActivity extends CheckoutActivity {
     protected void showFirstStep() {
         CheckoutConfirmationFragment confirmation = new CheckoutConfirmationFragment();
         confirmation.setPurchase((Purchase) getIntent().getSerializableExtra("purchase"));
-        confirmation.setPurchaseResponse((PurchaseResponse) getIntent().getParcelableExtra("purchaseResponse"));
+        confirmation.setPurchaseResponse(getIntent().getParcelableExtra("purchaseResponse"));
         confirmation.setRewardCredits(getIntent().getIntExtra("rewardCredits", 0));
         confirmation.setSpecialNeeds(getIntent().getStringExtra("specialNeeds"));
         getFragmentManager().beginTransaction().replace(R.id.pager, confirmation).commit();

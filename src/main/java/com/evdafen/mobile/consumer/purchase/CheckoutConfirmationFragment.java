@@ -104,7 +104,7 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
     TextView headerPassenger = (TextView) headerRow.findViewById(R.id.passenger_name);
     headerPassenger.setText(getActivity().getResources().getString(R.string.passengers));
     headerPassenger.setTypeface(null, Typeface.BOLD);
-    TextView headerConfirmationNbr = ((TextView) headerRow.findViewById(R.id.confirmation_number));
+    TextView headerConfirmationNbr = (TextView) headerRow.findViewById(R.id.confirmation_number);
     headerConfirmationNbr.setText(getActivity().getResources().getString(R.string.confirmation_nbr));
     headerConfirmationNbr.setTypeface(null, Typeface.BOLD);
     passengerListTableLayout.addView(headerRow);
