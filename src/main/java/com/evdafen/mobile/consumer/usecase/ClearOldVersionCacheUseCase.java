@@ -23,16 +23,16 @@ public class ClearOldVersionCacheUseCase {
     }
 
     private void clearOldVersionData(Context context) {
-        HashMap<String, String> datas = new HashMap<>();
+        HashMap<String, String> oldUserData = new HashMap<>();
         // Only the keys without the "_v2" suffix are written here, so the "_v2" values stored by
         // SaveUserUseCase stay in place.
-        datas.put("auth-token", null);
-        datas.put("auth_token_expires", null);
-        datas.put("member_email_address", null);
-        datas.put("username", null);
-        datas.put("password", null);
-        datas.put("remember", null);
-        Utility.writeSharedValue(context, datas);
+        oldUserData.put("auth-token", null);
+        oldUserData.put("auth_token_expires", null);
+        oldUserData.put("member_email_address", null);
+        oldUserData.put("username", null);
+        oldUserData.put("password", null);
+        oldUserData.put("remember", null);
+        Utility.writeSharedValue(context, oldUserData);
 
         try {
             DatabaseHelper databaseHelper = DatabaseHelper.getHelper(context);
