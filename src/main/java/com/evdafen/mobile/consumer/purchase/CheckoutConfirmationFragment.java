@@ -277,18 +277,18 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
     return tripDate.toString();
   }
 
-  private String getDollarPortion(double doubleValue) {
+  private String getDollarPortion(double amount) {
     // The cast truncates toward zero, so 12.75 gives "12".
-    int dollarValue = (int) doubleValue;
+    int dollarValue = (int) amount;
     return dollarFormat.format(dollarValue);
 
   }
 
-  private String getDecimalPortion(double doubleValue) {
+  private String getDecimalPortion(double amount) {
     double decimalPortion;
     // This is the fraction times 100, rounded by the "00" format. For 12.75 it gives "75", for
     // 3.05 it gives "05", and for 12.10 (9.999… after the float error) it gives "10".
-    decimalPortion = (doubleValue - Math.floor(doubleValue)) * 100;
+    decimalPortion = (amount - Math.floor(amount)) * 100;
     return centsFormat.format(decimalPortion);
 
   }

@@ -800,8 +800,8 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
     /**
      * Truncates toward zero, so 12.99 gives "12". The cents come from getDecimalPortion.
      */
-    private String getDollarPortion(double doubleValue){
-    	int dollarsValue = (int)doubleValue;
+    private String getDollarPortion(double amount){
+    	int dollarsValue = (int)amount;
     	return dollarFormat.format(dollarsValue);
     }
     
@@ -809,8 +809,8 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
      * Fraction times 100, rounded by DecimalFormat to two digits. Example: 7.05 yields about
      * 4.9999, which prints as "05".
      */
-    private String getDecimalPortion(double doubleValue){
-    	double centsValue = (doubleValue - Math.floor(doubleValue)) * 100;
+    private String getDecimalPortion(double amount){
+    	double centsValue = (amount - Math.floor(amount)) * 100;
     	return centsFormat.format(centsValue);
     }
     
