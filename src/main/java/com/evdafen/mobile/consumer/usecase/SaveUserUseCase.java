@@ -61,11 +61,11 @@ public class SaveUserUseCase {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
+            protected void onPostExecute(Boolean saved) {
                 // onPostExecute runs on the main thread, so the callback can touch views.
-                super.onPostExecute(aBoolean);
+                super.onPostExecute(saved);
                 if (callback != null) {
-                    if (aBoolean) {
+                    if (saved) {
                         callback.onSuccess(null);
                     } else {
                         callback.onFailure();
