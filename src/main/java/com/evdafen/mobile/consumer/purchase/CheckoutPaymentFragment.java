@@ -923,8 +923,8 @@ public class CheckoutPaymentFragment extends BaseCheckoutFragment {
 
         totalTripsView = (RelativeLayout) checkoutPaymentView.findViewById(R.id.totalTripsPurchaseLoggedIn);
         
-        TextView passengers = (TextView)checkoutPaymentView.findViewById(R.id.pass_count);
-        passengers.setText(getFormattedPassengerNumber());
+        TextView passengerCountText = (TextView)checkoutPaymentView.findViewById(R.id.pass_count);
+        passengerCountText.setText(getFormattedPassengerNumber());
         
         buildPassengerListView(checkoutPaymentView, getPassengers());
         
