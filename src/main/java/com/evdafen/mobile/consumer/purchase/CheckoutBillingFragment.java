@@ -113,8 +113,8 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
           Typeface.createFromAsset(getActivity().getAssets(),
               "Roboto/Roboto-Light.ttf");
 
-      TextView theTextView = (TextView) layoutView.findViewById(R.id.textView1);
-      theTextView.setTypeface(robotoTypeface);
+      TextView billingAddressTitle = (TextView) layoutView.findViewById(R.id.textView1);
+      billingAddressTitle.setTypeface(robotoTypeface);
 
       firstNameEdit = (EditText) layoutView.findViewById(R.id.checkout_billing_first_name_edt);
       lastNameEdit = (EditText) layoutView.findViewById(R.id.checkout_billing_last_name_edt);
@@ -375,8 +375,8 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
    */
   private void getCountryNames()
   {
-    Realm mRealm = Realm.getDefaultInstance();
-    countryData = mRealm.where(Country.class).findAll();
+    Realm realm = Realm.getDefaultInstance();
+    countryData = realm.where(Country.class).findAll();
     countryNames = Countries.getCountryNames(countryData);
     // Fall back to the static country list when Realm has no countries.
     if (countryNames == null || countryNames.size() < 1) {
@@ -428,7 +428,7 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
     // R.layout.spinner_item must have a TextView as its root, because getView and getDropDownView
     // cast to it.
-    ArrayAdapter<String> countryColorAdapter = new ArrayAdapter<String>(parentActivity, R.layout.spinner_item, listData)
+    return new ArrayAdapter<String>(parentActivity, R.layout.spinner_item, listData)
     {
 
       @Override
@@ -452,7 +452,6 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
         return view;
       }
     };
-    return countryColorAdapter;
   }
 
   /**
@@ -531,19 +530,19 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
     // All failures are collected and shown together in one dialog. Each message ends with a
     // newline.
-    ArrayList<String> exceptionList = new ArrayList<String>();
+    ArrayList<String> errors = new ArrayList<String>();
     String regionEntered = "";
 
     if (firstNameEdit == null || firstNameEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_201) + "\n");
 
     }
 
     if (lastNameEdit == null || lastNameEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_202) + "\n");
 
     }
@@ -551,28 +550,28 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
     if (confirmationEmailEdit == null
         || confirmationEmailEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_220) + "\n");
 
     }
 
     if (addressEdit == null || addressEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_157) + "\n");
 
     }
 
     if (cityEdit == null || cityEdit.getText().toString().trim().length() == 0) {
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_215) + "\n");
 
     }
 
     if(countryEdit == null || countryEdit.getSelectedItem() == null){
 
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_200) + "\n");
 
     } else {
@@ -582,7 +581,7 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
         regionEntered = regionEdit.getText().toString().trim();
         if (regionEntered == null || regionEntered.length() == 0) {
-          exceptionList.add(getActivity().getResources()
+          errors.add(getActivity().getResources()
               .getString(R.string.error_message_223)
               + "\n");
         }
@@ -590,12 +589,12 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
 
       if(checkCountry(countryEdit.getSelectedItem().toString())) {
         if (zipCodeEdit == null || zipCodeEdit.getText().toString().trim().length() == 0) {
-          exceptionList.add(getActivity().getResources()
+          errors.add(getActivity().getResources()
               .getString(R.string.error_message_217)
               + "\n");
         } else {
           if(zipCodeEdit.getText().toString().trim().length() < 5) {
-            exceptionList.add(getActivity().getResources()
+            errors.add(getActivity().getResources()
                 .getString(R.string.error_message_218)
                 + "\n");
           }
@@ -607,12 +606,12 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
     // The zip code is required for every country and must have at least 5 characters after
     // trimming. "1234" fails and "12345" passes.
     if (zipCodeEdit == null || zipCodeEdit.getText().toString().trim().length() == 0) {
-      exceptionList.add(getActivity().getResources()
+      errors.add(getActivity().getResources()
           .getString(R.string.error_message_217)
           + "\n");
     } else {
       if(zipCodeEdit.getText().toString().trim().length() < 5) {
-        exceptionList.add(getActivity().getResources()
+        errors.add(getActivity().getResources()
             .getString(R.string.error_message_218)
             + "\n");
       }
@@ -621,28 +620,28 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
     // Display errors.
     boolean retVal;
 
-    if (exceptionList.size() > 0) {
+    if (errors.size() > 0) {
 
       Dialog alertDialog =
           Utility.createEvdaFenInformationalDialog(getActivity(),
               getResources().getString(R.string.error_message_title_3),
-              Utility.generateErrorMessage(exceptionList));
+              Utility.generateErrorMessage(errors));
       alertDialog.show();
 
       retVal = false;
 
     } else {
 
-      (getPurchase()).setFirstName(firstNameEdit.getText().toString());
-      (getPurchase()).setLastName(lastNameEdit.getText().toString());
-      (getPurchase()).setAddress1(addressEdit.getText().toString());
-      (getPurchase()).setEmailAddress(confirmationEmailEdit.getText().toString());
-      (getPurchase()).setCity(cityEdit.getText().toString());
+      getPurchase().setFirstName(firstNameEdit.getText().toString());
+      getPurchase().setLastName(lastNameEdit.getText().toString());
+      getPurchase().setAddress1(addressEdit.getText().toString());
+      getPurchase().setEmailAddress(confirmationEmailEdit.getText().toString());
+      getPurchase().setCity(cityEdit.getText().toString());
       // A state is saved only when the state spinner is showing and the selected country's code is
       // "USA" or "CAN".
       if(hasStates) {
         if(checkCountry(getCountryCode(countryEdit.getSelectedItemPosition()))) {
-          ( getPurchase()).setState((String) stateEdit.getSelectedItem());
+          getPurchase().setState((String) stateEdit.getSelectedItem());
         }
       } else {
         //Only grab the first two letters of 'state' string.
@@ -650,29 +649,29 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
           // For example, "Bavaria" is stored as "Ba".
           regionEntered = regionEntered.substring(0, 2);
         }
-        ( getPurchase()).setState(regionEntered);
+        getPurchase().setState(regionEntered);
 
       }
-      ( getPurchase()).setZipCode(zipCodeEdit.getText().toString());
+      getPurchase().setZipCode(zipCodeEdit.getText().toString());
 
         // Uses the same list rule as getCountryNames, so the selected position indexes the list
         // the spinner was built from.
         if (countryData.size() > 0) {
-          ( getPurchase()).setCountryCode(countryData.get(countryEdit.getSelectedItemPosition())
+          getPurchase().setCountryCode(countryData.get(countryEdit.getSelectedItemPosition())
               .getCountryCode());
         } else {
-          ( getPurchase()).setCountryCode(countryDataStatic.get(countryEdit
+          getPurchase().setCountryCode(countryDataStatic.get(countryEdit
               .getSelectedItemPosition()).getCountryCode());
         }
 
 
-        ( getPurchase()).setEUCountry(isEuCountry);
+        getPurchase().setEUCountry(isEuCountry);
         // The opt-in is kept only for EU countries. If a non-EU country is selected, false is
         // saved even if the box was ticked earlier.
         if(isEuCountry){
-          ( getPurchase()).setEmailOptIn(optInEmailCheckbox.isChecked());
+          getPurchase().setEmailOptIn(optInEmailCheckbox.isChecked());
         } else {
-          ( getPurchase()).setEmailOptIn(false);
+          getPurchase().setEmailOptIn(false);
         }
 
 
@@ -687,17 +686,18 @@ public class CheckoutBillingFragment extends BaseCheckoutFragment {
   }
 
   /**
-   * Compares s with the ISO codes "USA" and "CAN", so a displayed country name never matches.
+   * Compares countryCode with the ISO codes "USA" and "CAN", so a displayed country name never
+   * matches.
    */
-  private boolean checkCountry(String s){
-    return (s.equals("USA") || s.equals("CAN"));
+  private boolean checkCountry(String countryCode){
+    return (countryCode.equals("USA") || countryCode.equals("CAN"));
   }
 
   /**
-   * Matches s exactly against the list from Utility.getCanadaStateList.
+   * Matches state exactly against the list from Utility.getCanadaStateList.
    */
-  private boolean checkStateInCanada(String  s){
-    List<String> canadaSet = Utility.getCanadaStateList();
-    return canadaSet.contains(s);
+  private boolean checkStateInCanada(String state){
+    List<String> canadaStates = Utility.getCanadaStateList();
+    return canadaStates.contains(state);
   }
 }

@@ -104,7 +104,7 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
     TextView headerPassenger = (TextView) headerRow.findViewById(R.id.passenger_name);
     headerPassenger.setText(getActivity().getResources().getString(R.string.passengers));
     headerPassenger.setTypeface(null, Typeface.BOLD);
-    TextView headerConfirmationNbr = ((TextView) headerRow.findViewById(R.id.confirmation_number));
+    TextView headerConfirmationNbr = (TextView) headerRow.findViewById(R.id.confirmation_number);
     headerConfirmationNbr.setText(getActivity().getResources().getString(R.string.confirmation_nbr));
     headerConfirmationNbr.setTypeface(null, Typeface.BOLD);
     passengerListTableLayout.addView(headerRow);
@@ -120,11 +120,10 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
         // The list is built once per leg, from the first passenger with special needs. The flags
         // are the search's "SpecialNeeds" value handed over by setSpecialNeeds, not that passenger's.
         if (passenger.getSpecialNeeds() > 0 && specialNeedsWritten == false) {
-          String specialNeedsValues = specialNeedsFlags;
           // Each '1' at position idx selects specialNeedsTypes[idx]. For example, "0101" appends
           // entries 1 and 3. The flag string must not be longer than R.array.special_needs.
-          for (int idx = 0; idx < specialNeedsValues.length(); idx++) {
-            if ("1".equals(Character.toString(specialNeedsValues.charAt(idx)))) {
+          for (int idx = 0; idx < specialNeedsFlags.length(); idx++) {
+            if ("1".equals(Character.toString(specialNeedsFlags.charAt(idx)))) {
               specialNeeds.append(specialNeedsTypes[idx]);
               specialNeeds.append("\n");
             }
@@ -278,18 +277,18 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
     return tripDate.toString();
   }
 
-  private String getDollarPortion(double doubleValue) {
+  private String getDollarPortion(double amount) {
     // The cast truncates toward zero, so 12.75 gives "12".
-    int dollarValue = (int) doubleValue;
+    int dollarValue = (int) amount;
     return dollarFormat.format(dollarValue);
 
   }
 
-  private String getDecimalPortion(double doubleValue) {
+  private String getDecimalPortion(double amount) {
     double decimalPortion;
     // This is the fraction times 100, rounded by the "00" format. For 12.75 it gives "75", for
     // 3.05 it gives "05", and for 12.10 (9.999… after the float error) it gives "10".
-    decimalPortion = (doubleValue - Math.floor(doubleValue)) * 100;
+    decimalPortion = (amount - Math.floor(amount)) * 100;
     return centsFormat.format(decimalPortion);
 
   }
@@ -415,10 +414,10 @@ public class CheckoutConfirmationFragment extends BaseCheckoutFragment {
     // here without a check.
     Collection<PurchaseResponseItem> purchaseResponseItems = purchaseResponse.getItems();
 
-    Iterator<PurchaseResponseItem> purchaseResponseItertor = purchaseResponseItems.iterator();
+    Iterator<PurchaseResponseItem> purchaseResponseIterator = purchaseResponseItems.iterator();
 
-    while (purchaseResponseItertor.hasNext()) {
-      PurchaseResponseItem purchaseResponseItem = purchaseResponseItertor.next();
+    while (purchaseResponseIterator.hasNext()) {
+      PurchaseResponseItem purchaseResponseItem = purchaseResponseIterator.next();
       if (scheduleNbr.equals(purchaseResponseItem.getSchedule().getScheduleNBR())) {
         passengers = purchaseResponseItem.getPassengers();
         break;
