@@ -1,11 +1,13 @@
 package com.evdafen.mobile.consumer.service;
 
-import com.evdafen.mobile.consumer.service.java.util.Collection_Schedule;
+import com.evdafen.mobile.consumer.dao.Schedule;
 
 import org.androidannotations.rest.spring.annotations.Get;
 import org.androidannotations.rest.spring.annotations.Path;
 import org.androidannotations.rest.spring.annotations.Rest;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
+
+import java.util.Collection;
 
 /**
  * Schedule search of the coach services (AndroidAnnotations REST client; EvdaFenService_ is generated).
@@ -16,8 +18,8 @@ import org.springframework.http.converter.json.GsonHttpMessageConverter;
 public interface EvdaFenService {
 
     @Get("/schedules?originId={originId}&destinationId={destinationId}&date={date}&passengers={passengers}&wheelchairs={wheelchairs}&specialNeeds={specialNeeds}")
-    Collection_Schedule searchSchedule(@Path int originId, @Path int destinationId, @Path String date,
-                                       @Path int passengers, @Path int wheelchairs, @Path boolean specialNeeds);
+    Collection<Schedule> searchSchedule(@Path int originId, @Path int destinationId, @Path String date,
+                                        @Path int passengers, @Path int wheelchairs, @Path boolean specialNeeds);
 
     void setHeader(String name, String value);
 }
