@@ -178,11 +178,8 @@ public class MovieActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void job4_playsTheFirstStreamOfAnXmlManifestAndSwitchesLanguageAndSubtitles() {
-        media("/media/tour_en.mp4", 300);
-        media("/media/tour_es.mp4", 300);
-        start("/media/tour.xml", "title=Station%20tour&deviceId=phone-new-07");
+    /** After the start of an XML manifest of tour_en and tour_es: it plays English, and the language picker switches it to Español. */
+    private ViewGroup englishThenSpanish() {
         surface(R.id.ObletraMediaPlayerView1);
         idle();
         MediaPlayer player = players.get(players.size() - 1);
@@ -196,6 +193,15 @@ public class MovieActivityTest {
         advance(1);
         assertEquals(DataSource.toDataSource(base + "/media/tour_es.mp4"), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
+        return controls;
+    }
+
+    @Test
+    public void job4_playsTheFirstStreamOfAnXmlManifestAndSwitchesLanguageAndSubtitles() {
+        media("/media/tour_en.mp4", 300);
+        media("/media/tour_es.mp4", 300);
+        start("/media/tour.xml", "title=Station%20tour&deviceId=phone-new-07");
+        ViewGroup controls = englishThenSpanish();
 
         controls.getChildAt(controls.getChildCount() - 2).performClick();   // the subtitle picker
         choose(2, "Select a Subtitle Language");                            // Español
@@ -313,17 +319,7 @@ public class MovieActivityTest {
         serve("/media/plain.xml", "<smil><body><switch><video src=\"tour_en.mp4\" systemLanguage=\"English\"/>"
                 + "<video src=\"tour_es.mp4\" systemLanguage=\"Español\"/></switch></body></smil>");
         start("/media/plain.xml", "title=Tour&deviceId=phone-new-07");
-        surface(R.id.ObletraMediaPlayerView1);
-        idle();
-        MediaPlayer player = players.get(players.size() - 1);
-        assertEquals(DataSource.toDataSource(base + "/media/tour_en.mp4"), shadowOf(player).getDataSource());
-        PlayerView feature = (PlayerView) fragmentView().findViewById(R.id.ObletraMediaPlayerView1);
-        tap(feature);
-        ViewGroup controls = mediaControls(feature);
-        controls.getChildAt(controls.getChildCount() - 1).performClick();   // the language picker
-        choose(1, "Select an Audio Language");
-        advance(1);
-        assertEquals(DataSource.toDataSource(base + "/media/tour_es.mp4"), shadowOf(player).getDataSource());
+        englishThenSpanish();
 
         serve("/media/empty.xml", "");
         start("/media/empty.xml", "title=Tour&deviceId=phone-new-07");

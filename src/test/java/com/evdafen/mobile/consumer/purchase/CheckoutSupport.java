@@ -195,6 +195,17 @@ final class CheckoutSupport {
         waitForFees(checkout);
     }
 
+    /** The member, signed in, with one passenger and a tokenizer that accepts the card, on the card step. */
+    static CheckoutActivity memberAtCard(Context context, boolean roundTrip) throws Exception {
+        signIn(context, "dana.rivera@example.com", "Coach2024");
+        payingTokenizer();
+        cart(context, 1, "00000", roundTrip);
+        CheckoutActivity checkout = fromCart();
+        click(checkout, R.id.nextButton);
+        click(checkout, R.id.billing_continue_btn);
+        return checkout;
+    }
+
     /** The same guest with a US address, on the card step. */
     static CheckoutActivity guestAtCard(Context context, int passengers, boolean roundTrip, String specialNeeds) throws Exception {
         cart(context, passengers, specialNeeds, roundTrip);

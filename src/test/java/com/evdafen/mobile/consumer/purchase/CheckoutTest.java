@@ -129,12 +129,7 @@ public class CheckoutTest {
 
     @Test
     public void aMemberRedeemsRewardTripsAndIsRefreshedOnTheConfirmation() throws Exception {
-        signIn(context, "dana.rivera@example.com", "Coach2024");
-        payingTokenizer();
-        cart(context, 1, "00000", false);
-        CheckoutActivity checkout = fromCart();
-        click(checkout, R.id.nextButton);
-        click(checkout, R.id.billing_continue_btn);
+        CheckoutActivity checkout = memberAtCard(context, false);
         assertEquals("Now 2 reward trips are yours to use.", text(checkout, R.id.rewardsTextView));
         visaToPayment(checkout);
         assertEquals("dana.rivera@example.com", text(checkout, R.id.eRewardEmail));
@@ -168,12 +163,7 @@ public class CheckoutTest {
 
     @Test
     public void aMembersRoundTripShowsInMyTripsAndOpensItsTripDetail() throws Exception {
-        signIn(context, "dana.rivera@example.com", "Coach2024");
-        payingTokenizer();
-        cart(context, 1, "00000", true);
-        CheckoutActivity checkout = fromCart();
-        click(checkout, R.id.nextButton);
-        click(checkout, R.id.billing_continue_btn);
+        CheckoutActivity checkout = memberAtCard(context, true);
         visaToPayment(checkout);
         // a trip added without Calculate is not in the total shown, so it is not redeemed either
         click(checkout, R.id.add);
@@ -207,12 +197,7 @@ public class CheckoutTest {
 
     @Test
     public void aPurchaseAnsweredAfterTheCheckoutClosedStillKeepsTheMembersTrips() throws Exception {
-        signIn(context, "dana.rivera@example.com", "Coach2024");
-        payingTokenizer();
-        cart(context, 1, "00000", false);
-        CheckoutActivity checkout = fromCart();
-        click(checkout, R.id.nextButton);
-        click(checkout, R.id.billing_continue_btn);
+        CheckoutActivity checkout = memberAtCard(context, false);
         visaToPayment(checkout);
         ((CheckBox) checkout.findViewById(R.id.tc_checkbox)).setChecked(true);
         List<Runnable> purchase = new ArrayList<>();
